@@ -1,0 +1,8 @@
+package RalriLia;
+
+/**
+ * Marker type with no members of its own.
+ */
+public interface BoxFileOperations extends OperationSet
+{
+}

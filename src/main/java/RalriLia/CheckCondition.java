@@ -1,0 +1,79 @@
+package RalriLia;
+
+import java.util.Enumeration;
+
+/**
+ * check tag: true when the evaluated value or attribute has a value.
+ */
+public class CheckCondition extends ConditionBase
+{
+
+    public CheckCondition(ScriptElement rsbelement)
+        throws ScriptParseException
+    {
+        tagName = null;
+        valueExpression = null;
+        super.element = rsbelement;
+        tagName = TYPE.resolve(rsbelement);
+        super.body = null;
+        int count = 0;
+        String value;
+        // Attributes other than attr, item, action and value make the tag invalid.
+        for(Enumeration enumeration = super.element.attributes.elements(); enumeration.hasMoreElements(); count++)
+        {
+            ScriptAttribute attrdescriptor = (ScriptAttribute)enumeration.nextElement();
+            String name = attrdescriptor.getName();
+            value = attrdescriptor.getValue();
+            if(name.equalsIgnoreCase("attr"))
+                super.attr = new ScriptExpression(value, super.element);
+            else
+            if(name.equalsIgnoreCase("item"))
+                super.item = new ScriptExpression(value, super.element);
+            else
+            if(name.equalsIgnoreCase("action"))
+                super.action = value;
+            else
+            if(name.equalsIgnoreCase("value"))
+                valueExpression = new ScriptExpression(value, super.element);
+            else
+                throw new ScriptParseException(tagName, (new StringBuilder()).append("Unknown attribute ").append(name).append(".").toString(), super.element);
+        }
+
+        super.condition = "hasvalue";
+        // Exactly one of attr or value must be given.
+        if(super.attr == null && valueExpression == null)
+            throw new ScriptParseException(tagName, (new StringBuilder()).append("Attribute 'attr' or 'value' must be specified for ").append(tagName).append(".").toString(), super.element);
+        if(valueExpression != null && super.attr != null)
+            throw new ScriptParseException(tagName, (new StringBuilder()).append("If 'value' is specified 'attr' may not be specfied in ").append(tagName).append(".").toString(), super.element);
+        else
+            return;
+    }
+
+    @Override
+    protected boolean matches(EvalContext context)
+        throws ApiException
+    {
+        return matchesValue(this, context);
+    }
+
+    public static boolean matchesValue(CheckCondition checkcondition, EvalContext context)
+        throws ApiException
+    {
+        if(checkcondition.valueExpression == null)
+            return ConditionBase.matchesAttribute(checkcondition, context);
+        String value;
+        // With a value expression, null, empty and "false" (any case) count as not set.
+        return (value = checkcondition.valueExpression.evaluate(context)) != null && !value.equals("") && !value.equalsIgnoreCase("false");
+    }
+
+    @Override
+    public String getTagName()
+    {
+        return tagName;
+    }
+
+    static final TagNames TYPE = new TagNames("check", "rsb:check", "api:check", "arc:check");
+    private String tagName;
+    private ScriptExpression valueExpression;
+
+}

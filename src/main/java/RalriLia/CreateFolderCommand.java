@@ -1,0 +1,162 @@
+package RalriLia;
+
+import java.util.ArrayList;
+
+/**
+ * Builds and sends one create-folder request, as a single call or as a batch, then pushes back the
+ * ids collected from the response.
+ */
+public class CreateFolderCommand implements Resource, Operation {
+  private RequestContext req;
+  private boolean batchOperation = false;
+  private String body;
+
+  private ArrayList<String> metadataIdColumnNames = new ArrayList<String>();
+
+  @Override
+  public String getName() {
+    return null;
+  }
+
+  @Override
+  public void execute(RequestContext rc) throws TaggedException {
+    this.req = rc;
+    RequestArgs args = new RequestArgs();
+
+    // Both flags default to false when the input is missing or cannot be parsed.
+    boolean isAutorename = SettingsUtil.parseBoolean(rc.getInput("autorename"), false);
+    boolean isAsync = SettingsUtil.parseBoolean(rc.getInput("forceasync"), false);
+
+    String path = rc.getInput("path");
+    String POA = rc.getInput("ObjectPathsAggregate");
+
+    // A non-empty ObjectPathsAggregate selects the batch endpoint; otherwise the single "path"
+    // input is used.
+    this.batchOperation = !SettingsUtil.isEmpty(POA);
+
+    // Not a bulk operation -- use the "non-batch" end-point.
+    if (!batchOperation) {
+      // The JSON is built by hand, so the path must go through jsonText; a null path would give
+      // the text "null" inside the quotes.
+      this.body = "{\n"
+          + " \"autorename\": " + SettingsUtil.normalize(SettingsUtil.toText(isAutorename)) + ","
+          + "\n"
+          + "    \"path\": \"" + jsonText(path) + "\""
+          + "\n"
+          + "}";
+    } else {
+      // A bulk operation
+      args.set("/json/autorename", SettingsUtil.normalize(SettingsUtil.toText(isAutorename)));
+      args.set("/json/force_async", SettingsUtil.normalize(SettingsUtil.toText(isAsync)));
+
+      // The paths are read from a temporary table.
+      if (SettingsUtil.stringEquals(POA, "#TEMP", true)) {
+        DriverConnection con = (DriverConnection) rc.getObject("connection");
+        ResultCursor results;
+        try {
+          SelectStatement exam = SelectStatement.fromTable(POA);
+          results = con.getEngine().executeQuery(exam.toSql());
+        } catch (Exception e) {
+          throw ErrorFactory.wrap(e);
+        }
+        // With no rows, no paths entry is set at all.
+        int numberOfFiles = results.getRowCount();
+        if (numberOfFiles > 0) {
+          int colIndex = results.findColumn("path");
+          int i = 0;
+          while (results.next()) {
+            String entryPath = results.getString(colIndex);
+            // The index counts rows actually read, so entries run paths[0], paths[1], ... without
+            // gaps.
+            args.set("/json/paths[" + i + "]", SettingsUtil.escape(entryPath));
+            i++;
+          }
+        }
+      } else {
+        // Otherwise the aggregate value goes in as given.
+        args.set("/json/paths", POA);
+      }
+      this.body = args.toString();
+    }
+    sendRequest();
+
+  }
+
+  private static String jsonText(String value) {
+    if (value == null) {
+      return null;
+    }
+    StringBuilder sb = new StringBuilder(value.length() + 16);
+    for (int i = 0; i < value.length(); i++) {
+      char c = value.charAt(i);
+      switch (c) {
+        case '"':
+          sb.append("\\\"");
+          break;
+        case '\\':
+          sb.append("\\\\");
+          break;
+        case '\n':
+          sb.append("\\n");
+          break;
+        case '\r':
+          sb.append("\\r");
+          break;
+        case '\t':
+          sb.append("\\t");
+          break;
+        case '\b':
+          sb.append("\\b");
+          break;
+        case '\f':
+          sb.append("\\f");
+          break;
+        default:
+          if (c < 0x20 || c == '\u2028' || c == '\u2029') {
+            sb.append(String.format("\\u%04x", (int) c));
+          } else {
+            sb.append(c);
+          }
+      }
+    }
+    return sb.toString();
+  }
+
+  private void sendRequest() throws TaggedException {
+    String url;
+    DropboxApiRequest derby = new DropboxApiRequest(this.req);
+    url = this.batchOperation ? "https://api.dropboxapi.com/2/files/create_folder_batch"
+        : "https://api.dropboxapi.com/2/files/create_folder_v2";
+    derby.setRequest(this.body, url);
+    // Registering this object lets collect() gather metadata ids while the response is parsed.
+    derby.listeners.add(this);
+    derby.send("post");
+
+    // Output is only produced on HTTP 200; on any other status the current item is left untouched.
+    if (derby.response.getStatusCode() == 200) {
+      // Clears the item so each pushed row carries only the Id output.
+      this.req.getItem().getValues().clear();
+      for (String idColumnName : this.metadataIdColumnNames) {
+        if (!SettingsUtil.isEmpty(idColumnName)) {
+          this.req.setOutput("Id", idColumnName);
+          this.req.pushItem();
+        }
+      }
+    }
+  }
+
+  @Override
+  public void collect(RequestContext rc) throws TaggedException {
+    Item item = rc.getItem();
+    for (String columnName : item.getNames()) {
+      if (SettingsUtil.stringEquals(columnName, "metadata_id", true)) {
+        this.metadataIdColumnNames.add(item.get(columnName));
+      }
+    }
+  }
+
+  @Override
+  public void onResults(ArrayList<Item> list) throws TaggedException {
+  }
+
+}

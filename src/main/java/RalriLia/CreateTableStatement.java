@@ -1,0 +1,153 @@
+package RalriLia;
+
+/**
+ * Parsed form of a CREATE TABLE statement: optional words before TABLE, optional IF NOT EXISTS,
+ * the table name, then either an AS SELECT query or a column list, and an optional ON COMMIT ...
+ * ROWS clause.
+ */
+public class CreateTableStatement extends SqlStatement {
+
+    private SqlList<ColumnDefinition> columns = new SqlList<ColumnDefinition>();
+    private boolean ifNotExists = false;
+    private SelectStatement query = null;
+    private String qualifiers = "";
+    private String onCommit = null;
+    
+    public boolean isIfNotExists() {
+        return ifNotExists;
+    }
+    public String getQualifiers() {
+        return qualifiers;
+    }
+    public void setQualifiers(String aQualifiers) {
+        qualifiers = aQualifiers;
+    }
+    public void setOnCommit(String aOnCommit) {
+        onCommit = aOnCommit;
+    }
+    public String getOnCommit() {
+        return onCommit;
+    }
+    public SqlList<ColumnDefinition> getColumns() {
+        return columns;
+    }
+
+    public SelectStatement getQuery() {
+        return query;
+    }
+    public void setColumns(SqlList<ColumnDefinition> aColumns) {
+        columns = aColumns;
+    }
+
+    @Override
+    public void visit(SqlParser aParser) throws Exception {
+    }
+
+    public CreateTableStatement(StatementIndexGenerator aStmtIndexGenerator) {
+        super(aStmtIndexGenerator);
+    }
+    
+    public CreateTableStatement(SqlTokenizer aParser, StatementIndexGenerator aStmtIndexGenerator) throws Exception {
+        super(aStmtIndexGenerator);
+        
+        // Skips the leading keyword; every token up to TABLE or the end is then collected as a
+        // qualifier.
+        aParser.next();
+        SqlToken lToken = aParser.peek();
+        while ( ( lToken.matches("TABLE") == false) && (lToken.isEnd() == false)) {
+            if (qualifiers == null || qualifiers.length() == 0) {
+                qualifiers = lToken.text;
+            } else {
+                // Qualifiers are joined with single spaces in source order, so "GLOBAL TEMPORARY"
+                // is kept as one string.
+                qualifiers += " " + lToken.text;
+            }
+            
+            aParser.next();
+            lToken = aParser.peek();
+        }
+        
+        // Reached also when the loop stopped at the end of input, so a statement without TABLE
+        // fails here.
+        aParser.expect("TABLE");
+        
+        // table name
+        parseTableName(aParser);
+        
+        // column definitions
+        parseColumnDefs(aParser);
+        
+        // check for the 'AS SELECT ...' and 'ON COMMIT' clauses
+        lToken = aParser.peek();
+        // AS and a column list are exclusive: with AS the columns list stays empty and only query
+        // is set.
+        if (lToken.matches("AS")) {
+            aParser.next();
+            query = SqlParserHelper.parseSelect(aParser, aStmtIndexGenerator);
+        } else {
+            SqlParserHelper.parseColumns(aParser, columns, options);
+        }
+        
+        if (aParser.peek().matches("ON")) {
+            aParser.next();
+            aParser.expect("COMMIT");
+            // The word between COMMIT and ROWS is stored as given, for example "DELETE" or
+            // "PRESERVE".
+            onCommit = aParser.next().text;
+            aParser.expect("ROWS");
+        }
+    }
+    
+    // Hook for subclasses; nothing to parse here.
+    protected void parseColumnDefs(SqlTokenizer aParser) throws Exception {
+    }
+    
+    private void parseTableName(SqlTokenizer aParser) throws Exception {
+        SqlToken lToken = aParser.peek();
+        // IF is consumed with expect-free accepts, so "IF NOT" or a bare "IF" still sets
+        // ifNotExists.
+        if (lToken.matches("IF")) {
+            aParser.next();
+            aParser.accept("NOT");
+            aParser.accept("EXISTS");
+            ifNotExists = true;
+            lToken = aParser.peek();
+        }
+
+        // The statement must not end before the table name.
+        if (lToken.isEnd()) {
+            throw aParser.createException(Messages.get("Expected table name but statement ended prematurely."));
+        }
+        
+        QualifiedName lTableQName = SqlParserHelper.parseQualifiedName(aParser, 
+                  getIndexGenerator());
+        objectName = lTableQName.getName();
+        // Rebuilds the full name from catalog, schema and the plain name, so both objectName and
+        // qualifiedName stay in step.
+        qualifiedName = QualifiedName.of(lTableQName.getCatalog(), lTableQName.getSchema(), 
+                                           objectName).getFullName();        
+    }
+    
+    @Override
+    public Object clone() {
+        // A null index generator is enough because copyFrom overwrites the state that matters.
+        CreateTableStatement lClone = new CreateTableStatement(null);
+        
+        lClone.copyFrom(this);
+        return lClone;
+    }
+    
+    @Override
+    protected void copyFrom(SqlStatement aSource) {
+        super.copyFrom(aSource);
+        CreateTableStatement lSource = (CreateTableStatement) aSource;
+
+        // Copy statement-specific data members
+        columns = ((lSource.columns == null) ? (null) : ((SqlList<ColumnDefinition>) lSource.columns.clone()));
+        ifNotExists = lSource.ifNotExists;
+        // onCommit is not copied, so a clone's getOnCommit returns null.
+        qualifiers = lSource.qualifiers;
+        query = ((lSource.getQuery() == null) ? (null) : ((SelectStatement) lSource.getQuery().clone()));
+    }
+    
+}

@@ -1,0 +1,109 @@
+package RalriLia;
+
+/**
+ * CREATE TABLE or VIEW statement, recording the table type and whether IF NOT EXISTS was given.
+ */
+public class CreateTableStatement2 extends SqlStatement
+{
+
+    public boolean isIfNotExists()
+    {
+        return ifNotExists;
+    }
+
+    public CreateTableStatement2(SqlSession session)
+    {
+        super(session);
+        ifNotExists = false;
+        tableType = "TABLE";
+    }
+
+    @Override
+    public void prepare(SqlContext context)
+        throws Exception
+    {
+    }
+
+    /**
+     * Consumes CREATE, then TABLE, LOCAL VIEW, DERIVED VIEW or VIEW; anything else fails on the
+     * VIEW expectation.
+     */
+    public CreateTableStatement2(SqlTokenizer tokenizer, SqlSession session)
+        throws Exception
+    {
+        super(session);
+        ifNotExists = false;
+        tableType = "TABLE";
+        tokenizer.next();
+        SqlToken token = tokenizer.peek();
+        if(token.is("TABLE"))
+        {
+            tokenizer.next();
+            tableType = "TABLE";
+        } else
+        if(token.is("LOCAL"))
+        {
+            tokenizer.next();
+            tokenizer.expect("VIEW");
+            tableType = "LOCAL VIEW";
+        } else
+        if(token.is("DERIVED"))
+        {
+            tokenizer.next();
+            tokenizer.expect("VIEW");
+            tableType = "DERIVED VIEW";
+        } else
+        {
+            tokenizer.expect("VIEW");
+            tableType = "VIEW";
+        }
+        parseTarget(tokenizer);
+    }
+
+    @Override
+    public Object clone()
+    {
+        // The clone has no session; only the fields copied here carry over.
+        CreateTableStatement2 createtablestatement2 = new CreateTableStatement2(null);
+        createtablestatement2.copyFrom(this);
+        return createtablestatement2;
+    }
+
+    public String getTableType()
+    {
+        return tableType;
+    }
+
+    @Override
+    protected void copyFrom(SqlStatement statement)
+    {
+        super.copyFrom(statement);
+        CreateTableStatement2 createtablestatement2 = (CreateTableStatement2)statement;
+        ifNotExists = createtablestatement2.ifNotExists;
+        tableType = createtablestatement2.tableType;
+    }
+
+    private void parseTarget(SqlTokenizer tokenizer)
+        throws Exception
+    {
+        SqlToken token = tokenizer.peek();
+        // The IF branch only checks IF and EXISTS, so "IF EXISTS" is also accepted as IF NOT
+        // EXISTS.
+        if(token.is("IF"))
+        {
+            tokenizer.next();
+            tokenizer.expect("EXISTS");
+            ifNotExists = true;
+            token = tokenizer.peek();
+        }
+        if(token.isEnd())
+            throw tokenizer.createError(LocalizedText.get("Expected table name but statement ended prematurely."));
+        TableName name = SqlParser.parseTableName(tokenizer, getDialect());
+        tableName = name.getTable();
+        // Rebuilt from catalog, schema and table so the qualified name uses the parsed parts.
+        qualifiedName = TableName.create(name.getCatalog(), name.getSchema(), tableName).getFullName();
+    }
+
+    private boolean ifNotExists;
+    private String tableType;
+}

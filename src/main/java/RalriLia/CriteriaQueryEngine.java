@@ -1,0 +1,239 @@
+package RalriLia;
+
+import java.util.Hashtable;
+
+public class CriteriaQueryEngine extends QueryEngineBase
+
+{
+	@Override
+	public void processCriteria() throws Exception
+	{
+		// When there is a query block and no statement error, criteria are stripped here instead
+		// of delegating, and are marked local first unless in passthrough mode.
+		if (this.statement.getQueryBlock() != null && this.statement.getError() == null)
+		{
+			if (!this.options.isPassthrough())
+			{
+				this.markCriteriaLocal();
+			}
+			this.removeCriteria();
+		}
+		else
+		{
+			super.processCriteria();
+		}
+	}
+	
+	@Override
+	protected void prepare() throws Exception
+	{
+		// In passthrough mode the metadata is not refreshed before execution.
+		if (!this.options.isPassthrough())
+			this.refreshMetadata();
+	}
+
+	@Override
+	public void beforeExecute() throws Exception
+	{
+		super.beforeExecute();
+
+		// Pooled values are only collected outside batch mode and when the statement has one of these parts.
+		if (!batch.isActive() && 
+			(this.statement.getQueryBlock() != null || this.statement.getGroupBy() != null || this.statement.getOrderBy() != null || this.statement.getJoin() != null || this.statement.getUnion() != null || this.statement.getLimit() != null))
+		{
+			// Wildcards are resolved before the source chain is walked, so the pooled-value lookup
+			// sees the final FROM columns.
+			new WildcardAnalyzer(this.connection).apply(this.statement);
+			
+			QuerySource sq = this.getSource();
+			// Maps a column name to its pooled ValueSet; stays empty if no pooled source exists or
+			// the lookup fails, and is still applied below.
+			Hashtable psv = new Hashtable();
+			
+			while (sq != null)
+			{
+				if (sq instanceof PooledQuery)
+				{
+					try
+					{
+						// A fresh PooledQuery is built on the connection rather than using the
+						// source found in the chain.
+						PooledQuery iq = new PooledQuery(this.connection, null);
+
+						ColumnList icvc = QueryUtils.getColumns(this.statement.getFrom());
+						if (icvc != null)
+						{
+							for (ColumnRef nvti : (ColumnList<ColumnRef>) icvc)
+							{
+								// Collect the pooled values of each column, keyed by the column name.
+								Value[] filterValues = iq.getPooledValues(nvti.getSchema(), nvti.getTable(), nvti.getColumn(), (String) null);
+								// Columns without pooled values get no entry, so later columns
+								// with the same name overwrite earlier ones.
+								if (filterValues != null)
+									psv.put(nvti.getColumn(), new ValueSet(filterValues));
+							}
+						}
+					}
+					catch (Exception ex)
+					{
+						// just ignore any error...
+					}
+					
+					// only the first pooled source is used
+					break; 
+				}
+				else
+				{
+					sq = sq.getNext();
+				}
+			}
+			
+			new PooledValueApplier(this.connection, psv).apply(this.statement);
+		}
+	}
+	
+	@Override
+	protected QueryResult processResult(QueryResult cwt) throws Exception
+	{
+		QueryResult etResult = super.processResult(cwt);
+		this.connection.getMetadataCache().store(this.tableInfo, this.statement, etResult);
+		return etResult;
+	}
+	
+	@Override
+	protected QueryResult execute() throws Exception
+	{
+		int rowsToMake = getMaxRows();
+
+		QuerySource qe = this.getSource();
+		
+		// Use existing metadata, if it is still valid.
+		if (metadata == null || result == null || !StringUtils.isEqual(metadata.getRequest().getStatement().getSql(), this.statement.getSql()))
+		{	
+			RequestContext2 osb = new RequestContext2(this.statement, this.getColumnSpec(), null, null);
+			Hashtable ht = new Hashtable();
+			
+			// Add the dynamic properties
+			ht.put("DataMetadata", this.getDataMetadata());
+			
+			osb.setProperties(ht);
+		
+			metadata = this.createMetadata(qe, osb);
+		}
+		
+		// Rows come from the first source in the chain, capped at getMaxRows().
+		return qe.fetch(this.metadata, this.parameters, rowsToMake);
+	}
+
+
+	@Override
+	public boolean optimize() throws Exception
+	{
+		boolean needReexecute = false;
+
+		// Save the current value to detect a change later.
+		SqlNode oldFrom = this.statement.getFrom();
+
+		this.saveStatement(this.statement);
+
+		// Now do other checks, such as whether to expand asterisk
+		boolean shouldExpandAsterisk = this.tableInfo != null && !StringUtils.isNullOrEmpty(this.tableInfo.getName()) && !this.tableInfo.isProcedure() && connection.getBoolean(ConnectionProperty.ExpandAsteriskColumn, false) && !(batch.isActive());
+		if (shouldExpandAsterisk)
+		{
+			SqlStatement currentFrom = AsteriskExpander.expand(this.statement, this);
+			
+			if (!currentFrom.equals(this.statement))
+			{
+				needReexecute = true;
+				this.setStatement(currentFrom);
+			}
+		}
+
+		// Case-sensitive evaluation is used only when QueryEngineMode equals exactly
+		// "CaseSensitive".
+		boolean useCaseSensitive = StringUtils.isEqual("CaseSensitive", this.options.get("QueryEngineMode"));
+		if (this.canEvaluateCriteria(useCaseSensitive))
+		{
+			Evaluator evaluator = QueryUtils.createEvaluator(this.statement.getQueryBlock().getCriteria(), useCaseSensitive);
+			
+			// Only criteria that fold to a constant boolean are acted on; other results leave the
+			// statement unchanged.
+			if (evaluator.getType() == ValueType.BOOLEAN)
+			{
+				if (!evaluator.evaluate(true))
+					state = 2; // the criteria can never be true
+				else
+				{
+					// the criteria are always true, so they are removed
+					this.statement.getQueryBlock().setCriteria((Criteria) null);
+					
+					this.setStatement(this.statement);
+					needReexecute = true;
+				}
+			}
+		}
+		
+		// Don't query tables with zero columns.
+		if (this.statement.getQueryBlock() != null && this.statement.getQueryBlock().getColumnCount() == 0)
+			state = 2;
+		
+		if (oldFrom != this.statement.getFrom())
+		{
+			needReexecute = true;
+			refreshMetadata();
+		}
+		
+		// Non-short-circuit OR so super.optimize() always runs even when a re-execute is already
+		// needed.
+		return needReexecute | super.optimize();
+	}
+
+
+
+	@Override
+	public boolean canPassCriteria()
+	{
+		boolean supportNoTable = this.connection.getBoolean(ConnectionProperty.SupportNoTableQuery, false);
+		
+		// Outside batch mode, a query with no table or a system table cannot pass criteria unless
+		// SupportNoTableQuery is set.
+		if (!batch.isActive() && !supportNoTable && this.statement.getQueryBlock() != null &&
+			(this.statement.getQueryBlock().getTable() == null ||
+			QueryUtils.isSystemTable(this.statement.getQueryBlock().getTable().getName())))
+		{
+			return false;
+		}
+		
+		return true;
+	}
+	
+	private boolean canEvaluateCriteria (boolean useCaseSensitive)
+	{
+		if (!connection.getBoolean(ConnectionProperty.AllowEvaluateCriteria, true))
+		{
+			return false;
+		}
+		
+		QueryBlock table = this.statement.getQueryBlock();
+		
+		if (table == null || table.getCriteria() == null)
+		{
+			return false;
+		}
+
+		// Criteria over a remote source are never evaluated locally.
+		if (table != null && 
+			table.getTable() != null && 
+			table.getTable().getSource() != null && 
+			table.getTable().getSource().isRemote())
+		{
+			return false;
+		}
+	
+		if (QueryUtils.canEvaluate(table.getCriteria(), useCaseSensitive))
+		{
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,244 @@
+package RalriLia;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Downloads one Dropbox file or a folder as zip, either to a disk folder or to a provided stream,
+ * and reports the file metadata.
+ */
+public class DropboxDownloadFile implements FileOperationHandler, ResponseHandler
+{
+	private String fileName;
+	private boolean asZip;
+	private static String tempExtension = ".tmp";
+	private static String zipExtension = ".zip";
+
+	@Override
+	public void execute(RouteContext osb) throws ApiException 
+	{
+		String cdataTempFile = "";
+		ServiceConnection conn = (ServiceConnection) osb.getObject("connection");
+		asZip = StringUtils.toBoolean(osb.getInput("AsZip"), false);
+
+		String diskLocation = osb.getInput("DownloadTo");
+		if (!StringUtils.isNullOrEmpty(diskLocation))
+		{
+			// Write to a temporary file, then rename it to the actual file name according to the HTTP response
+			diskLocation = StringUtils.endsWith(diskLocation.trim(), File.separator, true) ? 
+					diskLocation : 
+					diskLocation + File.separator;
+			// The temp name is unique per call, so concurrent downloads into the same folder do
+			// not collide.
+			String tempFileName = "CData" + StringUtils.uniqueId() + (asZip ? zipExtension : tempExtension);
+			cdataTempFile = diskLocation + tempFileName;
+		}
+		OutputStream os = (OutputStream)osb.getObject("stream:FileStream");
+		
+		if (!StringUtils.isNullOrEmpty(diskLocation))
+			conn.logUsage("diskio", osb.getInput("operationname"));
+		
+		String id = osb.getInput("Id");
+		
+		String rev = osb.getInput("Revision");
+		// A revision without the "rev:" prefix gets it added, e.g. "a1b2" becomes "rev:a1b2"; the
+		// check ignores case.
+		if (!StringUtils.isNullOrEmpty(rev) && !StringUtils.startsWith(rev, "rev:", true))
+			rev = "rev:"+rev;
+		
+		String path = osb.getInput("Path");
+
+		String dropboxApiArg = buildDownloadArg(osb, id, rev, path);
+		
+		// Parameter is in HTTP header
+		String dataUrl = "https://content.dropboxapi.com/2/files/download" + (asZip ? "_zip" : ""); 
+
+		DropboxApiRequest req = new DropboxApiRequest(osb);
+		req.listener.add(this); // handler to get file info from the response
+		((DownloadListener)req.listener).setOverwrite(false);
+		req.setUrl(dataUrl);
+		req.transfer.setHeader("Dropbox-API-Arg", dropboxApiArg);       
+		
+		// The temp file takes priority over a provided stream when both are given.
+		if (!StringUtils.isNullOrEmpty(cdataTempFile))
+		{
+			// receive to the temp file, to rename after we receive the HTTP response that holds the actual file name
+			req.transfer.setOutputStream(FileStreamFactory.createFileStream(osb, cdataTempFile, 2));
+		}
+		else if (os != null)
+		{
+			req.transfer.setOutputStream(os);
+		}
+		
+		req.setArgs(dropboxApiArg);
+		
+		ResponseBuffer jst = new ResponseBuffer(); // keeps the response body, used for the error message
+		req.http.setResponseCapture(jst);
+		
+		try
+		{  
+			req.http.send();
+		}
+		catch (Exception ex)
+		{
+			// The partial temp file is removed before rethrowing so a failed download leaves
+			// nothing behind.
+			if (StringUtils.fileExists(cdataTempFile))
+				StringUtils.deleteFile(cdataTempFile);
+
+			// Plain-text error bodies are added to the message with the status line; other content
+			// types keep the original exception.
+			if (StringUtils.contains(req.http.getContentType(), "text/plain", true))
+				throw ErrorFactory.withMessage(ex, "["+req.http.getStatusLine()+"] " + jst.getText());
+			else
+				throw ErrorFactory.fromException(ex);
+		}
+		finally
+		{
+			// Closed in all cases so the temp file is complete before the rename and the handle is
+			// released on failure.
+			if (req.transfer.getOutputStream() != null)
+			{
+				try
+				{
+					req.transfer.getOutputStream().close();
+				}
+				catch (Exception ex1)
+				{	
+					// ignore
+				}
+			}
+		}
+		
+		// Fill in metadata from the "dropbox-api-result" response header
+		sendFileMetadata(osb, conn, (String) req.http.getResponseHeaders().get("dropbox-api-result"));
+		
+		// Move the temp file to the actual file name
+		if (!StringUtils.isNullOrEmpty(diskLocation))
+		{
+			// Rejects names from the response that would resolve outside the target folder, such
+			// as "../x" or nested paths.
+			if (!isDirectChild(diskLocation, fileName))
+			{
+				if (StringUtils.fileExists(cdataTempFile))
+					StringUtils.deleteFile(cdataTempFile);
+				throw ErrorFactory.invalidInput(osb, "The file name returned for the download is not a valid name in the target directory.");
+			}
+			if (StringUtils.fileExists(diskLocation + fileName))
+				StringUtils.deleteFile(diskLocation + fileName);
+			// Any existing file with the final name is deleted first; the renameTo result is not
+			// checked.
+			new File(cdataTempFile).renameTo(new File(diskLocation + fileName));
+		}
+
+		byte contentData[] = jst.getBytes();
+		if (contentData != null && contentData.length > 0)
+			osb.setOutput("FileData", StringUtils.encodeBytes(contentData));
+		
+		osb.setOutput("Success", "true");
+		
+		osb.finish();
+	}
+	
+	
+	/**
+	 * True only if name resolves to an immediate child of folder after canonicalization; an I/O
+	 * failure counts as false.
+	 */
+	private static boolean isDirectChild(String folder, String name)
+	{
+		try
+		{
+			File base = new File(folder).getCanonicalFile();
+			File target = new File(base, name).getCanonicalFile();
+			return base.equals(target.getParentFile());
+		}
+		catch (IOException ex)
+		{
+			return false;
+		}
+	}
+	
+	
+	private String buildDownloadArg(RouteContext osb, String id, String rev, String path) throws ApiException
+	{
+		RequestArgs requestData = new RequestArgs(); 
+
+		requestData.setFormatted(false);
+		
+		// Precedence is revision, then id, then path; only the path is quoted and Unicode-escaped
+		// here, the others go in as strings.
+		if (!StringUtils.isNullOrEmpty(rev)) 
+		{
+			requestData.set("/json/path", rev, FixedLengthJsonRequestArgsWriter.STRING);
+		}
+		else if (!StringUtils.isNullOrEmpty(id)) 
+			requestData.set("/json/path", id, FixedLengthJsonRequestArgsWriter.STRING);
+		else if (!StringUtils.isNullOrEmpty(path))
+			requestData.set("/json/path", "\"" + EndpointRegistry.escapeUnicode(path) + '"', FixedLengthJsonRequestArgsWriter.RAW);
+		else
+			throw ErrorFactory.invalidInput(osb, "You must specify either the Id, Revision, or Path of the document to download in order to use this procedure.");
+		
+		return requestData.toString();
+	}
+
+	
+	private void sendFileMetadata(RouteContext osb, ServiceConnection conn, String dropboxHeaderResponse) throws ApiException
+	{
+		ColumnSet metaData = conn.getProcedureColumns("", "", "DownloadFile");
+
+		// Zip responses nest the metadata under "metadata", so the JSON prefix differs per mode.
+		String jsonMetadataPrefix = asZip ? "/json/metadata" : "/json";
+		
+		// key is the json path of the value, value is the column name
+		Hashtable mds = new Hashtable(); 
+	
+		for (int metaDataIndex = 0; metaDataIndex < metaData.size(); metaDataIndex++)
+		{
+			// Only procedure columns that carry an internal name are mapped; others are skipped.
+			String column = metaData.getProperty(metaDataIndex, "other:internalname");
+			
+			if (!StringUtils.isNullOrEmpty(column)) 
+			{
+				String v = metaData.getName(metaDataIndex);
+				mds.put(jsonMetadataPrefix + "/" + column, v);
+			}
+		}
+
+		ResultMapper ca = new ResultMapper(osb);
+			
+		ca.setMappings(mds);
+	
+		ca.setIgnoreUnmapped(true);
+		
+		ca.setUseParameters(false);
+		
+		ca.setListener(this);
+		
+		ca.map(dropboxHeaderResponse, jsonMetadataPrefix);
+	}
+
+
+	@Override
+	public String getDescription()
+	{
+		return null;
+	}
+
+
+	@Override
+	public void onRecord(RouteContext osb) throws ApiException
+	{
+		// Remember the file name of the downloaded item
+		fileName = osb.getRecord().get("name") + (asZip ? ".zip" : "");
+    }
+
+
+	@Override
+	public void onErrors(ArrayList<ErrorItem> errors) 
+	{
+	}
+}

@@ -1,0 +1,161 @@
+package RalriLia;
+
+/**
+*	This class implements the DropboxSearch operation.  It validates input 
+*   properties from the user, builds a request in JSON format and sends it to the server.
+*/
+public class DropboxSearchOperation extends ApiOperationBase implements Operation, RowCallback
+{
+	
+	private boolean hasMore = false;
+	private String nextCursor = "";
+	protected PageProvider pageProvider;
+	private String pageToken;
+	
+	@Override
+	public String getDescription()
+	{
+		return null;
+	}
+
+	///////////////////////////////////////////////////////////////////////////////
+	// run(): initialize internal fields and validate inputs
+	///////////////////////////////////////////////////////////////////////////////
+	@Override
+	public void run(RequestContext xCtx)
+	throws TaggedException
+	{
+		// Initialize
+		init(xCtx);
+		
+		// Add query parameters/properties/arguments
+		buildSearchRequest();
+	}
+
+	///////////////////////////////////////////////////////////////////////////////
+	// init(): initialize internal fields & validate inputs
+	///////////////////////////////////////////////////////////////////////////////
+	public void init(RequestContext xCtx)
+	throws TaggedException
+	{
+		// Inherit from parent class
+		initialize(xCtx);
+		// Customize
+		httpMethod = "post";
+		rowPath = "/json/matches";		
+		pageProvider = (PageProvider) xCtx.getObject("PageProvider");
+		
+		// Any failure to read a token, including a provider that is not a PageTokenHolder, leaves
+		// the token null so a first-page search is sent.
+		try { 
+			pageToken = ((PageTokenHolder) pageProvider).getToken(); 
+		} 
+		catch (Exception e) {}
+	}
+	
+	public void buildSearchRequest() throws TaggedException {
+		String query = inputs.get("name"), u = "https://api.dropboxapi.com/2/files/search_v2";
+		RequestArgs rargs = new RequestArgs();
+		
+		// Without a page token a new search is built; with one, only the cursor is sent to the
+		// continue endpoint.
+		if (StringUtil.isNullOrEmpty(pageToken)) {
+			// Info for the first search
+			rargs.add("json/query", query, ArgumentOptions.STRING);
+			// Defaults to searching file names only; the value is sent raw, so it must be valid
+			// JSON such as true or false.
+			rargs.add("json/options/filename_only", StringUtil.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.RAW);
+			
+			String p = inputs.get("path");
+			if (!StringUtil.isNullOrEmpty(p))
+				rargs.add("json/options/path", p, ArgumentOptions.STRING);
+			
+			String fileExtensions = inputs.get("FileExtensions");
+			if (!StringUtil.isNullOrEmpty(fileExtensions)) {
+				// Each comma-separated extension becomes one array element, trimmed, e.g. "jpg,
+				// png" gives [jpg, png].
+				String[] fileExts = fileExtensions.split(",");
+				
+				for (int i = 0; i < fileExts.length; i++) { 
+					rargs.add("json/options/file_extensions" + "[" + i + "]", fileExts[i].trim(), ArgumentOptions.STRING);
+				}
+			}
+			
+			String fileCategories = inputs.get("FileCategories");
+			if (!StringUtil.isNullOrEmpty(fileCategories)) {
+				String[] fileCats = fileCategories.split(",");
+
+				for (int i = 0; i < fileCats.length; i++) { 
+					String fcat = fileCats[i].trim();
+					// Every category must be in this list; the first unknown one throws and
+					// nothing is sent.
+					if (StringUtil.containsValue(new String [] {"image", "document", "pdf", "spreadsheet",
+								"presentation", "audio", "video", "folder", "paper", "others"}, fcat, true) )
+						rargs.add("json/options/file_categories" + "[" + i + "]", fcat, ArgumentOptions.STRING);
+					else 
+						throw ErrorFactory.create(ErrorCategory.SQL, 0,
+							"FileCategories must be one or more of: image, document, pdf, spreadsheet, " +
+								"presentation, audio, video, folder, paper, others.");
+				}
+			}
+			 
+			String accountId = inputs.get("AccountId");
+			if (!StringUtil.isNullOrEmpty(accountId))
+				rargs.add("json/options/account_id", accountId, ArgumentOptions.STRING);
+			
+			boolean highlights = StringUtil.parseBoolean(inputs.get("IncludeHighlights"), false);
+			if (highlights)
+				rargs.add("json/match_field_options/include_highlights", "true", ArgumentOptions.RAW);
+				
+		}
+		else {
+			// Info for a continuing search
+			rargs.add("json/cursor", pageToken, ArgumentOptions.STRING);
+			u = "https://api.dropboxapi.com/2/files/search/continue_v2";
+		}
+		
+		send(rargs.toString(), u);
+		
+		// hasMore and nextCursor are set by onRow while the response is read, so the next token is
+		// stored only after send returns.
+		if (hasMore) {
+			pageProvider.setNextToken(nextCursor);
+		}
+	}
+	
+	private void send(String bdy, String u) 
+		throws TaggedException
+	{
+		for (ColumnDef col : SchemaRegistry.getTable(results, inputs.get("operationname")).getColumns()) {
+			// Map the internal columns to their response paths
+			if (col.getKind() == 3) {
+				request.mapColumn(col.getName(), rowPath + col.getProperty("other:internalname"));
+				
+				if (!StringUtil.isNullOrEmpty(col.getProperty("other:aggregate")))
+					request.setAggregate(col.getName(), col.getProperty("other:aggregate"));
+			}
+		}
+		request.setUrl(u);
+		request.setBody(bdy);
+		request.setMethod(this.httpMethod);
+		request.setRowPath(rowPath);
+		
+		submit(connection, inputs, this, request);
+	}
+	
+	///////////////////////////////////////////////////////////////////////////////
+	// onRow(): add/update the Item with information in the row
+	///////////////////////////////////////////////////////////////////////////////
+	@Override
+	public void onRow(Item item)
+	    throws TaggedException
+	{
+		// Each row overwrites these fields, so the last row's values decide paging.
+		hasMore = StringUtil.parseBoolean(item.get("hasmore"), false);
+		nextCursor = item.get("rows@next");
+		item.set("type", item.get("metadata_metadata_.tag"));
+		// Commit item to database result set
+		results.commitRow();
+	}
+
+}

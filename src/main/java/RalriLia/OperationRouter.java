@@ -1,0 +1,95 @@
+package RalriLia;
+
+/** routes the operation to appropriate Operation */
+public class OperationRouter extends BaseOperation implements Operation {
+    public OperationRouter() {
+    }
+
+    @Override
+    public void execute(OperationContext oc) throws TaggedException {
+        // Initialization must run first so the context values and featureCheck are ready before
+        // routing.
+        initialize(oc);
+        // An unrecognised name makes createOperation return null, so none of the feature checks
+        // below apply.
+        Operation executer = createOperation(oc.getString("operationName"));
+
+        // Upload needs feature 2, folder sharing and unsharing need feature 4, and permanent
+        // deletion needs feature 16; all other operations need no feature check.
+        if (executer instanceof FileUploadHandler)
+            featureCheck.require(2, "UploadFile");
+        else if (executer instanceof ShareFolderOperation)
+            featureCheck.require(4, "ShareFolder");
+        else if (executer instanceof UnshareFolderOperation)
+            featureCheck.require(4, "UnshareFolder");
+        else if (executer instanceof DeletePermanentlyOperation)
+            featureCheck.require(16, "DeletePermanently");
+
+        oc.run(executer, response);
+    }
+
+    private Operation createOperation(String aOperationName) {
+        Operation output = null;
+        // The names up to DeleteResource are matched case-sensitively, and the names from
+        // RenameResource on are matched ignoring case.
+        if (aOperationName.equals("GetOAuthAccessToken")) {
+            output = new GetOAuthAccessTokenOperation();
+        } else if (aOperationName.equals("GetOAuthAuthorizationURL")) {
+            output = new GetOAuthAuthorizationUrlOperation();
+        } else if (aOperationName.equals("RefreshOAuthAccessToken")) {
+            output = new RefreshOAuthAccessTokenOperation();
+        } else if (aOperationName.equals("DownloadFile")) {
+            output = new DropboxDownloadFile();
+        } else if (aOperationName.equals("UploadFile")) {
+            output = new FileUploadHandler();
+        } else if (aOperationName.equals("ShareFolder")) {
+            output = new ShareFolderOperation();
+        } else if (aOperationName.equals("UnshareFolder")) {
+            output = new UnshareFolderOperation();
+        } else if (aOperationName.equals("CheckJobStatus")) {
+            output = new CheckJobStatusOperation();
+        } else if (aOperationName.equals("GetSpaceUsage")) {
+            output = new GetSpaceUsageOperation();
+        } else if (aOperationName.equals("DeletePermanently")) {
+            output = new DeletePermanentlyOperation();
+        } else if (aOperationName.equals("CopyResource")) {
+            output = new CopyResourceOperation();
+        }else if (aOperationName.equals("MoveResource")) {
+            output = new MoveResourceOperation();
+        }else if (aOperationName.equals("UpdateProperties")) {
+            output = new FilePropertiesUpdate();
+        }  else if (aOperationName.equals("DeleteResource")) {
+            output = new DeleteResourceOperation();
+        }  else if (aOperationName.equalsIgnoreCase("RenameResource")) {
+            output = new RenameResourceOperation();
+        }  else if (aOperationName.equalsIgnoreCase("CreateFolder")) {
+            output = new CreateFolderCommand();
+        }  else if (aOperationName.equalsIgnoreCase("AddSharedFolderMember")) {
+            output = new AddFolderMember();
+        } else if (aOperationName.equalsIgnoreCase("UpdateSharedFolderMember")) {
+            output = new UpdateSharedFolderMemberOperation();
+        } else if (aOperationName.equalsIgnoreCase("RemoveSharedFolderMember")) {
+            output = new RemoveSharedFolderMemberOperation();
+        } else if (aOperationName.equalsIgnoreCase("AddSharedFileMember")) {
+            output = new AddSharedFileMemberOperation();
+        } else if (aOperationName.equalsIgnoreCase("UpdateSharedFileMember")) {
+            output = new ShareFileMemberUpdate();
+        } else if (aOperationName.equalsIgnoreCase("RemoveSharedFileMember")) {
+            output = new RemoveFileMember();
+        } else if (aOperationName.equalsIgnoreCase("SetAccessInheritance")) {
+            output = new SetAccessInheritanceOperation();
+        } else if (aOperationName.equalsIgnoreCase("SearchFilesAndFolders")) {
+            output = new DropboxSearchOperation();
+        }
+
+        // Returns null when no name matches.
+        return output;
+    }
+
+    @Override
+    public String getName() {
+        // The router has an empty name; the name of the routed operation comes from the operation
+        // it creates.
+        return "";
+    }
+}

@@ -1,0 +1,13 @@
+package RalriLia;
+
+/**
+ * Error with a numeric id for parse failures.
+ */
+class ParseError extends CodedError
+{
+  ParseError(int id, String msg)
+  {
+    super(id, msg);
+  }
+
+}

@@ -1,0 +1,8 @@
+package RalriLia;
+
+/**
+ * Interface with no members.
+ */
+public interface PartListener
+{
+}

@@ -1,0 +1,8 @@
+package RalriLia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PartMarker
+{
+}

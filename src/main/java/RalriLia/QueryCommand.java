@@ -1,0 +1,25 @@
+package RalriLia;
+
+/**
+ * Prepares the request from the query and parameters, keeping it in the request field, then builds
+ * the result reader from it.
+ */
+public class QueryCommand extends CommandBase
+{
+	///////////////////////////////////////////////////////////////////////////////
+	// execute(): Build the command for the server
+	///////////////////////////////////////////////////////////////////////////////
+	@Override
+	public ResultReader execute()
+	throws Exception
+	{
+		// Create the command builder
+		CommandBuilder builder = new CommandBuilder(session, getSettings());
+
+		// Build the structure and get the next request
+		request = builder.prepare(new QueryContext(query, getParameters(), null, null));
+
+		// Return the action
+		return builder.build(request, statement, getOptions());
+	}
+}

@@ -1,0 +1,54 @@
+package RalriLia;
+
+/**
+ * Provide parser support for QUERY syntax.
+ * 
+ */
+public class QueryToken extends ParseToken {
+
+	private String query;
+
+	/**
+	 * Has no children, so there is nothing to visit.
+	 */
+	@Override
+	public void accept(StatementVisitor pVisitor) throws Exception {
+		// Nothing
+	}
+	
+	public QueryToken(TokenContainer pParent) {
+		super(pParent);
+	}
+
+	public String getQuery() {
+		return query;
+	}
+
+	public QueryToken(SqlParser pParser, TokenContainer pParent) throws Exception {
+		super(pParent);
+		// Skips the leading token. If the next token is QUERY, the token after it is taken as the
+		// query; otherwise that next token is itself the query text.
+		pParser.nextToken(); 
+		final Token query = pParser.nextToken();
+		if (query.matches("QUERY")) {
+			this.query = pParser.nextToken().text;
+		} else {
+			this.query = query.text;
+		}
+	}
+
+	@Override
+	public Object clone() {
+		// A null parent is fine here because copyFrom fills in the state.
+		final QueryToken copy = new QueryToken(null);
+		copy.copyFrom(this);
+		return copy;
+	}
+
+	@Override
+	protected void copyFrom(ParseToken pOther) {
+		super.copyFrom(pOther);
+		this.query = ((QueryToken) pOther).query;
+	}
+
+}

@@ -1,0 +1,35 @@
+package RalriLia;
+
+class ResponseHandlerFactory {
+
+    /**
+     * Shared by every caller, so it must not hold per-request state.
+     */
+    public static ResponseHandler defaultHandler = new DefaultResponseHandler();
+
+    /**
+     * Picks a response handler by status code; only codes -2, -3 and -4 with sub-status 12 get a
+     * schema handler, everything else shares one default instance.
+     */
+    public static ResponseHandler createHandler(int aStatusCode, int aSubStatusCode, ServerConnection aServerCon) throws Exception {
+        switch (aStatusCode) {
+            case -4:
+            case -3:
+            case -2: {
+                
+                switch (aSubStatusCode) {
+                    case 12: {
+                        return new SchemaResponseHandler(aServerCon);
+                    }
+                    default: {
+                        return defaultHandler;
+                    }
+                }
+            }
+            default: {
+                return defaultHandler;
+            }
+        }
+    }
+    
+}

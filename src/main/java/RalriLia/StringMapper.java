@@ -1,0 +1,9 @@
+package RalriLia;
+
+/**
+ * Maps a name to another string.
+ */
+interface StringMapper {
+
+  public String map(String pName);
+}

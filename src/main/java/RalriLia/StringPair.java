@@ -1,0 +1,38 @@
+package RalriLia;
+
+public class StringPair extends BaseEntry
+{
+
+    public StringPair()
+    {
+        key = "";
+        value = "";
+    }
+
+    public void setKey(String s)
+    {
+        key = s;
+    }
+
+    public void setValue(String s)
+    {
+        value = s;
+    }
+
+    /**
+     * True only when both key and value are empty.
+     */
+    public boolean isComplete()
+    {
+        return CommonUtil.isEmpty(key) && CommonUtil.isEmpty(value);
+    }
+
+    public void clear()
+    {
+        key = "";
+        value = "";
+    }
+
+    private String key;
+    private String value;
+}

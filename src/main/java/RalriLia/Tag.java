@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+}

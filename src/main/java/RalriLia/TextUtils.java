@@ -1,0 +1,105 @@
+package RalriLia;
+
+import java.util.Locale;
+
+/**
+ *
+ * Utility class with basic text manipulative methods.
+ */
+
+class TextUtils {
+  
+  /**
+   * @see TextUtils#equalsWithLocale(String, String, Locale)
+   */
+  public static boolean equalsIgnoreCase(String aString1, String aString2) {
+    // A null locale makes the comparison use String.equalsIgnoreCase.
+    return equalsWithLocale(aString1, aString2, null);
+  }
+  
+  /**
+   * Returns true if both Strings are null or both have the same string content, 
+   * considering the given locale for upper and lower case mappings calculation.
+   * 
+   * This method has additional performance optimizations: <ul>
+   * <li> It shortcuts when strings have unequal lengths and doesn't check for
+   * case in this case anymore, </li>
+   * <li> Uses String.equalsIgnoreCase in case of no locale</li>
+   * <li> It first tries String.equals to identify strings with
+   * identical case.</li> </ul>
+   * 
+   * @param aString1 the first string to compare, or null.
+   * @param aString2 the second string to compare, or null.
+   * @param aLocale the locale to honor for language dependent lower/upper case
+   *        transition, or null.
+   * @return true if strings have equal content as described above.
+   */
+  public static boolean equalsWithLocale(String aString1, String aString2, Locale aLocale) {
+    // Two nulls are equal; a null and a non-null string are not.
+    if (aString1 == null || aString2 == null) { return (aString1 == null && aString2 == null); }
+  
+    // Optimization: A quick length compare will do: we don't continue if unequal lengths
+    if (aString1.length() != aString2.length())               { return false; }                                        // EARLY EXIT
+
+    // Optimization: if locale is null, String.equalsIgnoreCase will be faster
+    if (aLocale == null)                                      { return aString1.equalsIgnoreCase(aString2); }          // EARLY EXIT
+    
+    // From here: language specific lower/upper case comparison required
+
+    // Optimization: first a quick case sensitive comparison to exit early:
+    if (aString1.equals(aString2))                            { return true; }                                         // EARLY EXIT
+    
+    // Lower case is compared first, then upper case, so letters that differ in only one mapping
+    // still match.
+    String lString1 = aString1.toLowerCase(aLocale);
+    String lString2 = aString2.toLowerCase(aLocale);
+    if (lString1.equals(lString2))                            { return true; }                                         // EARLY EXIT
+    
+    lString1 = lString1.toUpperCase(aLocale);
+    lString2 = lString2.toUpperCase(aLocale);
+    
+    return lString1.equals(lString2);    
+  }
+  
+  /** Same as the ROOT locale. */
+  private static final Locale ROOT_LOCALE = new Locale("");
+    
+  /**
+   * Helper function which always uses ROOT locale for lower case.
+   * @param aString the string to lower case.
+   * @return the string - lower cased.
+   */
+  public static String toLowerRoot(String aString) {
+    return aString != null ? aString.toLowerCase(ROOT_LOCALE) : null;
+  }
+  
+  /**
+   * Helper function which provides normalization of the strings designating
+   * common digest algorithms like SHA-1, MD5 etc.
+   * 
+   * In case of SHA-224, SHA-384, SHA-512, SHA-256  this means: "sha-", "sha"
+   * variants and the object identifiers are normalized to "sha-xyz".
+   */
+  public static String normalizeDigestName(String aName) {
+    String lName;
+    if (aName == null)                                           { lName = ""; }
+    else                                                         { lName = toLowerRoot(aName); }
+    
+    if (lName.equals(""))                                        { return ""; }
+    else if (lName.equals("sha1") ||
+            lName.equals("sha-1") || 
+            lName.equals("1.3.14.3.2.26"))                       { return "sha1"; }
+    else if (lName.equals("md5")  || 
+            lName.equals("1.2.840.113549.2.5"))                  { return "md5"; }
+    else if (lName.equals("sha-256") || lName.equals("sha256") ||
+             lName.equals("2.16.840.1.101.3.4.2.1"))             { return "sha-256"; }
+    else if (lName.equals("sha-384") || lName.equals("sha384") ||
+             lName.equals("2.16.840.1.101.3.4.2.2"))             { return "sha-384"; }    
+    else if (lName.equals("sha-512") || lName.equals("sha512") ||
+             lName.equals("2.16.840.1.101.3.4.2.3"))             { return "sha-512"; }    
+    else if (lName.equals("sha-224") || lName.equals("sha224") ||
+             lName.equals("2.16.840.1.101.3.4.2.4"))             { return "sha-224"; }    
+    else                                                         { throw new CryptoRuntimeException(1099, "Unsupported hash algorithm."); }
+  }
+  
+}

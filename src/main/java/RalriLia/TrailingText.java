@@ -1,0 +1,48 @@
+package RalriLia;
+
+/**
+ * Holds the rest of the parser's text, trimmed.
+ */
+public class TrailingText extends ParseToken {
+
+  /**
+   * All trailing text in a query.
+   */
+  private String text;
+
+  public TrailingText(TokenContainer pParent) {
+    super(pParent);
+    // For cloning.
+  }
+
+  public TrailingText(SqlParser pParser, TokenContainer pParent) throws Exception {
+    super(pParent);
+    // Takes everything after the current position and moves the parser to the end of the text, so
+    // no token can follow.
+    final String trailing = pParser.getSql().substring(pParser.getPosition());
+    this.text = trailing.trim();
+    pParser.setPosition(pParser.getPosition() + trailing.length());
+  }
+
+  @Override
+  public void accept(StatementVisitor pVisitor) throws Exception {
+    // Nothing
+  }
+
+  @Override
+  public Object clone() {
+    final TrailingText copy = new TrailingText(null);
+    copy.copyFrom(this);
+    return copy;
+  }
+
+  @Override
+  protected void copyFrom(ParseToken pOther) {
+    super.copyFrom(pOther);
+    this.text = ((TrailingText) pOther).text;
+  }
+
+  public String getText() {
+    return text;
+  }
+}

@@ -1,0 +1,38 @@
+package RalriLia;
+
+//This class implements the UnshareFolder operation.
+public class UnshareFolderOperation extends JsonOperationBase implements Operation
+{
+	///////////////////////////////////////////////////////////////////////////////
+	// run(): Initialize internal fields and validate inputs
+	///////////////////////////////////////////////////////////////////////////////
+	@Override
+	public void run(RequestContext xCtx)
+	throws TaggedException
+	{
+		// Locals
+		String folderId;
+		RequestArgs rqa = new RequestArgs();
+		boolean leavecopy;
+
+		//UnshareFolder(-[FolderId]-, -[LeaveCopy]-)
+
+		folderId = xCtx.getInput("FolderId");
+		// A missing or unparsable LeaveCopy counts as false.
+		leavecopy = StringUtil.parseBoolean(xCtx.getInput("LeaveCopy"), false);
+
+		rqa.add("/json/shared_folder_id", folderId, ArgumentOptions.STRING);
+
+		// Sent raw as lower-case true or false so it is a JSON boolean, not a string.
+		rqa.add("/json/leave_a_copy", StringUtil.toText(leavecopy).toLowerCase(), ArgumentOptions.RAW);
+
+		// Submit request to server and fill out results
+		post(xCtx, "https://api.dropboxapi.com/2/sharing/unshare_folder", rqa);
+	}
+
+	@Override
+	public String getDescription()
+	{
+		return null;
+	}
+}

@@ -1,0 +1,21 @@
+package cdata.jdbc.dropbox;
+
+import RalriLia.ConnectionInitializer;
+import dropboxcore.StatementBase;
+
+import java.sql.SQLException;
+import java.sql.Statement;
+
+public class DropboxStatement extends StatementBase implements Statement {
+  public DropboxStatement(ConnectionInitializer initializer, int sType, int cType, int hType) throws SQLException {
+    // The 2 is a fixed argument to the base, ahead of the caller's type, concurrency and
+    // holdability.
+    super(initializer, 2, sType, cType, hType);
+  }
+  
+  // Always forward-only (ResultSet.TYPE_FORWARD_ONLY).
+  @Override
+  public int getResultSetType() throws SQLException {
+    return 1003;
+  }
+}
