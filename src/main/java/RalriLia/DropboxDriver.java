@@ -39,6 +39,15 @@ public class DropboxDriver extends BaseDriver implements Driver {
      */
     public static String runtimeKey = null;
 
+    // DriverManager keeps only the drivers that register themselves when their class is loaded.
+    static {
+        try {
+            java.sql.DriverManager.registerDriver(new DropboxDriver());
+        } catch (SQLException ex) {
+            throw new ExceptionInInitializerError(ex);
+        }
+    }
+
 
 
     public DropboxDriver() throws SQLException {
@@ -49,7 +58,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         // The system property is read on every call, so changing it at runtime affects the next
         // check. Any value other than a case-insensitive "true" leaves the short jdbc:dropbox:
         // prefix accepted.
-        boolean useCDataPrefixOnly = Boolean.parseBoolean(CoreUtil.getProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
+        boolean useCDataPrefixOnly = Boolean.parseBoolean(StringUtils.getProperty("cdata.jdbc.useCDataPrefixOnly", "false"));
         if (url == null || url.isEmpty())
             return false;
         // Lowercasing makes the prefix match case-insensitive, so "JDBC:Dropbox:" is accepted as
@@ -2011,7 +2020,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         Object value = info.get(infoKey);
         // CustomizedLog is copied as its raw object and only when present. It never gets a default
         // and is never converted to a string.
-        if (CoreUtil.namesMatch("CustomizedLog", infoKey)) {
+        if (StringUtils.equalsIgnoreCase("CustomizedLog", infoKey)) {
             if (info.containsKey(infoKey))
                 connectProps.put(infoKey, value);
         } else if (value instanceof InputStream) {

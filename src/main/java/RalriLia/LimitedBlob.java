@@ -34,12 +34,12 @@ public class LimitedBlob implements Blob {
 
   @Override
   public long position(byte[] pattern, long start) throws SQLException {
-    throw SqlErrors.unsupported("position() is not supported.");
+    throw ErrorFactory.unsupported("position() is not supported.");
   }
 
   @Override
   public long position(Blob pattern, long start) throws SQLException {
-    throw SqlErrors.unsupported("position() is not supported.");
+    throw ErrorFactory.unsupported("position() is not supported.");
   }
 
   @Override
@@ -65,17 +65,17 @@ public class LimitedBlob implements Blob {
 
   @Override
   public int setBytes(long pos, byte[] bt) throws SQLException {
-    throw SqlErrors.unsupported("setBytes() is not supported.");
+    throw ErrorFactory.unsupported("setBytes() is not supported.");
   }
 
   @Override
   public int setBytes(long pos, byte[] bt, int offset, int len) throws SQLException {
-    throw SqlErrors.unsupported("setBytes() is not supported.");
+    throw ErrorFactory.unsupported("setBytes() is not supported.");
   }
 
   @Override
   public OutputStream setBinaryStream(long pos) throws SQLException {
-    throw SqlErrors.unsupported("setBinaryStream() is not supported.");
+    throw ErrorFactory.unsupported("setBinaryStream() is not supported.");
   }
 
   @Override

@@ -7,10 +7,10 @@ import java.util.Locale;
  * Utility class with basic text manipulative methods.
  */
 
-class TextUtils {
+public class StringUtils {
   
   /**
-   * @see TextUtils#equalsWithLocale(String, String, Locale)
+   * @see StringUtils#equalsWithLocale(String, String, Locale)
    */
   public static boolean equalsIgnoreCase(String aString1, String aString2) {
     // A null locale makes the comparison use String.equalsIgnoreCase.
@@ -99,7 +99,16 @@ class TextUtils {
              lName.equals("2.16.840.1.101.3.4.2.3"))             { return "sha-512"; }    
     else if (lName.equals("sha-224") || lName.equals("sha224") ||
              lName.equals("2.16.840.1.101.3.4.2.4"))             { return "sha-224"; }    
-    else                                                         { throw new CryptoRuntimeException(1099, "Unsupported hash algorithm."); }
+    else                                                         { throw new QueryException(1099, "Unsupported hash algorithm."); }
   }
   
+
+  /** Reads a system property, falling back to the given default. */
+  public static String getProperty(String aKey, String aDefault) {
+    return System.getProperty(aKey, aDefault);
+  }
+
+  public static boolean isNullOrEmpty(String aString) {
+    return aString == null || aString.isEmpty();
+  }
 }
