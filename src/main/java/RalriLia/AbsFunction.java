@@ -6,7 +6,7 @@ import java.math.BigDecimal;
  * Returns the absolute value of the argument, defaulting to zero.
  */
 
-public class AbsFunction extends FunctionBase implements ScalarFunction
+public class AbsFunction extends FunctionBase implements ScriptFunction
 {
   /**
    * Unparseable or missing input counts as zero, so the result is "0" formatted.

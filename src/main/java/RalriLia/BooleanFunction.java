@@ -10,14 +10,14 @@ public class BooleanFunction extends FunctionBase implements ScriptFunction {
     public String evaluate(String aName, String[] aParameters) throws TaggedException {
         // Extra parameters past the first are ignored.
         if (aParameters.length < 1) {
-            throw new TaggedException(SettingsUtil.getTypeName(this), "You must provide one parameter.");
+            throw new TaggedException(getName(), "You must provide one parameter.");
         }
 
         String lInput = null;
 
         try {
             lInput = aName;
-            if (!SettingsUtil.toBoolean(lInput, false)) {
+            if (!StringUtils.toBoolean(lInput, false)) {
                 return "false";
             }
         } catch (Exception e) {
@@ -26,7 +26,7 @@ public class BooleanFunction extends FunctionBase implements ScriptFunction {
 
         try {
             String lValue = aParameters[0];
-            if (SettingsUtil.toBoolean(lValue, false)) {
+            if (StringUtils.toBoolean(lValue, false)) {
                 return "true";
             } else {
                 return "false";

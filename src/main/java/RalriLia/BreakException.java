@@ -11,7 +11,7 @@ public class BreakException extends ScriptException {
      * @param location
      *            the location in the source code causing the exception.
      */
-    public BreakException(SourceLocation location) {
+    public BreakException(ScriptElement location) {
         // The source location is passed on so the error can point at the rsb:break.
         super("rsb:break", "rsb:break can only be used within a enum or call", location);
     }

@@ -9,7 +9,7 @@ public class CheckCondition extends ConditionBase
 {
 
     public CheckCondition(ScriptElement rsbelement)
-        throws ScriptParseException
+        throws ScriptException
     {
         tagName = null;
         valueExpression = null;
@@ -36,28 +36,28 @@ public class CheckCondition extends ConditionBase
             if(name.equalsIgnoreCase("value"))
                 valueExpression = new ScriptExpression(value, super.element);
             else
-                throw new ScriptParseException(tagName, (new StringBuilder()).append("Unknown attribute ").append(name).append(".").toString(), super.element);
+                throw new ScriptException(tagName, (new StringBuilder()).append("Unknown attribute ").append(name).append(".").toString(), super.element);
         }
 
         super.condition = "hasvalue";
         // Exactly one of attr or value must be given.
         if(super.attr == null && valueExpression == null)
-            throw new ScriptParseException(tagName, (new StringBuilder()).append("Attribute 'attr' or 'value' must be specified for ").append(tagName).append(".").toString(), super.element);
+            throw new ScriptException(tagName, (new StringBuilder()).append("Attribute 'attr' or 'value' must be specified for ").append(tagName).append(".").toString(), super.element);
         if(valueExpression != null && super.attr != null)
-            throw new ScriptParseException(tagName, (new StringBuilder()).append("If 'value' is specified 'attr' may not be specfied in ").append(tagName).append(".").toString(), super.element);
+            throw new ScriptException(tagName, (new StringBuilder()).append("If 'value' is specified 'attr' may not be specfied in ").append(tagName).append(".").toString(), super.element);
         else
             return;
     }
 
     @Override
     protected boolean matches(EvalContext context)
-        throws ApiException
+        throws TaggedException
     {
         return matchesValue(this, context);
     }
 
     public static boolean matchesValue(CheckCondition checkcondition, EvalContext context)
-        throws ApiException
+        throws TaggedException
     {
         if(checkcondition.valueExpression == null)
             return ConditionBase.matchesAttribute(checkcondition, context);

@@ -2,22 +2,22 @@ package RalriLia;
 
 import java.math.BigDecimal;
 
-public class DecimalAddFunction extends FunctionBase implements ValueFunction
+public class DecimalAddFunction extends FunctionBase implements ScriptFunction
 {
 	public DecimalAddFunction()
 	{
 	}
 
 	@Override
-	public String evaluate(String value, String[] args) throws ApiException
+	public String evaluate(String value, String[] args) throws TaggedException
 	{
 		// Adds the first argument (1 by default) to the value (0 by default)
 		BigDecimal amt = new BigDecimal("0");
 		BigDecimal addAmt = new BigDecimal("1");
 		
 		if (null != args && args.length > 0)
-			addAmt = DecimalUtils.parse(args[0], addAmt);
+			addAmt = Numbers.parse(args[0], addAmt);
 
-		return DecimalUtils.format(DecimalUtils.parse(value, amt).add(addAmt));
+		return Numbers.format(Numbers.parse(value, amt).add(addAmt));
 	}
 }

@@ -4,17 +4,17 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class InfoDirective implements Executable {
-  static final KeywordName infoKeyword = new KeywordName("info", "rsb:info",
+  static final TagNames infoKeyword = new TagNames("info", "rsb:info",
       "api:info", "arc:info");
 
-  private ElementDefinition definition;
+  private ScriptElement definition;
   private String elementName = null;
   private ScriptBlock script = null;
 
   /**
    * Checks the attributes and compiles an info block from them into a script.
    */
-  public InfoDirective(ElementDefinition defn) throws ScriptException {
+  public InfoDirective(ScriptElement defn) throws ScriptException {
     this.definition = defn;
     this.elementName = infoKeyword.resolve(this.definition);
 
@@ -36,7 +36,7 @@ public class InfoDirective implements Executable {
     ScriptValidator.validate(definition.getElement());
     Enumeration e = definition.attributes.elements();
     while (e.hasMoreElements()) {
-      Attribute att = (Attribute) e.nextElement();
+      ScriptAttribute att = (ScriptAttribute) e.nextElement();
       String name = att.getName();
       String value = att.getValue();
 

@@ -111,4 +111,13 @@ public class StringUtils {
   public static boolean isNullOrEmpty(String aString) {
     return aString == null || aString.isEmpty();
   }
+
+  /** "true" (any case) or "false" read as a boolean; anything else, or nothing, gives the default. */
+  public static boolean toBoolean(String aValue, boolean aDefault) {
+    if (aValue == null) {
+      return aDefault;
+    }
+    String lValue = aValue.trim();
+    return lValue.equalsIgnoreCase("true") || (!lValue.equalsIgnoreCase("false") && aDefault);
+  }
 }
