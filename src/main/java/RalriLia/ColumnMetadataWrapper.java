@@ -1,5 +1,8 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -9,18 +12,18 @@ import java.util.List;
  * navigation, close, row count and listeners go straight to the wrapped cursor.
  */
 public class ColumnMetadataWrapper
-  implements ResultCursor
+  implements ResultData
 {
-  private ResultCursor delegate;
+  private ResultData delegate;
   private ObjectMap overrideMap;
-  private ItemList<ColumnDefinition> columnOverrides;
+  private List<ColumnDefinition> columnOverrides;
   private ColumnInfo[] cachedColumns;
   private ConverterTable converterMap;
   private ConnectionOptions options;
   private boolean forceMetadata;
   private Collation defaultTypeInfo;
   
-  public ColumnMetadataWrapper(ResultCursor delegate, ObjectMap overrideMap, ItemList<ColumnDefinition> columnOverrides, ConnectionOptions options, boolean forceMetadata) {
+  public ColumnMetadataWrapper(ResultData delegate, ObjectMap overrideMap, List<ColumnDefinition> columnOverrides, ConnectionOptions options, boolean forceMetadata) {
     this.delegate = delegate;
     this.overrideMap = overrideMap;
     this.columnOverrides = columnOverrides;
@@ -41,8 +44,8 @@ public class ColumnMetadataWrapper
   }
 
   @Override
-  public boolean move(int directionParam) throws Exception {
-    return this.delegate.move(directionParam);
+  public boolean moveTo(int directionParam) throws Exception {
+    return this.delegate.moveTo(directionParam);
   }
 
   @Override
@@ -85,13 +88,13 @@ public class ColumnMetadataWrapper
             if (this.forceMetadata) {
               readOnly = false;
             }
-            List<String> metadata = ColumnProperties.copyOf((ColumnDescriptor)oldColumn);
+            List<String> metadata = ColumnProperties.copyOf(oldColumn);
             int colType = oldColumn.getColumnType();
             // A converter is registered only when the declared type differs from the native one,
             // so getValue can convert values by column index.
-            if (override != null && !StringUtils.isEmpty(override.dataType) && 
-              colType != DataTypeNames.toType(override.dataType)) {
-              colType = DataTypeNames.toType(override.dataType);
+            if (override != null && !StringUtils.isNullOrEmpty(override.dataType) && 
+              colType != SqlTypes.toType(override.dataType)) {
+              colType = SqlTypes.toType(override.dataType);
               // Created lazily and sized to the column count; it stays null when no column changes
               // type, which lets getValue skip the lookup.
               if (this.converterMap == null) {
@@ -108,20 +111,20 @@ public class ColumnMetadataWrapper
             int scale = oldColumn.getScale();
             // Fixed-size types get 255 for display size and precision, and a declared size goes
             // into scale. For example, size "10" gives scale 10.
-            if (TypeTraits.hasFixedSize(colType)) {
+            if (SqlTypes.hasFixedSize(colType)) {
               displaySize = 255;
               precision = 255;
-              if (override != null && !StringUtils.isEmpty(override.size)) {
+              if (override != null && !StringUtils.isNullOrEmpty(override.size)) {
                 scale = StringUtils.toInt(override.size, 0);
               }
             } else {
               // A size that cannot be parsed falls back to 255, and a scale that cannot be parsed
               // falls back to 0.
-              if (override != null && !StringUtils.isEmpty(override.size)) {
+              if (override != null && !StringUtils.isNullOrEmpty(override.size)) {
                 displaySize = StringUtils.toInt(override.size, 255);
                 precision = StringUtils.toInt(override.size, 255);
               } 
-              if (override != null && !StringUtils.isEmpty(override.scale)) {
+              if (override != null && !StringUtils.isNullOrEmpty(override.scale)) {
                 scale = StringUtils.toInt(override.scale, 0);
               }
             } 
@@ -147,7 +150,7 @@ public class ColumnMetadataWrapper
           if ((oldColumn.getColumnType() == 12 || oldColumn.getColumnType() == 1 || oldColumn.getColumnType() == 2005) && !oldColumn.isReadOnly() && oldColumn
             .getDisplaySize() > this.options.maxStringLength) {
             
-            newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf((ColumnDescriptor)oldColumn)));
+            newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf(oldColumn)));
 
           }
           else {
@@ -164,7 +167,7 @@ public class ColumnMetadataWrapper
           if ((oldColumn.getColumnType() == -3 || oldColumn.getColumnType() == -2) && !oldColumn.isReadOnly() && oldColumn
             .getDisplaySize() > this.options.maxBinaryLength) {
             
-            newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf((ColumnDescriptor)oldColumn)));
+            newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf(oldColumn)));
           
           }
           else {
@@ -220,8 +223,8 @@ public class ColumnMetadataWrapper
   }
 
   @Override
-  public void addListener(CursorListener listener) {
-    this.delegate.addListener(listener);
+  public void setListener(ResultListener listener) {
+    this.delegate.setListener(listener);
   }
   
   /**
@@ -232,7 +235,7 @@ public class ColumnMetadataWrapper
       Iterator<ColumnDefinition> it = this.columnOverrides.iterator();
       while (it.hasNext()) {
         ColumnDefinition override = it.next();
-        if (StringUtils.equalsText(columnName, override.name)) {
+        if (StringUtils.equalsIgnoreCase(columnName, override.name)) {
           return override;
         }
       } 

@@ -21,20 +21,87 @@ public class ConnectionInitializer implements MetaDataContext {
   private Properties publicProps;
   private String url;
   private boolean closed;
+  private ExecutionEngine engine;
+  private final MetadataCache metadataCache = new MetadataCache();
+  private final TempTables tempTables = new TempTables();
+  private static final Map<String, ScriptBlock> SCRIPTS = new java.util.concurrent.ConcurrentHashMap<String, ScriptBlock>();
 
   public ConnectionInitializer(DropboxConnection connection, ConnectionSettings settings) {
     this.connection = connection;
     this.settings = settings;
   }
 
+  /** Sets up the connection; with ConnectOnOpen it tests the connection at once. */
   public void initialize(Driver driver, Properties publicProps) throws Exception {
     this.driver = driver;
     this.publicProps = publicProps;
+    engine = new ExecutionEngine();
+    engine.setData("connection", this);
+    engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);
+    engine.register("dropboxadoSelect", MemberListOperation::new);
+    if (settings.getBoolean("ConnectOnOpen", false)) {
+      runScript("SYS_CONNECT.RSD", "GET", new MutableItem(new DataTree()), (e, row) -> { });
+    }
   }
 
-  /** Runs SQL on this connection. */
+  /** Runs a script of the schema for a statement method; pushed rows go to the handler. */
+  public void runScript(String name, String method, Item input, RowHandler output) throws TaggedException {
+    engine.run(script(name), method, input, output);
+  }
+
+  /** The compiled script of a schema resource; scripts are compiled once for all connections. */
+  public static ScriptBlock script(String name) throws TaggedException {
+    String key = name.toUpperCase();
+    ScriptBlock block = SCRIPTS.get(key);
+    if (block == null) {
+      String text = TableSchema.getDropbox().getResource(key);
+      if (text == null) {
+        throw new TaggedException("schema", "The schema has no resource " + name + ".");
+      }
+      block = new ScriptBlock("rsb:script", key);
+      block.compile(text);
+      SCRIPTS.put(key, block);
+    }
+    return block;
+  }
+
+  /** Runs SQL on this connection; maxRows above 0 caps the rows of a result. */
   public ResultData execute(String sql, Map<Object, Object> parameters, int maxRows) throws Exception {
-    throw new DriverException("sql", "Running SQL is not available in this build of the driver.");
+    if (closed) {
+      throw new DriverException("The connection is closed.");
+    }
+    Query query = Query.parse(sql);
+    java.util.ArrayList<String> names = new java.util.ArrayList<String>();
+    for (Object key : parameters.keySet()) {
+      names.add(key.toString());
+    }
+    QueryParameters values = new QueryParameters(new ParamList(sql, names, new SqlOptions(settings), false), parameters);
+    QueryCommand command = new QueryCommand();
+    command.initialize(this, query, values, maxRows);
+    ResultData result = command.execute();
+    return new NonFiniteSafeWrapper(new ColumnMetadataWrapper(result, null, null, new ConnectionOptions(0, settings.getInt("MaxBinarySize", 0)), false));
+  }
+
+  /** Runs a table's script for a statement method; the operations it calls find the table. */
+  public void runTableScript(TableInfo table, String method, Item input, RowHandler output) throws TaggedException {
+    engine.setData("table", table);
+    try {
+      runScript(table.getScriptName(), method, input, output);
+    } finally {
+      engine.setData("table", null);
+    }
+  }
+
+  public boolean getBoolean(ConnectionProperty property, boolean defaultValue) {
+    return settings.getBoolean(property.name(), defaultValue);
+  }
+
+  public MetadataCache getMetadataCache() {
+    return metadataCache;
+  }
+
+  public TempTables getTempTables() {
+    return tempTables;
   }
 
   public void setUrl(String url) {

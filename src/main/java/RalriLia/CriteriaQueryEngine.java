@@ -1,5 +1,7 @@
 package RalriLia;
 
+import dropboxcore.ResultData;
+
 import java.util.Hashtable;
 
 public class CriteriaQueryEngine extends QueryEngineBase
@@ -93,22 +95,22 @@ public class CriteriaQueryEngine extends QueryEngineBase
 	}
 	
 	@Override
-	protected QueryResult processResult(QueryResult cwt) throws Exception
+	protected ResultData processResult(ResultData cwt) throws Exception
 	{
-		QueryResult etResult = super.processResult(cwt);
+		ResultData etResult = super.processResult(cwt);
 		this.connection.getMetadataCache().store(this.tableInfo, this.statement, etResult);
 		return etResult;
 	}
 	
 	@Override
-	protected QueryResult execute() throws Exception
+	protected ResultData execute() throws Exception
 	{
 		int rowsToMake = getMaxRows();
 
 		QuerySource qe = this.getSource();
 		
 		// Use existing metadata, if it is still valid.
-		if (metadata == null || result == null || !StringUtils.isEqual(metadata.getRequest().getStatement().getSql(), this.statement.getSql()))
+		if (metadata == null || result == null || !StringUtils.safeEquals(metadata.getRequest().getStatement().getSql(), this.statement.getSql()))
 		{	
 			RequestContext2 osb = new RequestContext2(this.statement, this.getColumnSpec(), null, null);
 			Hashtable ht = new Hashtable();
@@ -151,7 +153,7 @@ public class CriteriaQueryEngine extends QueryEngineBase
 
 		// Case-sensitive evaluation is used only when QueryEngineMode equals exactly
 		// "CaseSensitive".
-		boolean useCaseSensitive = StringUtils.isEqual("CaseSensitive", this.options.get("QueryEngineMode"));
+		boolean useCaseSensitive = StringUtils.safeEquals("CaseSensitive", this.options.get("QueryEngineMode"));
 		if (this.canEvaluateCriteria(useCaseSensitive))
 		{
 			Evaluator evaluator = QueryUtils.createEvaluator(this.statement.getQueryBlock().getCriteria(), useCaseSensitive);

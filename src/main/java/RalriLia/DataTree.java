@@ -8,7 +8,11 @@ public class DataTree {
   private AttributeItem attributes;
 
   public DataTree() {
-    attributes = new AttributeItem(false);
+    this(false);
+  }
+
+  public DataTree(boolean caseSensitive) {
+    attributes = new AttributeItem(caseSensitive);
   }
 
   /** A copy of the tree; a deep copy shares no value lists with the original. */

@@ -25,31 +25,31 @@ public class DropboxApiRequest extends ApiRequest {
     @Override
     public void addHeaders() throws TaggedException {
         // Add impersonation headers as necessary.
-        if (SettingsUtil.toBoolean(requestContext.getProperty("canImpersonate"), false)) {
+        if (StringUtils.toBoolean(requestContext.getProperty("canImpersonate"), false)) {
             // Any mode other than "None" needs a user id; the check runs before the headers so a
             // missing id never sends an unscoped call.
-            if (!SettingsUtil.equalsIgnoreCase(requestContext.getProperty("ImpersonateUserMode"), "None") && 
-                 SettingsUtil.isEmpty(requestContext.getProperty("ImpersonateUserId"))) {             
+            if (!StringUtils.equalsIgnoreCase(requestContext.getProperty("ImpersonateUserMode"), "None") && 
+                 StringUtils.isNullOrEmpty(requestContext.getProperty("ImpersonateUserId"))) {             
                 throw ErrorFactory.configurationError("The ImpersonateUserId property is required when ImpersonateUserMode is set to Admin or User.");
             }
             // Admin mode sends the id as admin only when admin mode is supported; otherwise it
             // falls back to selecting the user.
-            if (SettingsUtil.equalsIgnoreCase(requestContext.getSettings().get("ImpersonateUserMode"), "admin")) {
-                if (SettingsUtil.toBoolean(requestContext.getProperty("supportsAdminMode"), false)) {
+            if (StringUtils.equalsIgnoreCase(requestContext.getSettings().get("ImpersonateUserMode"), "admin")) {
+                if (StringUtils.toBoolean(requestContext.getProperty("supportsAdminMode"), false)) {
                     request.setHeader("Dropbox-API-Select-Admin", requestContext.getSettings().get("ImpersonateUserId"));
                 }
                 else {
                     request.setHeader("Dropbox-API-Select-User", requestContext.getSettings().get("ImpersonateUserId"));
                 }
             }
-            else if (SettingsUtil.equalsIgnoreCase(requestContext.getSettings().get("ImpersonateUserMode"), "user")) {
+            else if (StringUtils.equalsIgnoreCase(requestContext.getSettings().get("ImpersonateUserMode"), "user")) {
                     request.setHeader("Dropbox-API-Select-User", requestContext.getSettings().get("ImpersonateUserId"));
             }
         }
 
         // Team namespace calls get an empty content type, all others JSON.
         String lOperationName = requestContext.getProperty("isTeamNamespaceCall");
-        if (SettingsUtil.toBoolean(lOperationName, false)) {
+        if (StringUtils.toBoolean(lOperationName, false)) {
             // Team namespace calls send an empty content type instead of JSON.
             request.setContentType("");
         }
@@ -57,9 +57,9 @@ public class DropboxApiRequest extends ApiRequest {
             request.setContentType("application/json"); 
         }
         
-        if (SettingsUtil.toBoolean(requestContext.getProperty("supportsTeams"), false) && 
-            SettingsUtil.toBoolean(requestContext.getProperty("IncludeTeamResources"), false) && 
-            !SettingsUtil.isEmpty(requestContext.getProperty("TeamNamespaceID"))) {
+        if (StringUtils.toBoolean(requestContext.getProperty("supportsTeams"), false) && 
+            StringUtils.toBoolean(requestContext.getProperty("IncludeTeamResources"), false) && 
+            !StringUtils.isNullOrEmpty(requestContext.getProperty("TeamNamespaceID"))) {
             // The namespace id is inserted into the JSON text without escaping, so it must not
             // contain quotes.
             request.setHeader("Dropbox-API-Path-Root", "{\".tag\": \"namespace_id\", \"namespace_id\": \"" + requestContext.getProperty("TeamNamespaceID") + "\"}");
@@ -73,15 +73,15 @@ public class DropboxApiRequest extends ApiRequest {
 
         // Deleting links always gets a JSON parser, even for the operations that would otherwise
         // stream.
-        boolean lDeleteLink = SettingsUtil.toBoolean(requestContext.getProperty("isDeleteLinks"), false) && 
-                                  SettingsUtil.equalsIgnoreCase(requestContext.getProperty("_op"), "dropboxadoDelete");
+        boolean lDeleteLink = StringUtils.toBoolean(requestContext.getProperty("isDeleteLinks"), false) && 
+                                  StringUtils.equalsIgnoreCase(requestContext.getProperty("_op"), "dropboxadoDelete");
         // Only downloadfile and deletepermanently, outside team namespace calls, are read as a raw
         // stream.
         if (!lDeleteLink && 
-            (SettingsUtil.isEmpty(lOperationName) || 
-            SettingsUtil.toBoolean(requestContext.getProperty("isTeamNamespaceCall"), false) || 
-            !(SettingsUtil.equalsIgnoreCase(lOperationName, "downloadfile") ||
-              SettingsUtil.equalsIgnoreCase(lOperationName, "deletepermanently")))) {
+            (StringUtils.isNullOrEmpty(lOperationName) || 
+            StringUtils.toBoolean(requestContext.getProperty("isTeamNamespaceCall"), false) || 
+            !(StringUtils.equalsIgnoreCase(lOperationName, "downloadfile") ||
+              StringUtils.equalsIgnoreCase(lOperationName, "deletepermanently")))) {
             JsonResponseParser lJsonResponseHandler = new JsonResponseParser(requestContext, false);
 
             // Maps the paging cursor and has_more fields so the parser can fetch following pages.
@@ -124,7 +124,7 @@ public class DropboxApiRequest extends ApiRequest {
     @Override
     public void handleError(Exception aException) throws TaggedException {
         // The request property, when set, overrides the value given to the constructor.
-        handleKeyNotFound = SettingsUtil.toBoolean(requestContext.getProperty("handlekeynotfound"), handleKeyNotFound);
+        handleKeyNotFound = StringUtils.toBoolean(requestContext.getProperty("handlekeynotfound"), handleKeyNotFound);
 
         if (aException != null) {
             String lErrorDescription = getErrorDescription();
@@ -134,7 +134,7 @@ public class DropboxApiRequest extends ApiRequest {
                 if (lErrorDescription.contains("not_found") || 
                     lErrorDescription.contains("invalid_file")) {
                     throw ErrorFactory.requestError(
-                        SettingsUtil.format("The resource you tried to {0} was not found", 
+                        StringUtils.format("The resource you tried to {0} was not found", 
                                        requestContext.getProperty("operationname")), aException);
                 }
                 else if (lErrorDescription.contains("did not match pattern")) {

@@ -19,7 +19,7 @@ public class EndpointRegistry
   public static String resolveResultPath(String endpoint) {
     endpoint = StringUtils.split(endpoint, "?")[0];
     endpoint = StringUtils.split(endpoint, "https://api.dropboxapi.com/2/")[1];
-    return StringUtils.isEmpty(resultPaths.get(endpoint)) ? "" : resultPaths.get(endpoint);
+    return StringUtils.isNullOrEmpty(resultPaths.get(endpoint)) ? "" : resultPaths.get(endpoint);
   }
   
   /**

@@ -10,4 +10,28 @@ public class ErrorFactory {
   public static SQLFeatureNotSupportedException unsupported(String message) {
     return new SQLFeatureNotSupportedException(message);
   }
+
+  /** A connection property is missing or does not fit the others. */
+  public static TaggedException configurationError(String message) {
+    return new TaggedException("configuration", message);
+  }
+
+  /** The service refused a request. */
+  public static TaggedException requestError(String message, Exception cause) {
+    return new TaggedException("request", message, cause);
+  }
+
+  public static TaggedException badRequest(Exception cause, String message) {
+    return new TaggedException("request", "Bad request: " + message, cause);
+  }
+
+  /** A table that cannot be read without a filter on a column. */
+  public static TaggedException requiredFilter(Object table, String column) {
+    return new TaggedException("sql", "A filter on " + column + " is required to read this table.");
+  }
+
+  /** An error whose message is a pattern with {0}, {1}, ... for the arguments. */
+  public static TaggedException create(String pattern, Object[] args) {
+    return new TaggedException("sql", StringUtils.format(pattern, args));
+  }
 }

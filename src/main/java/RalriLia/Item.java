@@ -22,4 +22,10 @@ public interface Item {
   String[] findAttributes(String pattern) throws TaggedException;
 
   Iterable<String> getNames();
+
+  /** Names columns by number, for setValues. */
+  void setColumns(java.util.HashMap columns);
+
+  /** Sets the named columns to the values at their numbers. */
+  void setValues(java.util.Vector values) throws TaggedException;
 }

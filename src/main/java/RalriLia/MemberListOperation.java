@@ -51,7 +51,7 @@ public class MemberListOperation extends BaseOperation {
 		}
 
 		((SharedLinkQuery) (operation))
-				.setIncludeSubDirectories(StringUtils.toBoolean(options.get("IncludeSubDirectories"), false));
+				.setRecursive(StringUtils.toBoolean(options.get("IncludeSubDirectories"), false));
 	}
 
 	/**

@@ -11,6 +11,7 @@ public class MutableItem implements Item {
 
   private final DataTree tree;
   private boolean mutable;
+  private HashMap<String, Integer> columns = new HashMap<String, Integer>();
 
   public MutableItem(DataTree tree) {
     this.tree = tree;
@@ -84,5 +85,18 @@ public class MutableItem implements Item {
   @Override
   public Iterable<String> getNames() {
     return store().getAttributes().keySet();
+  }
+
+  @Override
+  public void setColumns(HashMap columns) {
+    this.columns = columns;
+  }
+
+  @Override
+  public void setValues(Vector values) throws TaggedException {
+    for (java.util.Map.Entry<String, Integer> column : columns.entrySet()) {
+      Object value = column.getValue() < values.size() ? values.get(column.getValue()) : null;
+      setAttribute(column.getKey(), value == null ? null : value.toString());
+    }
   }
 }

@@ -1,13 +1,16 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
 /**
  * Wraps a ResultReader and returns null in place of infinite or NaN values. 
  */
-class NonFiniteSafeWrapper implements ResultReader {
+class NonFiniteSafeWrapper implements ResultData {
 
-    private ResultReader delegate;
+    private ResultData delegate;
     
-    public NonFiniteSafeWrapper(ResultReader delegate) {
+    public NonFiniteSafeWrapper(ResultData delegate) {
         this.delegate = delegate;
     }
     

@@ -3,7 +3,7 @@ package RalriLia;
 /**
  * Error with a numeric id for parse failures.
  */
-class ParseError extends CodedError
+class ParseError extends QueryException
 {
   ParseError(int id, String msg)
   {

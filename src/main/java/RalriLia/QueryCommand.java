@@ -1,5 +1,7 @@
 package RalriLia;
 
+import dropboxcore.ResultData;
+
 /**
  * Prepares the request from the query and parameters, keeping it in the request field, then builds
  * the result reader from it.
@@ -10,11 +12,11 @@ public class QueryCommand extends CommandBase
 	// execute(): Build the command for the server
 	///////////////////////////////////////////////////////////////////////////////
 	@Override
-	public ResultReader execute()
+	public ResultData execute()
 	throws Exception
 	{
 		// Create the command builder
-		CommandBuilder builder = new CommandBuilder(session, getSettings());
+		CommandBuilder builder = new CommandBuilder(session, getSettings(), maxRows);
 
 		// Build the structure and get the next request
 		request = builder.prepare(new QueryContext(query, getParameters(), null, null));

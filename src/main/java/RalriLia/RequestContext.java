@@ -49,4 +49,15 @@ public interface RequestContext {
   Object getRequiredData(String key) throws TaggedException;
 
   void setData(String key, Object value) throws TaggedException;
+
+  /** The settings of the connection the call runs on. */
+  default ConnectionSettings getSettings() throws TaggedException {
+    return ((ConnectionInitializer) getRequiredData("connection")).getSettings();
+  }
+
+  /** An input of the call, or else the connection setting of that name. */
+  default String getProperty(String name) throws TaggedException {
+    String value = getAttribute(name);
+    return value != null ? value : getSettings().get(name);
+  }
 }

@@ -50,6 +50,11 @@ public class RequestContext2 {
     return connection;
   }
 
+  /** The statement the request is made for. */
+  public SqlStatement getStatement() {
+    return connection.getStatement();
+  }
+
   public void setConnection(ConnectionHandle p) {
     this.connection = p;
   }

@@ -5,13 +5,13 @@ class ResponseHandlerFactory {
     /**
      * Shared by every caller, so it must not hold per-request state.
      */
-    public static ResponseHandler defaultHandler = new DefaultResponseHandler();
+    public static ValueConverter defaultHandler = new DefaultResponseHandler();
 
     /**
      * Picks a response handler by status code; only codes -2, -3 and -4 with sub-status 12 get a
      * schema handler, everything else shares one default instance.
      */
-    public static ResponseHandler createHandler(int aStatusCode, int aSubStatusCode, ServerConnection aServerCon) throws Exception {
+    public static ValueConverter createHandler(int aStatusCode, int aSubStatusCode, Collation aServerCon) throws Exception {
         switch (aStatusCode) {
             case -4:
             case -3:

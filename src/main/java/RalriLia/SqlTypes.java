@@ -54,6 +54,17 @@ public class SqlTypes {
     }
   }
 
+  /** True for types whose width the type itself fixes, such as numbers, booleans and dates. */
+  public static boolean hasFixedSize(int type) {
+    switch (type) {
+      case Types.BOOLEAN: case Types.BIT: case Types.TINYINT: case Types.SMALLINT: case Types.INTEGER: case Types.BIGINT:
+      case Types.REAL: case Types.FLOAT: case Types.DOUBLE: case Types.DATE: case Types.TIME: case Types.TIMESTAMP:
+        return true;
+      default:
+        return false;
+    }
+  }
+
   /** The width a column of the type reports when its script gives no size. */
   public static int defaultSize(int type) {
     switch (type) {

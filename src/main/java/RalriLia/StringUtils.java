@@ -120,4 +120,59 @@ public class StringUtils {
     String lValue = aValue.trim();
     return lValue.equalsIgnoreCase("true") || (!lValue.equalsIgnoreCase("false") && aDefault);
   }
+
+  /** Splits at each occurrence of the literal separator, keeping empty parts. */
+  public static String[] split(String aText, String aSeparator) {
+    java.util.List<String> lParts = new java.util.ArrayList<String>();
+    int lStart = 0;
+    int lAt;
+    while ((lAt = aText.indexOf(aSeparator, lStart)) >= 0) {
+      lParts.add(aText.substring(lStart, lAt));
+      lStart = lAt + aSeparator.length();
+    }
+    lParts.add(aText.substring(lStart));
+    return lParts.toArray(new String[0]);
+  }
+
+  /** Replaces {0}, {1}, ... with the arguments. */
+  public static String format(String aPattern, Object... aArgs) {
+    String lResult = aPattern;
+    for (int i = 0; i < aArgs.length; i++) {
+      lResult = lResult.replace("{" + i + "}", String.valueOf(aArgs[i]));
+    }
+    return lResult;
+  }
+
+  /** Equal with case, where two nulls are equal. */
+  public static boolean safeEquals(String aString1, String aString2) {
+    return aString1 == null ? aString2 == null : aString1.equals(aString2);
+  }
+
+  /** True when the array holds the value, with or without regard to case. */
+  public static boolean containsValue(String[] aValues, String aValue, boolean aIgnoreCase) {
+    for (String lValue : aValues) {
+      if (aIgnoreCase ? equalsIgnoreCase(lValue, aValue) : safeEquals(lValue, aValue)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public static String toText(boolean aValue) {
+    return aValue ? "true" : "false";
+  }
+
+  /** The whole number in the text, or the default when there is none. */
+  public static int toInt(String aValue, int aDefault) {
+    try {
+      return Integer.parseInt(aValue.trim());
+    } catch (RuntimeException e) {
+      return aDefault;
+    }
+  }
+
+  /** Sorts in place, nulls first. */
+  public static void sort(String[] aValues) {
+    java.util.Arrays.sort(aValues, java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder()));
+  }
 }

@@ -170,4 +170,18 @@ public class ColumnInfo {
   public Map<String, String> getAttributes() {
     return attributes;
   }
+
+  /** A copy of the column, to describe it under another label. */
+  public ColumnInfo copy() {
+    ColumnInfo copy = new ColumnInfo(tableName, name, type);
+    copy.catalogName = catalogName;
+    copy.schemaName = schemaName;
+    copy.label = label;
+    copy.precision = precision;
+    copy.scale = scale;
+    copy.nullable = nullable;
+    copy.readOnly = readOnly;
+    copy.attributes.putAll(attributes);
+    return copy;
+  }
 }

@@ -1,0 +1,39 @@
+package RalriLia;
+
+import dropboxcore.ResultData;
+
+import java.util.Hashtable;
+
+/**
+ * Prepares the request of a statement and builds its result with the query engine.
+ */
+public class CommandBuilder {
+
+  private final ConnectionInitializer session;
+  private final ConnectionSettings settings;
+  private final int maxRows;
+
+  public CommandBuilder(ConnectionInitializer session, ConnectionSettings settings, int maxRows) {
+    this.session = session;
+    this.settings = settings;
+    this.maxRows = maxRows;
+  }
+
+  public RequestContext2 prepare(QueryContext context) {
+    RequestContext2 request = new RequestContext2(context.query, 1, context.id, context.name);
+    Hashtable<String, Object> properties = new Hashtable<String, Object>();
+    properties.put("Parameters", context.parameters);
+    request.setProperties(properties);
+    return request;
+  }
+
+  /** Runs the SELECT of the request with the query engine. */
+  public ResultData build(RequestContext2 request, SqlStatement statement, SqlOptions options) throws Exception {
+    if (!(statement instanceof SelectStatement)) {
+      throw new TaggedException("sql", "Only SELECT statements return rows.");
+    }
+    CriteriaQueryEngine engine = new CriteriaQueryEngine();
+    engine.initialize(session, statement, options, (QueryParameters) request.getProperties().get("Parameters"), maxRows);
+    return engine.run();
+  }
+}

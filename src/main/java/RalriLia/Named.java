@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Something with a name that statements refer to.
+ */
+public interface Named {
+}

@@ -1,0 +1,129 @@
+package RalriLia;
+
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The rows of a table: it runs the table's GET script, with the conditions the script marks
+ * filterable (column = value, joined by AND) as the script's inputs, and collects the rows the
+ * script pushes.
+ */
+public class QuerySource {
+
+  protected final ConnectionInitializer connection;
+  protected final TableInfo table;
+  private QuerySource next;
+
+  public QuerySource(ConnectionInitializer connection, TableInfo table) {
+    this.connection = connection;
+    this.table = table;
+  }
+
+  /** The next source of the statement, or null. */
+  public QuerySource getNext() {
+    return next;
+  }
+
+  /** Its rows come from the service. */
+  public boolean isRemote() {
+    return true;
+  }
+
+  public ColumnInfo[] getColumns() {
+    return table.getColumns();
+  }
+
+  /** Reads the rows; with maxRows above 0 reading stops after that many. */
+  public ResultData fetch(QueryPlan plan, QueryParameters parameters, int maxRows) throws Exception {
+    Item input = new MutableItem(new DataTree());
+    for (Object condition : (List<?>) plan.getRequest().getProperties().get("DataMetadata")) {
+      if (condition instanceof Criteria) {
+        addFilter((Criteria) condition, input, parameters);
+      }
+    }
+    ColumnInfo[] columns = table.getColumns();
+    List<Object[]> rows = new ArrayList<Object[]>();
+    connection.runTableScript(table, "GET", input, (engine, tree) -> {
+      MutableItem row = new MutableItem(tree);
+      Object[] values = new Object[columns.length];
+      for (int i = 0; i < columns.length; i++) {
+        values[i] = row.getAttribute(columns[i].getName());
+      }
+      rows.add(values);
+      if (maxRows > 0 && rows.size() >= maxRows) {
+        throw new BreakException(null);
+      }
+    });
+    return new ResultRows(columns, rows);
+  }
+
+  /** Sets an input for a "filterable = value" condition. */
+  private void addFilter(Criteria criteria, Item input, QueryParameters parameters) throws TaggedException {
+    if (!"=".equals(criteria.getOperator())) {
+      return;
+    }
+    Expression left = criteria.getOperands().get(0);
+    Expression right = criteria.getOperands().get(1);
+    if (!(left instanceof ColumnRef)) {
+      Expression swap = left;
+      left = right;
+      right = swap;
+    }
+    if (!(left instanceof ColumnRef) || right.readsColumns()) {
+      return;
+    }
+    ColumnInfo column = table.findColumn(((ColumnRef) left).getColumn());
+    if (column != null && StringUtils.toBoolean(column.getAttribute("other:filterable"), false)) {
+      Object value = right.evaluate(new Row(null, null, parameters, false));
+      input.setAttribute(column.getName(), SqlTypes.text(SqlTypes.convert(value, column.getType())));
+    }
+  }
+
+  /** The values of one row of a result, as expressions read them. */
+  public static class Row implements EvaluationContext {
+    private final ResultData data;
+    private final TableInfo table;
+    private final QueryParameters parameters;
+    private final boolean caseSensitive;
+
+    public Row(ResultData data, TableInfo table, QueryParameters parameters, boolean caseSensitive) {
+      this.data = data;
+      this.table = table;
+      this.parameters = parameters;
+      this.caseSensitive = caseSensitive;
+    }
+
+    @Override
+    public Object getColumnValue(ColumnRef ref) {
+      try {
+        ColumnInfo[] columns = data.getColumns();
+        for (int i = 0; i < columns.length; i++) {
+          if (columns[i].getName().equalsIgnoreCase(ref.getColumn())) {
+            return data.getValueAs(i, columns[i].getType());
+          }
+        }
+      } catch (QueryException ex) {
+        throw ex;
+      } catch (Exception ex) {
+        throw new QueryException(ex, 2, ex.getMessage());
+      }
+      throw new QueryException(2, "The column '" + ref.getColumn() + "' is not in the table " + (table == null ? "" : table.getName()) + ".");
+    }
+
+    @Override
+    public Object getParameter(Expression parameter) {
+      if (parameters == null) {
+        throw new QueryException(3, "The statement has no parameter values.");
+      }
+      return parameters.get((String) parameter.getValue());
+    }
+
+    @Override
+    public boolean isCaseSensitive() {
+      return caseSensitive;
+    }
+  }
+}

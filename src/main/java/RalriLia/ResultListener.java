@@ -1,0 +1,9 @@
+package RalriLia;
+
+/**
+ * Told when a cursor moves to another row.
+ */
+public interface ResultListener {
+
+  void onMove(int row);
+}

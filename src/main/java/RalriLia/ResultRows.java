@@ -1,0 +1,103 @@
+package RalriLia;
+
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
+import java.util.List;
+
+/**
+ * Rows held in memory, each an array of values in column order; the cursor moves both ways. A
+ * result that changed rows instead holds their count.
+ */
+public class ResultRows implements ResultData {
+
+  private final ColumnInfo[] columns;
+  private final List<Object[]> rows;
+  private final int affectedRows;
+  private int position;
+  private ResultListener listener;
+
+  public ResultRows(ColumnInfo[] columns, List<Object[]> rows) {
+    this.columns = columns;
+    this.rows = rows;
+    this.affectedRows = -1;
+  }
+
+  /** The result of a statement that changed rows. */
+  public ResultRows(int affectedRows) {
+    this.columns = new ColumnInfo[0];
+    this.rows = new java.util.ArrayList<Object[]>();
+    this.affectedRows = affectedRows;
+  }
+
+  public List<Object[]> getRows() {
+    return rows;
+  }
+
+  @Override
+  public ColumnInfo[] getColumns() {
+    return columns;
+  }
+
+  @Override
+  public boolean next() {
+    return moveTo(position + 1);
+  }
+
+  @Override
+  public boolean previous() {
+    return moveTo(position - 1);
+  }
+
+  @Override
+  public boolean moveTo(int row) {
+    position = Math.max(0, Math.min(row, rows.size() + 1));
+    if (listener != null) {
+      listener.onMove(position);
+    }
+    return position >= 1 && position <= rows.size();
+  }
+
+  @Override
+  public Object getValue(int column) {
+    return rows.get(position - 1)[column];
+  }
+
+  /** The 0-based number of a column, ignoring case, or -1. */
+  public int findColumn(String name) {
+    for (int i = 0; i < columns.length; i++) {
+      if (columns[i].getName().equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+
+  public String getString(int column) {
+    return SqlTypes.text(getValue(column));
+  }
+
+  @Override
+  public int getRowCount() {
+    return rows.size();
+  }
+
+  @Override
+  public int getAffectedRows() {
+    return affectedRows;
+  }
+
+  @Override
+  public int getType() {
+    return java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE;
+  }
+
+  @Override
+  public void setListener(ResultListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void close() {
+  }
+}

@@ -1,0 +1,94 @@
+package RalriLia;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SELECT [TOP n] [DISTINCT] columns FROM table [WHERE condition] [ORDER BY ...] [LIMIT n [OFFSET m]].
+ */
+public class SelectStatement extends SqlStatement {
+
+  /** A selected column: an expression with its alias, or * for all columns. */
+  public static class Column {
+    public final Expression expression;
+    public final String alias;
+
+    public Column(Expression expression, String alias) {
+      this.expression = expression;
+      this.alias = alias;
+    }
+
+    public boolean isStar() {
+      return expression == null;
+    }
+  }
+
+  /** An ORDER BY item. */
+  public static class Order {
+    public final Expression expression;
+    public final boolean descending;
+
+    public Order(Expression expression, boolean descending) {
+      this.expression = expression;
+      this.descending = descending;
+    }
+  }
+
+  private final QueryBlock block;
+  private final boolean distinct;
+  private final List<Order> orderBy;
+  private final Integer limit;
+  private final int offset;
+
+  public SelectStatement(String sql, QueryBlock block, boolean distinct, List<Order> orderBy, Integer limit, int offset) {
+    this.sql = sql;
+    this.block = block;
+    this.distinct = distinct;
+    this.orderBy = orderBy;
+    this.limit = limit;
+    this.offset = offset;
+  }
+
+  /** A statement that selects every column of a table. */
+  public static SelectStatement fromTable(String table) {
+    List<Column> columns = new ArrayList<Column>();
+    columns.add(new Column(null, null));
+    return new SelectStatement("SELECT * FROM [" + table + "]", new QueryBlock(columns, new TableRef(null, table), null), false, null, null, 0);
+  }
+
+  public String toSql() {
+    return sql;
+  }
+
+  @Override
+  public QueryBlock getQueryBlock() {
+    return block;
+  }
+
+  @Override
+  public SqlNode getFrom() {
+    return block.getTable();
+  }
+
+  public String getTableName() {
+    return block.getTable().getName();
+  }
+
+  public boolean isDistinct() {
+    return distinct;
+  }
+
+  @Override
+  public List<Order> getOrderBy() {
+    return orderBy;
+  }
+
+  @Override
+  public Integer getLimit() {
+    return limit;
+  }
+
+  public int getOffset() {
+    return offset;
+  }
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A node of parsed SQL.
+ */
+public abstract class SqlNode {
+}
