@@ -108,6 +108,7 @@ final class Store {
     for (Object e : list(s.optJSONArray("file_requests"))) fileRequests.add((JSONObject) e);
     for (Object e : list(s.optJSONArray("received_files"))) received.add((JSONObject) e);
     for (Object e : list(s.optJSONArray("events"))) events.add((JSONObject) e);
+    for (Object e : list(s.optJSONArray("deleted"))) deleted.put(lower((String) e), (String) e);
   }
 
   static List<Object> list(JSONArray a) {

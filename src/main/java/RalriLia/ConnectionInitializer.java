@@ -40,8 +40,21 @@ public class ConnectionInitializer implements MetaDataContext {
     engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);
     engine.register("dropboxadoSelect", MemberListOperation::new);
     if (settings.getBoolean("ConnectOnOpen", false)) {
-      runScript("SYS_CONNECT.RSD", "GET", new MutableItem(new DataTree()), (e, row) -> { });
+      testConnection();
     }
+  }
+
+  /**
+   * Tests the connection by asking the service for the account. The root namespace of a team
+   * account is kept as TeamNamespaceID, under which team resources are read.
+   */
+  public void testConnection() throws TaggedException {
+    runScript("SYS_CONNECT.RSD", "GET", new MutableItem(new DataTree()), (e, row) -> {
+      MutableItem account = new MutableItem(row);
+      if ("team".equals(account.getAttribute("root_info_.tag"))) {
+        settings.set("TeamNamespaceID", account.getAttribute("root_info_root_namespace_id"));
+      }
+    });
   }
 
   /** Runs a script of the schema for a statement method; pushed rows go to the handler. */
@@ -84,6 +97,9 @@ public class ConnectionInitializer implements MetaDataContext {
 
   /** Runs a table's script for a statement method; the operations it calls find the table. */
   public void runTableScript(TableInfo table, String method, Item input, RowHandler output) throws TaggedException {
+    if (settings.getBoolean("IncludeTeamResources", false) && settings.get("TeamNamespaceID") == null) {
+      testConnection();
+    }
     engine.setData("table", table);
     try {
       runScript(table.getScriptName(), method, input, output);
