@@ -45,7 +45,6 @@ public class ApiRequest {
   private String resultPath = "/json";
   private String rowPath;
   private final Map<String, String> columnPaths = new LinkedHashMap<String, String>();
-  private final Map<String, String> aggregates = new LinkedHashMap<String, String>();
   private IOException failure;
   private ResponseParser parser;
 
@@ -60,10 +59,6 @@ public class ApiRequest {
   public void setBody(String body, String url) {
     this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
     this.url = url;
-  }
-
-  public void setBody(byte[] body) {
-    this.body = body;
   }
 
   public void setUrl(String url) {
@@ -101,17 +96,8 @@ public class ApiRequest {
     columnPaths.put(column, path);
   }
 
-  /** Reads a column as the JSON text at an absolute path of each record. */
-  public void setAggregate(String column, String path) {
-    aggregates.put(column, path);
-  }
-
   public Map<String, String> getColumnPaths() {
     return columnPaths;
-  }
-
-  public Map<String, String> getAggregates() {
-    return aggregates;
   }
 
   public void addHeaders() throws TaggedException {

@@ -18,7 +18,6 @@ public class ConnectionInitializer implements MetaDataContext {
   private final DropboxConnection connection;
   private final ConnectionSettings settings;
   private Driver driver;
-  private Properties publicProps;
   private String url;
   private boolean closed;
   private ExecutionEngine engine;
@@ -34,7 +33,6 @@ public class ConnectionInitializer implements MetaDataContext {
   /** Sets up the connection; with ConnectOnOpen it tests the connection at once. */
   public void initialize(Driver driver, Properties publicProps) throws Exception {
     this.driver = driver;
-    this.publicProps = publicProps;
     engine = new ExecutionEngine();
     engine.setData("connection", this);
     engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);

@@ -8,16 +8,11 @@ import java.util.Hashtable;
  */
 public class ConnectionSettings {
 
-  private final String kind;
-  private final String connectionString;
   private final Hashtable values;
-  private final Hashtable given;
 
+  /** The kind of client, the attribute string and the names the caller gave are not kept. */
   public ConnectionSettings(String kind, String connectionString, Hashtable values, Hashtable given) {
-    this.kind = kind;
-    this.connectionString = connectionString;
     this.values = values;
-    this.given = given;
   }
 
   private static String key(String name) {
@@ -27,10 +22,6 @@ public class ConnectionSettings {
   public String get(String name) {
     Object value = values.get(key(name));
     return value == null ? null : value.toString();
-  }
-
-  public Object getObject(String name) {
-    return values.get(key(name));
   }
 
   public boolean getBoolean(String name, boolean defaultValue) {
@@ -46,20 +37,7 @@ public class ConnectionSettings {
     }
   }
 
-  /** True when the caller named the property, rather than it taking its default. */
-  public boolean isGiven(String name) {
-    return given.containsKey(key(name));
-  }
-
   public void set(String name, String value) {
     values.put(key(name), value);
-  }
-
-  public String getKind() {
-    return kind;
-  }
-
-  public String getConnectionString() {
-    return connectionString;
   }
 }

@@ -32,4 +32,12 @@ public class DriverUtil {
     }
     return new DriverException(source, message, code, ex);
   }
+
+  /** The JDBC object itself, when it is of the asked type. */
+  public static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException {
+    if (iface.isInstance(wrapper)) {
+      return iface.cast(wrapper);
+    }
+    throw new DriverException("The object is not a " + iface.getName() + ".");
+  }
 }

@@ -6,26 +6,20 @@ package RalriLia;
 public class FunctionCall {
 
   private final ExecutionEngine engine;
-  private final String callerUri;
   private final String operationName;
   private final Operation operation;
 
+  /** The caller's uri is where the call comes from; the call does not need it. */
   public FunctionCall(ExecutionEngine engine, String callerUri, String operationName) {
     this.engine = engine;
-    this.callerUri = callerUri;
     this.operationName = operationName;
     this.operation = null;
   }
 
   public FunctionCall(ExecutionEngine engine, String callerUri, Operation operation) {
     this.engine = engine;
-    this.callerUri = callerUri;
     this.operationName = operation.getName();
     this.operation = operation;
-  }
-
-  public String getCallerUri() {
-    return callerUri;
   }
 
   /** The operation to run: the given one, or the one registered under the name. */

@@ -15,8 +15,7 @@ import java.util.Map;
  * the request's row path (or the one object there). A record holds every value under it by its
  * path relative to the result path, with "_" between the steps and the element number for values
  * of nested arrays: "name", "sharing_info_read_only", "links_url", "users_0_user_email". Mapped
- * columns get the value at their path under the column name, a renamed or aggregate path its JSON
- * text, and the path mappings (such as "/json/cursor" to "rows@next") go into every record and
+ * columns get the value at their path under the column name, a renamed path its JSON text, and the path mappings (such as "/json/cursor" to "rows@next") go into every record and
  * into the metadata.
  */
 public class JsonResponseParser implements ResponseParser {
@@ -88,7 +87,7 @@ public class JsonResponseParser implements ResponseParser {
     try {
       root = text.isEmpty() ? null : new JSONTokener(text).nextValue();
     } catch (JSONException ex) {
-      throw new TaggedException("json", "The response of " + request.getUrl() + " is not valid JSON: " + ex.getMessage());
+      throw new TaggedException("json", "The response of " + request.getUrl() + " is not valid " + settings.contentType + ": " + ex.getMessage());
     }
     for (Map.Entry<String, String> mapping : pathMappings.entrySet()) {
       Object value = find(root, mapping.getKey());
@@ -113,12 +112,6 @@ public class JsonResponseParser implements ResponseParser {
         String value = record.getAttribute(flatName(column.getValue(), resultPath));
         if (value != null) {
           record.setAttribute(column.getKey(), value);
-        }
-      }
-      for (Map.Entry<String, String> aggregate : request.getAggregates().entrySet()) {
-        Object node = find(element, "/json" + path(aggregate.getValue()).substring(path(rowPath).length()));
-        if (node != null) {
-          record.setAttribute(aggregate.getKey(), node.toString());
         }
       }
       for (String name : metadata.getNames()) {

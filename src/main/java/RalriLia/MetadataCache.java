@@ -28,8 +28,4 @@ public class MetadataCache {
       tables.put(table.getName(), table);
     }
   }
-
-  public synchronized void clear() {
-    tables.clear();
-  }
 }

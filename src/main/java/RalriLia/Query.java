@@ -19,8 +19,4 @@ public class Query implements ConnectionHandle {
   public SqlStatement getStatement() {
     return statement;
   }
-
-  public SelectStatement getSelect() {
-    return statement instanceof SelectStatement ? (SelectStatement) statement : null;
-  }
 }

@@ -6,28 +6,18 @@ import dropboxcore.ResultData;
 import java.util.List;
 
 /**
- * Rows held in memory, each an array of values in column order; the cursor moves both ways. A
- * result that changed rows instead holds their count.
+ * Rows held in memory, each an array of values in column order; the cursor moves both ways.
  */
 public class ResultRows implements ResultData {
 
   private final ColumnInfo[] columns;
   private final List<Object[]> rows;
-  private final int affectedRows;
   private int position;
   private ResultListener listener;
 
   public ResultRows(ColumnInfo[] columns, List<Object[]> rows) {
     this.columns = columns;
     this.rows = rows;
-    this.affectedRows = -1;
-  }
-
-  /** The result of a statement that changed rows. */
-  public ResultRows(int affectedRows) {
-    this.columns = new ColumnInfo[0];
-    this.rows = new java.util.ArrayList<Object[]>();
-    this.affectedRows = affectedRows;
   }
 
   public List<Object[]> getRows() {
@@ -73,18 +63,9 @@ public class ResultRows implements ResultData {
     return -1;
   }
 
-  public String getString(int column) {
-    return SqlTypes.text(getValue(column));
-  }
-
   @Override
   public int getRowCount() {
     return rows.size();
-  }
-
-  @Override
-  public int getAffectedRows() {
-    return affectedRows;
   }
 
   @Override

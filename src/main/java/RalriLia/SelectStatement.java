@@ -1,6 +1,5 @@
 package RalriLia;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,17 +46,6 @@ public class SelectStatement extends SqlStatement {
     this.orderBy = orderBy;
     this.limit = limit;
     this.offset = offset;
-  }
-
-  /** A statement that selects every column of a table. */
-  public static SelectStatement fromTable(String table) {
-    List<Column> columns = new ArrayList<Column>();
-    columns.add(new Column(null, null));
-    return new SelectStatement("SELECT * FROM [" + table + "]", new QueryBlock(columns, new TableRef(null, table), null), false, null, null, 0);
-  }
-
-  public String toSql() {
-    return sql;
   }
 
   @Override

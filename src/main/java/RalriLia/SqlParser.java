@@ -280,9 +280,4 @@ public class SqlParser {
   private static List<Expression> list(Expression... expressions) {
     return new ArrayList<Expression>(List.of(expressions));
   }
-
-  /** The number of ? markers parsed so far. */
-  public int getParameterCount() {
-    return parameterCount;
-  }
 }

@@ -8,11 +8,10 @@ import java.util.List;
  */
 public class StreamResponseParser implements ResponseParser {
 
-  private final RequestContext context;
   private final Item metadata = new MutableItem(new DataTree());
 
+  /** The bytes stay in the request's response, so the context is not needed. */
   public StreamResponseParser(RequestContext context) {
-    this.context = context;
   }
 
   @Override

@@ -6,27 +6,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table, view or procedure of the schema, as its script's info describes it: columns (attr),
- * inputs and outputs with all the attributes they were declared with.
+ * A table, view or procedure of the schema, as its script's info describes it: columns (attr) and
+ * inputs with all the attributes they were declared with.
  */
 public class TableInfo {
 
   private final String name;
   private final String scriptName;
   private final boolean procedure;
-  private final ScriptElement info;
   private final ColumnInfo[] columns;
   private final ColumnInfo[] inputs;
-  private final ColumnInfo[] outputs;
 
   private TableInfo(String name, String scriptName, boolean procedure, ScriptElement info) {
     this.name = name;
     this.scriptName = scriptName;
     this.procedure = procedure;
-    this.info = info;
     this.columns = columns(info.getChildren("attr"));
     this.inputs = columns(info.getChildren("input"));
-    this.outputs = columns(info.getChildren("output"));
   }
 
   /** The table, view or procedure of the schema with this name, ignoring case; null if none. */
@@ -71,11 +67,6 @@ public class TableInfo {
     return procedure;
   }
 
-  /** An attribute of the info element, such as "description" or "other:ishidden". */
-  public String getAttribute(String attribute) {
-    return info.getAttribute(attribute);
-  }
-
   /** The endpoints of a table are grouped under its name. */
   public String getEndpointGroup() {
     return name;
@@ -87,10 +78,6 @@ public class TableInfo {
 
   public ColumnInfo[] getInputs() {
     return inputs;
-  }
-
-  public ColumnInfo[] getOutputs() {
-    return outputs;
   }
 
   /** The column of that name, ignoring case, or else the input of that name, or null. */

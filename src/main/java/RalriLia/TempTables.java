@@ -15,8 +15,4 @@ public class TempTables {
     ResultRows rows = tables.get(name);
     return rows == null ? null : new ResultRows(rows.getColumns(), rows.getRows());
   }
-
-  public synchronized void put(String name, ResultRows rows) {
-    tables.put(name, rows);
-  }
 }

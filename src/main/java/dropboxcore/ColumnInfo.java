@@ -141,11 +141,6 @@ public class ColumnInfo {
     return schemaName;
   }
 
-  public void setCatalogAndSchema(String catalogName, String schemaName) {
-    this.catalogName = catalogName;
-    this.schemaName = schemaName;
-  }
-
   public String getTableName() {
     return tableName;
   }

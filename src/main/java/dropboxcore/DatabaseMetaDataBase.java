@@ -1,6 +1,7 @@
 package dropboxcore;
 
 import RalriLia.ConnectionInitializer;
+import RalriLia.DriverUtil;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -80,10 +81,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("The metadata is not a " + iface.getName() + ".");
+    return DriverUtil.unwrap(this, iface);
   }
 
   @Override

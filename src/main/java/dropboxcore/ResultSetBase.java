@@ -1,6 +1,7 @@
 package dropboxcore;
 
 import RalriLia.ConnectionInitializer;
+import RalriLia.DriverUtil;
 import RalriLia.SqlTypes;
 
 import java.io.ByteArrayInputStream;
@@ -451,10 +452,7 @@ public class ResultSetBase implements ResultSet {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("The result set is not a " + iface.getName() + ".");
+    return DriverUtil.unwrap(this, iface);
   }
 
   @Override

@@ -1,6 +1,7 @@
 package dropboxcore;
 
 import RalriLia.ConnectionInitializer;
+import RalriLia.DriverUtil;
 
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -76,10 +77,7 @@ public class ResultSetMetaDataBase implements ResultSetMetaData {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("The metadata is not a " + iface.getName() + ".");
+    return DriverUtil.unwrap(this, iface);
   }
 
   @Override

@@ -234,10 +234,7 @@ public class StatementBase implements CallableStatement {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("The statement is not a " + iface.getName() + ".");
+    return DriverUtil.unwrap(this, iface);
   }
 
   @Override

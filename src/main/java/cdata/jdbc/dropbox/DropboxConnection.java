@@ -1,6 +1,7 @@
 package cdata.jdbc.dropbox;
 
 import RalriLia.ConnectionInitializer;
+import RalriLia.DriverUtil;
 import RalriLia.ConnectionSettings;
 import dropboxcore.ColumnInfo;
 import dropboxcore.DatabaseMetaDataBase;
@@ -162,10 +163,7 @@ public class DropboxConnection implements Connection {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("The connection is not a " + iface.getName() + ".");
+    return DriverUtil.unwrap(this, iface);
   }
 
   @Override
