@@ -97,7 +97,7 @@ public class StatementBase implements CallableStatement {
         updateCount = data.getAffectedRows();
         return false;
       }
-      ResultSetBase rs = initializer.getConnection().createResultSet(data, this instanceof CallableStatement && isCall(text));
+      ResultSetBase rs = initializer.getConnection().createResultSet(data, isCall(text));
       rs.setStatement(this);
       resultSet = rs;
       return true;
