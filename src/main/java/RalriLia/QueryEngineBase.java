@@ -95,19 +95,10 @@ public abstract class QueryEngineBase {
       }
     }
     for (ColumnRef ref : named) {
-      if (find(source.getColumns(), ref.getColumn()) < 0 && (tableInfo == null || tableInfo.findColumn(ref.getColumn()) == null)) {
+      if (ColumnInfo.indexOf(source.getColumns(), ref.getColumn()) < 0 && (tableInfo == null || tableInfo.findColumn(ref.getColumn()) == null)) {
         throw new TaggedException("sql", "The column '" + ref.getColumn() + "' is not in the table " + table.getName() + ".");
       }
     }
-  }
-
-  private static int find(ColumnInfo[] columns, String name) {
-    for (int i = 0; i < columns.length; i++) {
-      if (columns[i].getName().equalsIgnoreCase(name)) {
-        return i;
-      }
-    }
-    return -1;
   }
 
   public boolean optimize() throws Exception {
@@ -326,7 +317,7 @@ public abstract class QueryEngineBase {
     String table = tableInfo == null ? block().getTable().getName() : tableInfo.getName();
     ColumnInfo info;
     if (column.expression instanceof ColumnRef) {
-      info = columns[find(columns, ((ColumnRef) column.expression).getColumn())].copy();
+      info = columns[ColumnInfo.indexOf(columns, ((ColumnRef) column.expression).getColumn())].copy();
     } else {
       Object sample = null;
       for (Object[] values : output) {

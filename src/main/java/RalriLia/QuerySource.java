@@ -100,10 +100,9 @@ public class QuerySource {
     public Object getColumnValue(ColumnRef ref) {
       try {
         ColumnInfo[] columns = data.getColumns();
-        for (int i = 0; i < columns.length; i++) {
-          if (columns[i].getName().equalsIgnoreCase(ref.getColumn())) {
-            return data.getValueAs(i, columns[i].getType());
-          }
+        int i = ColumnInfo.indexOf(columns, ref.getColumn());
+        if (i >= 0) {
+          return data.getValueAs(i, columns[i].getType());
         }
       } catch (QueryException ex) {
         throw ex;

@@ -55,12 +55,7 @@ public class ResultRows implements ResultData {
 
   /** The 0-based number of a column, ignoring case, or -1. */
   public int findColumn(String name) {
-    for (int i = 0; i < columns.length; i++) {
-      if (columns[i].getName().equalsIgnoreCase(name)) {
-        return i;
-      }
-    }
-    return -1;
+    return ColumnInfo.indexOf(columns, name);
   }
 
   @Override

@@ -179,4 +179,14 @@ public class ColumnInfo {
     copy.attributes.putAll(attributes);
     return copy;
   }
+
+  /** The 0-based number of the column with a name, ignoring case, or -1. */
+  public static int indexOf(ColumnInfo[] columns, String name) {
+    for (int i = 0; i < columns.length; i++) {
+      if (columns[i].getName().equalsIgnoreCase(name)) {
+        return i;
+      }
+    }
+    return -1;
+  }
 }
