@@ -29,6 +29,9 @@ public class CommandBuilder {
 
   /** Runs the SELECT of the request with the query engine. */
   public ResultData build(RequestContext2 request, SqlStatement statement, SqlOptions options) throws Exception {
+    if (statement instanceof DmlStatement) {
+      return new DmlEngine(session, (DmlStatement) statement, (QueryParameters) request.getProperties().get("Parameters")).run();
+    }
     if (!(statement instanceof SelectStatement)) {
       throw new TaggedException("sql", "Only SELECT statements return rows.");
     }

@@ -37,6 +37,9 @@ public class ConnectionInitializer implements MetaDataContext {
     engine.setData("connection", this);
     engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);
     engine.register("dropboxadoSelect", MemberListOperation::new);
+    for (String op : new String[] {"dropboxadoInsert", "dropboxadoUpdate", "dropboxadoDelete"}) {
+      engine.register(op, TableWriteOperation::new);
+    }
     if (settings.getBoolean("ConnectOnOpen", false)) {
       testConnection();
     }
@@ -90,6 +93,9 @@ public class ConnectionInitializer implements MetaDataContext {
     QueryCommand command = new QueryCommand();
     command.initialize(this, query, values, maxRows);
     ResultData result = command.execute();
+    if (result.getAffectedRows() >= 0) {
+      return result;
+    }
     return new NonFiniteSafeWrapper(new ColumnMetadataWrapper(result, null, null, new ConnectionOptions(0, settings.getInt("MaxBinarySize", 0)), false));
   }
 

@@ -141,7 +141,7 @@ public abstract class QueryEngineBase {
     return conditions;
   }
 
-  private static void conjuncts(Expression criteria, List<Expression> conditions) {
+  static void conjuncts(Expression criteria, List<Expression> conditions) {
     if (criteria != null && criteria.getKind() == Expression.Kind.AND) {
       conjuncts(criteria.getOperands().get(0), conditions);
       conjuncts(criteria.getOperands().get(1), conditions);

@@ -14,10 +14,23 @@ public class ResultRows implements ResultData {
   private final List<Object[]> rows;
   private int position;
   private ResultListener listener;
+  private int affectedRows = -1;
 
   public ResultRows(ColumnInfo[] columns, List<Object[]> rows) {
     this.columns = columns;
     this.rows = rows;
+  }
+
+  /** The result of a statement that changed rows: no columns, only the count. */
+  public static ResultRows count(int affectedRows) {
+    ResultRows result = new ResultRows(new ColumnInfo[0], new java.util.ArrayList<Object[]>());
+    result.affectedRows = affectedRows;
+    return result;
+  }
+
+  @Override
+  public int getAffectedRows() {
+    return affectedRows;
   }
 
   public List<Object[]> getRows() {

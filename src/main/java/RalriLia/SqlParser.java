@@ -22,6 +22,8 @@ public class SqlParser {
     SqlStatement statement;
     if (first.matches("SELECT")) {
       statement = parseSelect();
+    } else if (first.matches("INSERT") || first.matches("UPDATE") || first.matches("DELETE")) {
+      statement = parseDml();
     } else {
       throw tokens.createError("Expected a statement but found " + SqlTokenizer.describe(first) + ".");
     }
@@ -79,6 +81,53 @@ public class SqlParser {
       }
     }
     return new SelectStatement(tokens.getSql(), new QueryBlock(columns, table, where), distinct, orderBy, limit, offset);
+  }
+
+  /**
+   * INSERT INTO t (c, ...) VALUES (v, ...)[, (...)], UPDATE t SET c = v[, ...] [WHERE ...] or
+   * DELETE FROM t [WHERE ...].
+   */
+  private DmlStatement parseDml() {
+    StatementKind kind = StatementKind.valueOf(tokens.next().text.toUpperCase());
+    List<String> columns = new ArrayList<String>();
+    List<List<Expression>> rows = new ArrayList<List<Expression>>();
+    if (kind == StatementKind.INSERT) {
+      tokens.expect("INTO");
+    } else if (kind == StatementKind.DELETE) {
+      tokens.expect("FROM");
+    }
+    TableRef table = tableName();
+    if (kind == StatementKind.INSERT) {
+      tokens.expect("(");
+      do {
+        columns.add(name());
+      } while (tokens.accept(","));
+      tokens.expect(")");
+      tokens.expect("VALUES");
+      do {
+        tokens.expect("(");
+        List<Expression> values = new ArrayList<Expression>();
+        do {
+          values.add(parseExpression());
+        } while (tokens.accept(","));
+        tokens.expect(")");
+        if (values.size() != columns.size()) {
+          throw tokens.createError("The INSERT names " + columns.size() + " columns but gives " + values.size() + " values.");
+        }
+        rows.add(values);
+      } while (tokens.accept(","));
+    } else if (kind == StatementKind.UPDATE) {
+      tokens.expect("SET");
+      List<Expression> values = new ArrayList<Expression>();
+      do {
+        columns.add(name());
+        tokens.expect("=");
+        values.add(parseExpression());
+      } while (tokens.accept(","));
+      rows.add(values);
+    }
+    Criteria where = tokens.accept("WHERE") ? condition() : null;
+    return new DmlStatement(tokens.getSql(), kind, table, columns, rows, where);
   }
 
   private static boolean isKeyword(SqlToken token) {

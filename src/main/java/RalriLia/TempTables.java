@@ -1,5 +1,9 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -9,6 +13,28 @@ import java.util.TreeMap;
 public class TempTables {
 
   private final Map<String, ResultRows> tables = new TreeMap<String, ResultRows>(String.CASE_INSENSITIVE_ORDER);
+
+  /** Adds rows to a temporary table, made with the given columns when it does not exist yet. */
+  public synchronized void insert(String name, List<String> columns, List<Object[]> values) throws TaggedException {
+    ResultRows rows = tables.computeIfAbsent(name, n -> {
+      ColumnInfo[] infos = new ColumnInfo[columns.size()];
+      for (int i = 0; i < infos.length; i++) {
+        infos[i] = new ColumnInfo(n, columns.get(i), java.sql.Types.VARCHAR);
+      }
+      return new ResultRows(infos, new ArrayList<Object[]>());
+    });
+    for (Object[] value : values) {
+      Object[] row = new Object[rows.getColumns().length];
+      for (int i = 0; i < columns.size(); i++) {
+        int index = ColumnInfo.indexOf(rows.getColumns(), columns.get(i));
+        if (index < 0) {
+          throw ErrorFactory.create("The temporary table {0} has no column {1}.", new Object[] {name, columns.get(i)});
+        }
+        row[index] = SqlTypes.text(value[i]);
+      }
+      rows.getRows().add(row);
+    }
+  }
 
   /** The rows of a temporary table, from its first row, or null when there is none. */
   public synchronized ResultRows getRows(String name) {

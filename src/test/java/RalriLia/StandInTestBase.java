@@ -7,8 +7,11 @@ import standin.DropboxStandIn;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
@@ -36,5 +39,24 @@ public abstract class StandInTestBase {
 
   protected static Connection connect(String more) throws SQLException {
     return DriverManager.getConnection(url(more));
+  }
+
+  /** The rows of a query, each as its columns' text joined by "|". */
+  protected static List<String> rows(String more, String sql) throws SQLException {
+    List<String> rows = new ArrayList<String>();
+    try (Connection c = connect(more); ResultSet rs = c.createStatement().executeQuery(sql)) {
+      while (rs.next()) {
+        StringBuilder row = new StringBuilder();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+          row.append(i > 1 ? "|" : "").append(rs.getString(i));
+        }
+        rows.add(row.toString());
+      }
+    }
+    return rows;
+  }
+
+  protected static List<String> rows(String sql) throws SQLException {
+    return rows("", sql);
   }
 }

@@ -4,9 +4,7 @@ import dropboxcore.DriverException;
 import org.junit.Test;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -16,25 +14,6 @@ import static org.junit.Assert.*;
  * time, so most of them come over several pages.
  */
 public class TablesTest extends StandInTestBase {
-
-  /** The rows of a query, each as its columns' text joined by "|". */
-  private static List<String> rows(String more, String sql) throws SQLException {
-    List<String> rows = new ArrayList<String>();
-    try (Connection c = connect(more); ResultSet rs = c.createStatement().executeQuery(sql)) {
-      while (rs.next()) {
-        StringBuilder row = new StringBuilder();
-        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-          row.append(i > 1 ? "|" : "").append(rs.getString(i));
-        }
-        rows.add(row.toString());
-      }
-    }
-    return rows;
-  }
-
-  private static List<String> rows(String sql) throws SQLException {
-    return rows("", sql);
-  }
 
   @Test
   public void deletedResources() throws SQLException {

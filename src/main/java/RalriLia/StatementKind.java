@@ -1,0 +1,8 @@
+package RalriLia;
+
+/**
+ * What a statement other than a SELECT does.
+ */
+public enum StatementKind {
+  INSERT, UPDATE, DELETE, EXEC
+}
