@@ -152,12 +152,16 @@ public class ApiRequest {
     }
     response = new HttpMessage();
     failure = null;
+    LogContext log = ((ConnectionInitializer) requestContext.getRequiredData("connection")).getLog();
+    log.logTrace("HTTP", method + " " + url, body == null ? "" : new String(body, StandardCharsets.UTF_8));
     try {
       exchange(settings);
     } catch (IOException ex) {
       failure = ex;
       handleError(ex);
     }
+    log.logCall("HTTP", method + " " + url, response.getStatusCode(), "status");
+    log.logTrace("HTTP", "response", response.getText());
     if (response.getStatusCode() >= 300) {
       handleError(new IOException(response.getStatusLine()));
     }

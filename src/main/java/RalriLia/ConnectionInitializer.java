@@ -23,16 +23,19 @@ public class ConnectionInitializer implements MetaDataContext {
   private ExecutionEngine engine;
   private final MetadataCache metadataCache = new MetadataCache();
   private final TempTables tempTables = new TempTables();
+  private final LogContext log;
   private static final Map<String, ScriptBlock> SCRIPTS = new java.util.concurrent.ConcurrentHashMap<String, ScriptBlock>();
 
   public ConnectionInitializer(DropboxConnection connection, ConnectionSettings settings) {
     this.connection = connection;
     this.settings = settings;
+    this.log = new LogContext(settings);
   }
 
   /** Sets up the connection; with ConnectOnOpen it tests the connection at once. */
   public void initialize(Driver driver, Properties publicProps) throws Exception {
     this.driver = driver;
+    log.logEntry("Connection", "open", "");
     engine = new ExecutionEngine();
     engine.setData("connection", this);
     engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);
@@ -76,8 +79,21 @@ public class ConnectionInitializer implements MetaDataContext {
     return block;
   }
 
-  /** Runs SQL on this connection; maxRows above 0 caps the rows of a result. */
+  /** Runs SQL on this connection and logs it with its row count or update count, or its error. */
   public ResultData execute(String sql, Map<Object, Object> parameters, int maxRows) throws Exception {
+    try {
+      ResultData data = run(sql, parameters, maxRows);
+      boolean update = data.getAffectedRows() >= 0;
+      log.logCall("SQL", sql, update ? data.getAffectedRows() : data.getRowCount(), update ? "updated" : "rows");
+      return data;
+    } catch (Exception ex) {
+      log.logFailure("SQL", sql, "error", ex.getMessage());
+      throw ex;
+    }
+  }
+
+  /** Runs SQL on this connection; maxRows above 0 caps the rows of a result. */
+  private ResultData run(String sql, Map<Object, Object> parameters, int maxRows) throws Exception {
     if (closed) {
       throw new DriverException("The connection is closed.");
     }
@@ -143,7 +159,20 @@ public class ConnectionInitializer implements MetaDataContext {
   }
 
   public void close() {
+    if (!closed) {
+      log.logEntry("Connection", "close", "");
+    }
     closed = true;
+  }
+
+  /** The connection's log. */
+  public LogContext getLog() {
+    return log;
+  }
+
+  /** Records a use of a resource, such as disk IO by an operation, in the module of that name. */
+  public void logUsage(String module, String message) {
+    log.logEntry(module, message, "");
   }
 
   @Override

@@ -166,24 +166,24 @@ class LogFileWriter implements DataStreamWriter
 		this.overwrite = bool;
 	}
 	
-	public void writeString(String extension, String value) throws ErrorCodeException
+	public void writeString(String extension, String value) throws QueryException
 	{
 		if (value == null || value.length() == 0)
 			return;
 
-		byte[] bytes = TextUtils.toBytes(value);
+		byte[] bytes = StringUtils.toBytes(value);
 		appendToFile(extension, bytes, 0, bytes.length);
 		// Strings go to the file unchanged, but the sink gets them with leading and trailing CRLFs
 		// removed.
 		sendToSink(extension, bytes, 0, bytes.length, true);
 	}
 	
-	public void writeBytes(String extension, byte[] bytes) throws ErrorCodeException
+	public void writeBytes(String extension, byte[] bytes) throws QueryException
 	{
 		writeRange(extension, bytes, 0, bytes.length);
 	}
 
-	public void writeRange(String extension, byte[] bytes, int start, int length) throws ErrorCodeException
+	public void writeRange(String extension, byte[] bytes, int start, int length) throws QueryException
 	{
 		// Empty, out-of-range or non-positive requests are ignored; the length is clamped to what
 		// remains, e.g. 10 bytes, start 8, length 5 writes 2.
@@ -199,7 +199,7 @@ class LogFileWriter implements DataStreamWriter
 		sendToSink(extension, bytes, start, length, false);
 	}
 	
-	public void openLogFile() throws ErrorCodeException
+	public void openLogFile() throws QueryException
 	{
 		// Reset the current log directory in case the user changed the setting while connected
 		logDirectory = expandPattern(context, directoryPattern);
@@ -222,8 +222,8 @@ class LogFileWriter implements DataStreamWriter
 	      if (ignoreErrors)
 	    	  return;
 	      
-	      String errorMsg = "Cannot create log directory \"" + logDirectory + "\": " + ErrorCodeException.describe(ex);
-	      throw new ErrorCodeException(701, errorMsg);
+	      String errorMsg = "Cannot create log directory \"" + logDirectory + "\": " + QueryException.messageOf(ex);
+	      throw new QueryException(701, errorMsg);
 	    }
 	    
 	    // Determine the file name to use, if valid
@@ -257,7 +257,7 @@ class LogFileWriter implements DataStreamWriter
 							return;
 						
 						String errorMessage = "Cannot create log file in directory \"" + logDirectory + "\": access denied or too many duplicate logs detected.";
-						throw new ErrorCodeException(701, errorMessage);
+						throw new QueryException(701, errorMessage);
 					}
 					
 					// The loop breaks on success, so i is the suffix that was created.
@@ -269,8 +269,8 @@ class LogFileWriter implements DataStreamWriter
 				if (ignoreErrors)
 					return;
 				
-				String errorMessage = "Cannot create log file in directory \"" + logDirectory + "\": " + ErrorCodeException.describe(ex);
-				throw new ErrorCodeException(701, errorMessage);
+				String errorMessage = "Cannot create log file in directory \"" + logDirectory + "\": " + QueryException.messageOf(ex);
+				throw new QueryException(701, errorMessage);
 			}
 		}
 
@@ -393,8 +393,8 @@ class LogFileWriter implements DataStreamWriter
 			if (ignoreErrors)
 				return;
 				
-			String errorMsg = "Unable to write log file " + currentFile + ": " + ErrorCodeException.describe(ex);
-			throw new ErrorCodeException(701, errorMsg);
+			String errorMsg = "Unable to write log file " + currentFile + ": " + QueryException.messageOf(ex);
+			throw new QueryException(701, errorMsg);
 		}
 		finally
 		{
@@ -421,12 +421,12 @@ class LogFileWriter implements DataStreamWriter
 				// Strip CRLFs at the head and tail of the string only
 				while (length >= 2)
 				{
-					if (bytes[start] == ByteConstants.CRLF[0] && bytes[start + 1] == ByteConstants.CRLF[1])
+					if (bytes[start] == ByteUtil.CRLF[0] && bytes[start + 1] == ByteUtil.CRLF[1])
 					{
 						start += 2;
 						length -= 2;
 					}
-					else if (bytes[start + length - 2] == ByteConstants.CRLF[0] && bytes[start + length - 1] == ByteConstants.CRLF[1])
+					else if (bytes[start + length - 2] == ByteUtil.CRLF[0] && bytes[start + length - 1] == ByteUtil.CRLF[1])
 					{
 						length -= 2;
 					}
@@ -456,7 +456,7 @@ class LogFileWriter implements DataStreamWriter
 	}
 
 	@Override
-	public void writeData(String name, byte[] bytes, int offset, int count)
+	public void writeBytes(String name, byte[] bytes, int offset, int count)
 	{
 		writeRange(".dat" + name, bytes, offset, count);
 	}
@@ -494,7 +494,7 @@ class LogFileWriter implements DataStreamWriter
 			if (!header.endsWith("\n"))
 				header += "\r\n";
 			
-			writeBytes(".log", TextUtils.toLogBytes(header));
+			writeBytes(".log", StringUtils.toBytes(header));
 		}
 	}
 }

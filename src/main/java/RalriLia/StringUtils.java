@@ -175,4 +175,9 @@ public class StringUtils {
   public static void sort(String[] aValues) {
     java.util.Arrays.sort(aValues, java.util.Comparator.nullsFirst(java.util.Comparator.naturalOrder()));
   }
+
+  /** The text in UTF-8. */
+  public static byte[] toBytes(String aText) {
+    return aText.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+  }
 }
