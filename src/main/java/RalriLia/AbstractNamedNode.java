@@ -11,6 +11,7 @@ public abstract class AbstractNamedNode extends Expression implements Named {
     private NodeInfo info;
 
     protected AbstractNamedNode(String name, String path, boolean readOnly) {
+        super(Kind.COLUMN, name, null);
         this.name = name;
         this.path = path;
         this.readOnly = readOnly;
@@ -79,12 +80,12 @@ public abstract class AbstractNamedNode extends Expression implements Named {
     /**
      * @return the parent's type, or the default type if there is no parent
      */
-    public TypeDescriptor getResultType() {
+    public ValueType getResultType() {
         Expression parent = getParent();
         if (parent != null) {
             return parent.getType();
         }
-        return TypeDescriptor.defaultType();
+        return ValueType.VALUE;
     }
 
     public Expression getContentParent() {
@@ -122,5 +123,13 @@ public abstract class AbstractNamedNode extends Expression implements Named {
         info = otherNode.info;
     }
     
-    public abstract boolean matches(String name);
+    public abstract boolean matchesName(String name);
+
+    public abstract SchemaRef getSchemaRef();
+
+    public abstract boolean isCacheable();
+
+    public abstract InfoTree getRoot();
+
+    public abstract TableRef getOwner();
 }

@@ -1,5 +1,8 @@
 package RalriLia;
 
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Vector;
 
 // This class implements the BoxFileClient object.
@@ -22,7 +25,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 	private int maxResults;	//MaxResults
 	private int maxSearchResults;	//MaxSearchResults
 	private TextBuffer metadataUpdateOrder = new TextBuffer();	//MetadataUpdateOrder
-	private DataBuffer digestBuffer = new DataBuffer();
+	private ByteArrayOutputStream digestBuffer = new ByteArrayOutputStream();
 	private TextBuffer lastValue = new TextBuffer();
 	private TextBuffer fragmentUploadPath = new TextBuffer();
 	private TextBuffer retryAfter = new TextBuffer();	//RetryAfter
@@ -102,7 +105,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 		httpState.reset();
 		customParams.clear();
 		resources.clear();
-		digestBuffer.clear();
+		digestBuffer.reset();
 		lastValue.clear();
 		fragmentUploadPath.clear();
 		retryAfter.clear();
@@ -155,7 +158,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			createLinkAccess = pCreateLinkAccess;
 		}
 		else {
-			throw new ClientException(202, "CreateLinkAccess must be set to 0, 1, or 2.");
+			throw new QueryException(202, "CreateLinkAccess must be set to 0, 1, or 2.");
 		}
 	}
 	//----------------------------------------
@@ -173,7 +176,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 				return;
 			}
 		}
-		throw new ClientException(202, "Valid values for MaxResults are -1 or 1-1000 (inclusive).");
+		throw new QueryException(202, "Valid values for MaxResults are -1 or 1-1000 (inclusive).");
 	}
 	//----------------------------------------
 	public int getMaxSearchResults()
@@ -190,7 +193,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 				return;
 			}
 		}
-		throw new ClientException(202, "Valid values for MaxSearchResults are -1 or 1-200 (inclusive).");
+		throw new QueryException(202, "Valid values for MaxSearchResults are -1 or 1-200 (inclusive).");
 	}
 	//----------------------------------------
 	public int getThumbnailFormat()
@@ -204,7 +207,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			thumbnailFormat = pThumbnailFormat;
 		}
 		else {
-			throw new ClientException(202, "ThumbnailFormat must be set to 0 or 1");
+			throw new QueryException(202, "ThumbnailFormat must be set to 0 or 1");
 		}
 	}
 	//----------------------------------------
@@ -220,7 +223,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			thumbnailSize = pThumbnailSize;
 		}
 		else {
-			throw new ClientException(202, "ThumbnailSize must be set to a value in the range 0-6 (inclusive).");
+			throw new QueryException(202, "ThumbnailSize must be set to a value in the range 0-6 (inclusive).");
 		}
 	}
 
@@ -241,7 +244,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 	//This method gets or sets the value for the passed property descriptor.
 	@Override
 	protected String config(PropertyDesc pDesc)
-	throws ClientException
+	throws QueryException
 	{
 		int n;
 		// AccountMaxFileSize is read-only; a set falls through the chain and reaches the base
@@ -333,49 +336,49 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			if (pDesc.is("ResourceClientCreatedTime") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getClientCreatedTime();
 			}
 			if (pDesc.is("ResourceClientModifiedTime") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getClientModifiedTime();
 			}
 			if (pDesc.is("ResourceExpirationTime") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getExpirationTime();
 			}
 			if (pDesc.is("ResourcePurgeTime") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getPurgeTime();
 			}
 			if (pDesc.is("ResourceSharedLinkCanDownload") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).canDownload() ? "True" : "False";
 			}
 			if (pDesc.is("ResourceSharedLinkDownloadURL") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getDownloadUrl();
 			}
 			if (pDesc.is("ResourceSharedLinkExpiration") && pDesc.isGet()) {
 				n = pDesc.getIndex();
 				if (n < 0 || n >= resources.size()) {
-					throw new ClientException(605, "Invalid index.");
+					throw new QueryException(605, "Invalid index.");
 				}
 				return ((BoxResource) resources.get(n)).getSharedLinkExpiration();
 			}
@@ -441,7 +444,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 
 
 	//This method computes the SHA-1 digest of the given data.
-	private void addDigestHeader(DataBuffer pData, String pID, boolean pIsHeader, boolean pRtnRaw, TextBuffer pResultDigest)
+	private void addDigestHeader(ByteArrayOutputStream pData, String pID, boolean pIsHeader, boolean pRtnRaw, TextBuffer pResultDigest)
 	{
 		computeDigest("sha1", pID, pData, digestBuffer, pIsHeader, pRtnRaw, pResultDigest);
 	}
@@ -449,7 +452,7 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 
 	//This method uploads a file fragment.
 	@Override
-	protected void uploadFragment(DataBuffer pData, long pTotalSize)
+	protected void uploadFragment(ByteArrayOutputStream pData, long pTotalSize)
 	{
 		// The flag stops buildUrl from adding the custom parameters again for each fragment.
 		inFragmentUpload = true;
@@ -460,22 +463,22 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 		addDigestHeader(pData, "", false, true, rtnVal);
 		// Range ends are inclusive: a 1000-byte fragment at offset 0 of 5000 gives "bytes
 		// 0-999/5000".
-		dgData.format("Content-Range: bytes %lld-%lld/%lld\r\nDigest: sha=%s\r\n", uploadOffset, (uploadOffset + pData.length() - 1L), pTotalSize, rtnVal.getValue());
+		dgData.format("Content-Range: bytes %d-%d/%d\r\nDigest: sha=%s\r\n", uploadOffset, (uploadOffset + pData.size() - 1L), pTotalSize, rtnVal.getValue());
 		setOtherHeaders(dgData.getValue());
 		setContentType("application/octet-stream");
 
 		// Send the fragment to the server.
-		sendRequest(fragmentUploadPath.getValue(), 5, pData.getBytes(), pData.length(), true);
+		sendRequest(fragmentUploadPath.getValue(), 5, pData.toByteArray(), pData.size(), true);
 		// The offset advances only after the send returns; if sendRequest throws, the same
 		// fragment is sent again from the old offset.
-		uploadOffset += pData.length();
+		uploadOffset += pData.size();
 	}
 
 
 	//This method creates the url for a request and adds mandatory/custom query parameters to it.
 	private void buildUrl(String pUrl, TextBuffer pResultUrl)
 	{
-		StringList querys;
+		ArrayList<String> querys;
 		NameValue prop;
 		TextBuffer str1 = new TextBuffer(), xxx = new TextBuffer();
 		int i, n;
@@ -494,8 +497,8 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 		//Move existing query string parameters to the query parameters.
 		n = pResultUrl.indexOf('?');
 		if (n > -1) {
-			querys = new StringList();
-			split(pResultUrl.substring(n + 1), "&", querys);
+			querys = new ArrayList<String>();
+			Collections.addAll(querys, StringUtils.split(pResultUrl.substring(n + 1), "&"));
 			pResultUrl.retain(0, n);
 
 			for (i = 0; i < querys.size(); i++) {
@@ -638,13 +641,13 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 
 		// Auth failures map to 603, trashed items to 702, and all other server errors to 600.
 		if (sb.contains("unauthorized") || sb.contains("invalid_grant") || sb.contains("access_denied_insufficient_permissions")) {
-			throw new ClientException(603, strErrorMessage);
+			throw new QueryException(603, strErrorMessage);
 		}
 
 		if (sb.contains("[trashed]")) {
-			throw new ClientException(702, strErrorMessage);
+			throw new QueryException(702, strErrorMessage);
 		}
-		throw new ClientException(600, strErrorMessage);
+		throw new QueryException(600, strErrorMessage);
 	}
 
 	//This method forwards progress notifications to the listener.

@@ -1,12 +1,13 @@
 package RalriLia;
 
 import java.net.URL;
+import java.net.URLClassLoader;
 
 /**
  * Class loader that searches its own class path before its parent, so local classes win over ones
  * in the parent.
  */
-final class ChildFirstClassLoader extends ExtendedUrlClassLoader {
+final class ChildFirstClassLoader extends URLClassLoader {
 
     ChildFirstClassLoader(URL[] aClassPath, ClassLoader aParent) {
         super(aClassPath, aParent);

@@ -1,5 +1,7 @@
 package RalriLia;
 
+import java.security.GeneralSecurityException;
+
 /**
  * Block cipher engine used for encrypting, decrypting and wrapping keys; initialize must be called
  * first.
@@ -9,7 +11,7 @@ public interface CipherAlgorithm {
   // Initializes cipher engine with initialization vector and key
   void initialize(String aCipherMode, byte[] aInitVector, byte[] aKey, 
                   boolean aDoEncryption, int aEffectiveKeyLen, int aBlockSize,
-                  String aPadding) throws CipherException;
+                  String aPadding) throws GeneralSecurityException;
 
   // Encrypts the octet array of data. Before that, the data array is padded according to padding
   byte[] encrypt(byte[] aInData, int aInDataOffset,  int aInDataLength, boolean aDoPadding) throws Exception;
@@ -18,7 +20,7 @@ public interface CipherAlgorithm {
   byte[] decrypt(byte[] aInData, int aInDataOffset, int aInDataLength, boolean aDoUnpadding) throws Exception;
   
   // Set the new key
-  public void setKey(byte[] aInitVector, int aBlocks, byte[] aKey, boolean aIsDecEngine) throws CipherException;
+  public void setKey(byte[] aInitVector, int aBlocks, byte[] aKey, boolean aIsDecEngine) throws GeneralSecurityException;
   
   /**
    * Wraps aBlockNum blocks of aMessage starting at aOffset; aIncrementIV says whether the IV

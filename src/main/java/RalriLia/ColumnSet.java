@@ -1,14 +1,16 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+
 /**
  * Pairs a schema with its columns.
  */
 public final class ColumnSet implements Identifiable {
 
-    private Schema schema;
-    private Column[] columns;
+    private TableInfo schema;
+    private ColumnInfo[] columns;
 
-    public ColumnSet(Schema schema, Column[] columns) {
+    public ColumnSet(TableInfo schema, ColumnInfo[] columns) {
         super();
         this.schema = schema;
         this.columns = columns;
@@ -17,14 +19,14 @@ public final class ColumnSet implements Identifiable {
     /**
      * @return the schema
      */
-    public Schema getSchema() {
+    public TableInfo getSchema() {
         return schema;
     }
 
     /**
      * @return the columns
      */
-    public Column[] getColumns() {
+    public ColumnInfo[] getColumns() {
         return columns;
     }
 
@@ -34,9 +36,9 @@ public final class ColumnSet implements Identifiable {
     @Override
     public Object clone() {
         // We also need to clone the columns.
-        Column[] nCols = new Column[columns.length];
+        ColumnInfo[] nCols = new ColumnInfo[columns.length];
         for (int i = 0; i < nCols.length; i++) {
-            nCols[i] = (Column) columns[i].clone();
+            nCols[i] = columns[i].copy();
         }
         return new ColumnSet(schema, nCols);
     }

@@ -2,17 +2,17 @@ package RalriLia;
 
 public class ConnectionWrapper extends BaseConnectionWrapper
 {
-	public ConnectionWrapper() throws ApiException
+	public ConnectionWrapper() throws TaggedException
 	{ 
 	}
 	
-	public static ConnectionHandle createWrapper(RawConnection c) 
+	public static WrappedConnection createWrapper(RawConnection c) 
 	{
 		// Wraps the raw connection without checking for null.
 		return new WrappedConnection(c);
 	}
 	  
-	public ConnectionWrapper(String authSchemes, String is, ConnectionSettings requestArgs, int flags) throws ApiException
+	public ConnectionWrapper(String authSchemes, String is, ConnectionSettings requestArgs, int flags) throws TaggedException
 	{
 		super(authSchemes, is, requestArgs, flags);
 	}

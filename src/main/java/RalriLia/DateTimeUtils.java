@@ -20,6 +20,11 @@ public class DateTimeUtils {
     return new DateTimeUtils((Timestamp) SqlTypes.convert(text, java.sql.Types.TIMESTAMP));
   }
 
+  /** The current time in the local zone, formatted with a SimpleDateFormat pattern. */
+  public static String formatNow(String pattern) {
+    return new SimpleDateFormat(pattern).format(new java.util.Date());
+  }
+
   /** Formats in UTC with a SimpleDateFormat pattern. */
   public String format(String pattern) {
     SimpleDateFormat format = new SimpleDateFormat(pattern);

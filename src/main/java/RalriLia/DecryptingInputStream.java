@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * Input stream that decrypts the data read from a source stream.
  */
-class DecryptingInputStream extends AbstractInputStream {
+class DecryptingInputStream extends InputStream {
 	protected SymmetricCipher cipher;
 
 	private byte[] inputBuffer;
@@ -71,11 +71,11 @@ class DecryptingInputStream extends AbstractInputStream {
 			// works on the whole array it is given.
 			byte[] targetBuffer = new byte[inputLength];
 			System.arraycopy(inputBuffer, 0, targetBuffer, 0, inputLength);
-			outputBuffer = cipher.transform(targetBuffer, finished);
+			outputBuffer = cipher.decrypt(targetBuffer, finished);
 		} else {
 			// Apply the crypto transform.
 
-			outputBuffer = cipher.transform(inputBuffer, finished);
+			outputBuffer = cipher.decrypt(inputBuffer, finished);
 		}
 
 		outputPos = 0;

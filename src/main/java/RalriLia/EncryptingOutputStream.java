@@ -12,7 +12,7 @@ class EncryptingOutputStream extends OutputStream
      * Reused for the whole stream, so every buffered chunk is encrypted as one continuing CBC
      * message and only close() ends it.
      */
-    private CryptoCipher cipher;
+    private SymmetricCipher cipher;
     private OutputStream out;
 
     private byte[] buffer;
@@ -22,11 +22,11 @@ class EncryptingOutputStream extends OutputStream
     {
         this.out = out;
 
-        this.cipher = new CryptoCipher();
-        this.cipher.setMode("CBC");
-        this.cipher.setPadding("PKCS7");
+        this.cipher = new SymmetricCipher();
+        this.cipher.setCipherMode("CBC");
+        this.cipher.setPaddingMode("PKCS7");
         this.cipher.setKey(key);
-        this.cipher.config("IncludeIV=true");
+        this.cipher.setConfig("IncludeIV=true");
 
         this.buffer = new byte[8192];
         this.bufferLength = 0;

@@ -36,6 +36,20 @@ public class Expression extends SqlNode {
     return e;
   }
 
+  /** What the expression folds to: null for a null literal, a boolean for a condition, else a value. */
+  public ValueType getType() {
+    if (kind == Kind.LITERAL) {
+      return value == null ? ValueType.NULL : value instanceof Boolean ? ValueType.BOOLEAN : ValueType.VALUE;
+    }
+    return kind.compareTo(Kind.AND) >= 0 ? ValueType.BOOLEAN : ValueType.VALUE;
+  }
+
+  /** Copies what may change after construction: the operator and the negation. */
+  protected void copyFrom(Expression other) {
+    operator = other.operator;
+    negated = other.negated;
+  }
+
   public Kind getKind() {
     return kind;
   }

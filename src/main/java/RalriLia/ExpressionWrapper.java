@@ -5,11 +5,11 @@ package RalriLia;
  */
 public class ExpressionWrapper implements Identifiable {
     private final Expression source;
-    private final Option option;
+    private final SqlOptions option;
     private final boolean readOnly;
     private final boolean strict;
 
-    public ExpressionWrapper(Expression source, Option option, boolean readOnly, boolean strict) {
+    public ExpressionWrapper(Expression source, SqlOptions option, boolean readOnly, boolean strict) {
         this.source = source;
         this.option = option;
         this.readOnly = readOnly;
@@ -22,19 +22,19 @@ public class ExpressionWrapper implements Identifiable {
     public String getValue() {
         String name = null;
 
-        if (this.source instanceof LiteralValue) {
-            name = ((LiteralValue)this.source).getName();
+        if (this.source != null && this.source.getKind() == Expression.Kind.LITERAL) {
+            name = String.valueOf(this.source.getValue());
         }
-        else if ( this.source instanceof ReferenceValue) {
+        else if ( this.source instanceof ColumnRef) {
 
-            ReferenceValue referenceValue = (ReferenceValue)this.source;
-            name = referenceValue.getIdentifier().toText("");
+            ColumnRef referenceValue = (ColumnRef)this.source;
+            name = referenceValue.getColumn();
         }
         return name;
 
     }
 
-    public Option getOptions() {
+    public SqlOptions getOptions() {
         return this.option;
     }
 

@@ -61,7 +61,7 @@ public class FileInfo
 	public String getPath()
 	{
 		// An empty path means the root, so "/" is returned instead of "".
-		return TextUtils.isEmpty(path) ? "/" : path;
+		return StringUtils.isNullOrEmpty(path) ? "/" : path;
 	}	
 
 	/**

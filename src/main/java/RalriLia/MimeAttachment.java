@@ -8,7 +8,7 @@ import java.util.Vector;
 /** Represents a MIME attachment. **/
 public class MimeAttachment extends MimePart
 {
-   private byte[] content=EMPTY_CONTENT;
+   private byte[] content=ByteUtil.EMPTY_BYTES;
    /**
     * Defaults used when no content type or file name is given.
     */
@@ -52,8 +52,8 @@ public class MimeAttachment extends MimePart
 
    public void setContent(byte[] content)
    {
-      // Null is stored as EMPTY_CONTENT, so getContent() never returns null after this setter.
-      this.content = content==null ? EMPTY_CONTENT : content;
+      // Null is stored as ByteUtil.EMPTY_BYTES, so getContent() never returns null after this setter.
+      this.content = content==null ? ByteUtil.EMPTY_BYTES : content;
    }
    
    

@@ -29,39 +29,39 @@ public class MimePartOutputStream extends OutputStream
         writeDecoded = false;
         target = targetStream;
         Vector headers = new Vector();
-        HeaderParser.parseHeaders(headers, headerText);
-        String transferEncoding = HeaderUtil.getHeader(headers, "Content-Transfer-Encoding").toLowerCase();
+        MimeHeader.parseHeaders(headers, headerText);
+        String transferEncoding = MimeHeader.getHeader(headers, "Content-Transfer-Encoding").toLowerCase();
         if(transferEncoding.equals("base64"))
             base64Decoder = new Base64StreamDecoder();
         else
         if(decodeQuotedPrintable && transferEncoding.equals("quoted-printable"))
             quotedPrintableDecoder = new QuotedPrintableDecoder();
-        contentType = HeaderUtil.getHeader(headers, "Content-Type");
+        contentType = MimeHeader.getHeader(headers, "Content-Type");
         boolean nameChanged = false;
         boolean fileRenamed = false;
-        String name = parseFilename(HeaderUtil.getHeader(headers, "Content-Disposition"));
-        boolean noName = CommonUtil.isEmpty(name);
+        String name = parseFilename(MimeHeader.getHeader(headers, "Content-Disposition"));
+        boolean noName = StringUtils.isNullOrEmpty(name);
         // nameSource 2 or -1 allows falling back to the Content-Type filename or name parameter; 1
         // or -1 allows the fallback headers. Parse failures are ignored and leave the part
         // unnamed.
         if(noName && (nameSource == 2 || nameSource == -1))
             try
             {
-                name = parseFilename(HeaderUtil.getHeader(headers, "Content-Type"));
-                if(CommonUtil.isEmpty(name))
-                    name = parseHeaderParam(HeaderUtil.getHeader(headers, "Content-Type"), "name");
-                noName = CommonUtil.isEmpty(name);
+                name = parseFilename(MimeHeader.getHeader(headers, "Content-Type"));
+                if(StringUtils.isNullOrEmpty(name))
+                    name = parseHeaderParam(MimeHeader.getHeader(headers, "Content-Type"), "name");
+                noName = StringUtils.isNullOrEmpty(name);
             }
             catch(Throwable throwable) { }
-        if(noName && !CommonUtil.isEmpty(fallbackHeaderText) && (nameSource == 1 || nameSource == -1))
+        if(noName && !StringUtils.isNullOrEmpty(fallbackHeaderText) && (nameSource == 1 || nameSource == -1))
             try
             {
                 Vector fallbackHeaders = new Vector();
-                HeaderParser.parseHeaders(fallbackHeaders, fallbackHeaderText);
-                name = parseFilename(HeaderUtil.getHeader(fallbackHeaders, "Content-Disposition"));
-                if(CommonUtil.isEmpty(name))
-                    name = parseHeaderParam(HeaderUtil.getHeader(fallbackHeaders, "Content-Type"), "name");
-                noName = CommonUtil.isEmpty(name);
+                MimeHeader.parseHeaders(fallbackHeaders, fallbackHeaderText);
+                name = parseFilename(MimeHeader.getHeader(fallbackHeaders, "Content-Disposition"));
+                if(StringUtils.isNullOrEmpty(name))
+                    name = parseHeaderParam(MimeHeader.getHeader(fallbackHeaders, "Content-Type"), "name");
+                noName = StringUtils.isNullOrEmpty(name);
             }
             catch(Throwable throwable1) { }
         String originalName = name;
@@ -108,7 +108,7 @@ public class MimePartOutputStream extends OutputStream
         } else
         {
             // Unnamed parts get a millisecond timestamp as base name.
-            basePath = PathUtil.combine(directory, DateUtil.formatNow("yyyy-MM-dd-HH-mm-ss-SSS"));
+            basePath = PathUtil.combine(directory, DateTimeUtils.formatNow("yyyy-MM-dd-HH-mm-ss-SSS"));
         }
         fileName = name;
         // Certificate exchange parts are never written to disk or reported to the handler; they
@@ -133,7 +133,7 @@ public class MimePartOutputStream extends OutputStream
             }
             catch(Exception exception)
             {
-                throw new TransferException(304, TransferException.describe(exception));
+                throw new QueryException(304, QueryException.messageOf(exception));
             }
         else
             decodedStream = new ByteArrayOutputStream();
@@ -144,7 +144,7 @@ public class MimePartOutputStream extends OutputStream
             if(handler != null && (handler instanceof AttachmentHandler))
                 ((AttachmentHandler)handler).onAttachment(fileName, contentType, noName, nameChanged, fileRenamed);
         }
-        catch(TransferException error)
+        catch(QueryException error)
         {
             try
             {
@@ -153,7 +153,7 @@ public class MimePartOutputStream extends OutputStream
             catch(IOException ioexception) { }
             try
             {
-                if(!CommonUtil.isEmpty(filePath))
+                if(!StringUtils.isNullOrEmpty(filePath))
                 {
                     File file = new File(filePath);
                     if(file.exists())
@@ -277,7 +277,7 @@ public class MimePartOutputStream extends OutputStream
         int semicolon = header.indexOf(";");
         if(semicolon > 0)
             header = header.substring(semicolon + 1, header.length());
-        return HeaderParams.get(HeaderParams.parse(header), paramName);
+        return MimeHeader.getHeader(MimeHeader.parse(header), paramName);
     }
 
     // Appends "-duplicate-N" until a file that did not exist yet could be created.
@@ -318,7 +318,7 @@ public class MimePartOutputStream extends OutputStream
         text.replaceAll("*", "");
         text.replaceAll("|", "");
         text.replaceAll("\"", "");
-        return text.getText();
+        return text.getValue();
     }
 
     private OutputStream target;

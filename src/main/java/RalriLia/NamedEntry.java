@@ -6,14 +6,14 @@ package RalriLia;
 public class NamedEntry extends ElementBase {
   private String label;
   
-  public NamedEntry(TokenReader dos, ParseContext context) throws Exception {
+  public NamedEntry(SqlTokenizer dos, ParseContext context) throws Exception {
     super(context);
     // The first token is discarded; the order of reads must match the input layout.
-    dos.nextToken();
-    this.kind = dos.nextValue().value;
+    dos.next();
+    this.kind = dos.next().text;
     this.kindInfo = KindRegistry.forName(this.kind).resolve();
-    this.label = dos.nextToken().value;
-    EntryParser.parseRest(this, dos);
+    this.label = dos.next().text;
+    NodeParser.parseSuffix(this, dos);
   }
   
   private NamedEntry(ParseContext context) {

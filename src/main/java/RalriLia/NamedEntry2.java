@@ -4,7 +4,7 @@ package RalriLia;
  * Named entry with an owner, a schema reference and an alias.
  */
 public class NamedEntry2 extends AbstractNamedNode implements Named {
-	private final ObjectName owner;
+	private final TableRef owner;
 	private final SchemaRef schemaRef;
 	private final String alias;
 
@@ -66,7 +66,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param name
 	 *            The name of the entry.
 	 */
-	public NamedEntry2(ObjectName owner, String name) {
+	public NamedEntry2(TableRef owner, String name) {
 		this(owner, name, name, null, false);
 	}
 
@@ -80,7 +80,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param path
 	 *            The path of the entry.
 	 */
-	public NamedEntry2(ObjectName owner, String name, String path) {
+	public NamedEntry2(TableRef owner, String name, String path) {
 		this(owner, name, path, null, true);
 	}
 
@@ -96,7 +96,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param schemaRef
 	 *            The schema reference of the entry.
 	 */
-	public NamedEntry2(ObjectName owner, String name, String path, SchemaRef schemaRef) {
+	public NamedEntry2(TableRef owner, String name, String path, SchemaRef schemaRef) {
 		this(owner, name, path, schemaRef, true);
 	}
 
@@ -110,7 +110,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param schemaRef
 	 *            The schema reference of the entry.
 	 */
-	public NamedEntry2(ObjectName owner, String name, SchemaRef schemaRef) {
+	public NamedEntry2(TableRef owner, String name, SchemaRef schemaRef) {
 		this(owner, name, name, schemaRef, false);
 	}
 
@@ -128,7 +128,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param readOnly
 	 *            The read-only flag passed to the base class.
 	 */
-	public NamedEntry2(ObjectName owner, String name, String path, SchemaRef schemaRef, boolean readOnly) {
+	public NamedEntry2(TableRef owner, String name, String path, SchemaRef schemaRef, boolean readOnly) {
 		this(owner, name, path, schemaRef, readOnly, null);
 	}
 
@@ -148,7 +148,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @param alias
 	 *            The alias of the entry.
 	 */
-	public NamedEntry2(ObjectName owner, String name, String path, SchemaRef schemaRef, boolean readOnly, String alias) {
+	public NamedEntry2(TableRef owner, String name, String path, SchemaRef schemaRef, boolean readOnly, String alias) {
 		// The base class holds the name, path and read-only flag. This class only adds the owner,
 		// schema reference and alias.
 		super(name, path, readOnly);
@@ -174,7 +174,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 */
 	@Override
 	public boolean isFolder() {
-		return SchemaHelper.isFolder(schemaRef);
+		return schemaRef != null && schemaRef.isFolder();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 		// of the base state from this instance.
 		final NamedEntry2 cloned = new NamedEntry2(owner, getName(), getPath(),
 				schemaRef, isReadOnly());
-		cloned.setInfo(this);
+		cloned.setInfo(getInfo());
 		return cloned;
 	}
 
@@ -258,7 +258,7 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 * @return The owner of the entry.
 	 */
 	@Override
-	public ObjectName getOwner() {
+	public TableRef getOwner() {
 		return owner;
 	}
 

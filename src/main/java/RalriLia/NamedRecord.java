@@ -4,12 +4,12 @@ public class NamedRecord extends SqlNode
 {
 	private String label;
 	
-	public NamedRecord(TokenReader qb, ParseContext uv) throws Exception
+	public NamedRecord(SqlTokenizer qb, ParseContext uv) throws Exception
 	{
 		super(uv);
 		// The first token is skipped; the second token's text becomes the label.
-		qb.read();
-		this.label = qb.read().text;
+		qb.next();
+		this.label = qb.next().text;
 		NodeParser.parseSuffix(this, qb);
 	}
 	

@@ -1,5 +1,7 @@
 package RalriLia;
 
+import java.util.ArrayList;
+
 /**
  * Keeps track of the namespaces of an element.
  */
@@ -8,11 +10,11 @@ class NamespaceStack {
     /** The id of the element. */
     private int elementId;
     /** The namespaces of the element. */
-    private StringList elementNs = new StringList();
+    private ArrayList<String> elementNs = new ArrayList<String>();
     /** The namespaces of the attributes of the element. */
-    private StringList attributeNs = new StringList();
+    private ArrayList<String> attributeNs = new ArrayList<String>();
     /** The used namespaces, without duplicates. */
-    private StringList usedNs = new StringList();
+    private ArrayList<String> usedNs = new ArrayList<String>();
 
     /**
      * Creates a new instance.
@@ -147,7 +149,7 @@ class NamespaceStack {
      * @param reuse
      *            the existing vector to reuse.
      */
-    public void fillInto(StringList reuse) {
+    public void fillInto(ArrayList<String> reuse) {
         // The given list is cleared first, so it ends up holding exactly the used namespaces.
         reuse.clear();
         
@@ -165,6 +167,6 @@ class NamespaceStack {
         sb.append(" EleNS:");
         sb.append(elementNs.toString());
         // attributeNs is not included in the text.
-        return sb.toString();
+        return sb.getValue();
     }
 }

@@ -4,7 +4,7 @@ package RalriLia;
  * Provide parser support for QUERY syntax.
  * 
  */
-public class QueryToken extends ParseToken {
+public class QueryToken extends SqlNode {
 
 	private String query;
 
@@ -12,11 +12,11 @@ public class QueryToken extends ParseToken {
 	 * Has no children, so there is nothing to visit.
 	 */
 	@Override
-	public void accept(StatementVisitor pVisitor) throws Exception {
+	public void accept(NodeVisitor pVisitor) throws Exception {
 		// Nothing
 	}
 	
-	public QueryToken(TokenContainer pParent) {
+	public QueryToken(ParseContext pParent) {
 		super(pParent);
 	}
 
@@ -24,14 +24,14 @@ public class QueryToken extends ParseToken {
 		return query;
 	}
 
-	public QueryToken(SqlParser pParser, TokenContainer pParent) throws Exception {
+	public QueryToken(SqlTokenizer pParser, ParseContext pParent) throws Exception {
 		super(pParent);
 		// Skips the leading token. If the next token is QUERY, the token after it is taken as the
 		// query; otherwise that next token is itself the query text.
-		pParser.nextToken(); 
-		final Token query = pParser.nextToken();
+		pParser.next(); 
+		final SqlToken query = pParser.next();
 		if (query.matches("QUERY")) {
-			this.query = pParser.nextToken().text;
+			this.query = pParser.next().text;
 		} else {
 			this.query = query.text;
 		}
@@ -46,7 +46,7 @@ public class QueryToken extends ParseToken {
 	}
 
 	@Override
-	protected void copyFrom(ParseToken pOther) {
+	protected void copyFrom(SqlNode pOther) {
 		super.copyFrom(pOther);
 		this.query = ((QueryToken) pOther).query;
 	}

@@ -5,11 +5,11 @@ package RalriLia;
  */
 interface ReadableSource
 {
-	int getAvailable() throws ErrorCodeException;
+	int getAvailable() throws QueryException;
  
 	/**
 	 * Returns the count read into targetArray starting at arrayOffset.
 	 */
-	int readInto( byte[] targetArray, int arrayOffset) throws ErrorCodeException;
+	int readInto( byte[] targetArray, int arrayOffset) throws QueryException;
 	
 }

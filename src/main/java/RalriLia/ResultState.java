@@ -17,7 +17,7 @@ public class ResultState implements Cloneable {
   }
 
   public String getBodyText() {
-    return this.body.getText();
+    return this.body.getValue();
   }
 
   @Override

@@ -16,11 +16,11 @@ class SafetyChecker extends TreeVisitor {
   @Override
   protected SelectStatement visitStatement(SelectStatement pStatement) throws Exception {
     // Joins and subqueries are not checked at this level; the walk just goes on into their parts.
-    if (pStatement == null || pStatement.hasJoins() || pStatement.hasSubqueries()) {
+    if (pStatement == null || pStatement.getJoin() != null) {
       return super.visitStatement(pStatement);
     }
     String objectName = pStatement.getTableName();
-    if (TableNames.isTempTable(objectName) || TableNames.isSessionTable(objectName)) {
+    if (QueryUtils.isTempTable(objectName)) {
       foundLocalRef = true;
       // Returns without walking further, since one local reference already makes it impure.
       return pStatement;
@@ -29,11 +29,16 @@ class SafetyChecker extends TreeVisitor {
   }
 
   @Override
-  protected SqlExpression visitExpression(SqlExpression pExpression) throws Exception {
-    if (pExpression instanceof FunctionCall && TableNames.isVolatileFunction(((FunctionCall) pExpression).getName())) {
+  protected Expression visitExpression(Expression pExpression) throws Exception {
+    if (pExpression.getKind() == Expression.Kind.FUNCTION && isVolatileFunction((String) pExpression.getValue())) {
       foundFunction = true;
       return pExpression;
     }
     return super.visitExpression(pExpression);
+  }
+
+  /** A function whose value changes from call to call: the clock, randomness or new ids. */
+  private static boolean isVolatileFunction(String name) {
+    return StringUtils.containsValue(new String[] {"NOW", "GETDATE", "CURRENT_TIMESTAMP", "SYSDATETIME", "RAND", "RANDOM", "NEWID", "UUID"}, name, true);
   }
 }

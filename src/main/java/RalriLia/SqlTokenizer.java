@@ -20,6 +20,17 @@ public class SqlTokenizer {
     return sql;
   }
 
+  /** Where the next token starts, or the end of the text. */
+  public int getPosition() {
+    return peeked != null ? peeked.position : position;
+  }
+
+  /** Reads on from this offset of the text. */
+  public void setPosition(int position) {
+    this.position = position;
+    peeked = null;
+  }
+
   public SqlToken peek() {
     if (peeked == null) {
       peeked = read();

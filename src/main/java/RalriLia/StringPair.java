@@ -24,7 +24,7 @@ public class StringPair extends BaseEntry
      */
     public boolean isComplete()
     {
-        return CommonUtil.isEmpty(key) && CommonUtil.isEmpty(value);
+        return StringUtils.isNullOrEmpty(key) && StringUtils.isNullOrEmpty(value);
     }
 
     public void clear()

@@ -16,6 +16,11 @@ public class StringUtils {
     // A null locale makes the comparison use String.equalsIgnoreCase.
     return equalsWithLocale(aString1, aString2, null);
   }
+
+  /** CdsDriver's name for equalsIgnoreCase; its calling line is kept as written. */
+  public static boolean isSameText(String aString1, String aString2) {
+    return equalsIgnoreCase(aString1, aString2);
+  }
   
   /**
    * Returns true if both Strings are null or both have the same string content, 

@@ -32,13 +32,13 @@ public class TarEntry extends MimePart {
   private byte[] extraBytes = null;
   private InputStream dataStream = null;
   
-  private byte[] nameBytes = DEFAULT_DATA;
+  private byte[] nameBytes = ByteUtil.EMPTY_BYTES;
 
   private InputStream dataStreamCache = null;
   
   private boolean isFile = false;
   private boolean present = true;
-  private byte[] trailer = DEFAULT_DATA;
+  private byte[] trailer = ByteUtil.EMPTY_BYTES;
   private OutputStream outputStream = null;
   
   /**
@@ -150,7 +150,7 @@ public class TarEntry extends MimePart {
    * Reads the three permission digits written at offset 4 by writeOctalMode.
    */
   public String getModeString() {
-    return ByteUtils.getString(this.headerBytes, 4, 3);
+    return ByteUtil.getString(this.headerBytes, 4, 3);
   }
   
   public byte[] getHeaderBytes() {
@@ -262,13 +262,13 @@ public class TarEntry extends MimePart {
    * entirely.
    */
   public void setPermissions(String permissions) {
-    byte[] p = ByteUtils.getBytes(permissions);
+    byte[] p = ByteUtil.getBytes(permissions);
     if (p.length != 3) {
-      throw new CodedException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
+      throw new QueryException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
     }
     for (int i = 0; i < 3; i++) {
       if (p[i] < 48 || p[i] > 55) {
-        throw new CodedException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
+        throw new QueryException(129, "Invalid tar permissions format. Must be three digits from 0 to 7.");
       }
     } 
     this.headerBytes = toOctalMode(p);
@@ -296,7 +296,7 @@ public class TarEntry extends MimePart {
   }
   
   public String getTrailerOctal() {
-    return ByteUtils.toText(ByteUtils.resize(8, this.trailer));
+    return ByteUtil.toText(ByteUtil.resize(8, this.trailer));
   }
   
   /**
@@ -315,7 +315,7 @@ public class TarEntry extends MimePart {
     te2.setLinkName(this.linkName);
     te2.setRealSize(this.realSize);
     te2.setDataStream(this.dataStream);
-    te2.setHeaderBytes(ByteUtils.copy(this.headerBytes));
+    te2.setHeaderBytes(ByteUtil.copy(this.headerBytes));
     te2.setMagic(this.magic);
     te2.setTypeFlag(this.typeFlag);
     te2.setUstarVersion(this.ustarVersion);

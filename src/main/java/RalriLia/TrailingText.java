@@ -3,19 +3,19 @@ package RalriLia;
 /**
  * Holds the rest of the parser's text, trimmed.
  */
-public class TrailingText extends ParseToken {
+public class TrailingText extends SqlNode {
 
   /**
    * All trailing text in a query.
    */
   private String text;
 
-  public TrailingText(TokenContainer pParent) {
+  public TrailingText(ParseContext pParent) {
     super(pParent);
     // For cloning.
   }
 
-  public TrailingText(SqlParser pParser, TokenContainer pParent) throws Exception {
+  public TrailingText(SqlTokenizer pParser, ParseContext pParent) throws Exception {
     super(pParent);
     // Takes everything after the current position and moves the parser to the end of the text, so
     // no token can follow.
@@ -25,7 +25,7 @@ public class TrailingText extends ParseToken {
   }
 
   @Override
-  public void accept(StatementVisitor pVisitor) throws Exception {
+  public void accept(NodeVisitor pVisitor) throws Exception {
     // Nothing
   }
 
@@ -37,7 +37,7 @@ public class TrailingText extends ParseToken {
   }
 
   @Override
-  protected void copyFrom(ParseToken pOther) {
+  protected void copyFrom(SqlNode pOther) {
     super.copyFrom(pOther);
     this.text = ((TrailingText) pOther).text;
   }

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Base of a settings entry.
+ */
+public class BaseEntry {
+}

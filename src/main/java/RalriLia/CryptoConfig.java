@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * The settings a Codec is initialized with.
+ */
+public interface CryptoConfig {
+}

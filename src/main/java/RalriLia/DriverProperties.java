@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * The properties a DriverBase is made with.
+ */
+public class DriverProperties {
+}

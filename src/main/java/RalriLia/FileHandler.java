@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * What a FileInfo entry was listed by.
+ */
+public interface FileHandler {
+}

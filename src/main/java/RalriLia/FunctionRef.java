@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A function a result row is streamed for.
+ */
+public interface FunctionRef {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * An entry of an ItemList.
+ */
+public interface ListEntry {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Receives what is read from a MIME message.
+ */
+public interface MessageHandler {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A set of operations a client offers.
+ */
+public interface OperationSet {
+}

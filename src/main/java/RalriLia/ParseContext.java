@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * What a node of parsed SQL is read in.
+ */
+public interface ParseContext {
+}

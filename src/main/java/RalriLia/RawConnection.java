@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A connection before it is wrapped.
+ */
+public interface RawConnection {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * The subject of a TripleHolder.
+ */
+public interface Subject {
+}

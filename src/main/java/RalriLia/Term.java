@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A term of a TripleHolder.
+ */
+public interface Term {
+}

@@ -1,0 +1,10 @@
+package RalriLia;
+
+/**
+ * A raw connection, wrapped.
+ */
+public class WrappedConnection {
+
+  public WrappedConnection(RawConnection connection) {
+  }
+}
