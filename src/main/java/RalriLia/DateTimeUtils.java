@@ -20,7 +20,7 @@ public class DateTimeUtils {
     return new DateTimeUtils((Timestamp) SqlTypes.convert(text, java.sql.Types.TIMESTAMP));
   }
 
-  /** The current local time in a SimpleDateFormat pattern. */
+  /** The current time in the local zone, formatted with a SimpleDateFormat pattern. */
   public static String formatNow(String pattern) {
     return new SimpleDateFormat(pattern).format(new java.util.Date());
   }
