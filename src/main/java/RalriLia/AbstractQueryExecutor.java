@@ -1,5 +1,8 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -11,7 +14,7 @@ import java.util.Vector;
 public abstract class AbstractQueryExecutor implements Operation {
 
     protected RequestContext context;
-    protected DbConnection connection;
+    protected ConnectionInitializer connection;
     protected Query query;
     protected QueryParameters parameters;
     protected Session statementContext;
@@ -38,7 +41,7 @@ public abstract class AbstractQueryExecutor implements Operation {
         prepare();
         executeQueries();
         PreparedQuery query = null;
-        QueryResult result = null;
+        ResultData result = null;
         try {
             RequestContext2 request = new RequestContext2(this.query, 1);
             query = this.statementContext.prepare(request);
@@ -47,7 +50,7 @@ public abstract class AbstractQueryExecutor implements Operation {
             result = this.statementContext.execute(query, this.parameters, 0);
             processResult(result);
         } catch (Exception e) {
-            throw Errors.wrap(e, ErrorArea.CORE);
+            throw ErrorFactory.wrap(e, ErrorArea.CORE);
         } finally {
             // The result is closed before the prepared query, and close failures are swallowed so
             // they never hide the exception from the try block.
@@ -70,7 +73,7 @@ public abstract class AbstractQueryExecutor implements Operation {
      * Called with the open result; it is closed after this returns, so rows must be read here and
      * not kept.
      */
-    protected abstract void processResult(QueryResult queryResult) throws Exception;
+    protected abstract void processResult(ResultData queryResult) throws Exception;
 
     /**
      * Does nothing.
@@ -87,14 +90,14 @@ public abstract class AbstractQueryExecutor implements Operation {
      */
     protected void init(RequestContext context) throws TaggedException {
         this.context = context;
-        connection = (DbConnection) context.getAttribute("connection");
-        query = (Query) context.getAttribute("query");
-        parameters = (QueryParameters) context.getAttribute("parameters");
+        connection = (ConnectionInitializer) context.getData("connection");
+        query = (Query) context.getData("query");
+        parameters = (QueryParameters) context.getData("parameters");
         resultWriter = new MetadataReader(connection, null);
         try {
             statementContext = connection.openSession(false);
         } catch (Exception e) {
-            throw Errors.wrap(e, ErrorArea.CORE);
+            throw ErrorFactory.wrap(e, ErrorArea.CORE);
         }
     }
 
@@ -128,7 +131,7 @@ public abstract class AbstractQueryExecutor implements Operation {
      * @throws Exception
      *             if an exception occurs while reading the data/
      */
-    protected void readRows(QueryResult result) throws Exception {
+    protected void readRows(ResultData result) throws Exception {
         // A null result or a null column array writes no rows.
         if (result == null) {
             return;
@@ -144,10 +147,10 @@ public abstract class AbstractQueryExecutor implements Operation {
             mapping.put(columns[i].getLabel().toLowerCase(), i);
         }
 
-        Item item = context.getItem();
+        Item item = context.getRowItem();
         // One item is reused for every row; each row replaces its values and the context writes it
         // out before the next is read.
-        item.setReusable(true);
+        ((MutableItem) item).setMutable(true);
 
         // Run through all the rows and write each one
         while (result.next()) {
@@ -155,13 +158,13 @@ public abstract class AbstractQueryExecutor implements Operation {
             // capacity would throw on set.
             Vector vec = new Vector(mapping.size());
             vec.setSize(mapping.size());
-            item.setColumnIndex(mapping);
+            item.setColumns(mapping);
             for (int i = 0; i < columns.length; i++) {
                 // Every value is read as type 12 and cast to String.
-                vec.set(i, (String) result.getValue(i, 12));
+                vec.set(i, (String) result.getValueAs(i, 12));
             }
             item.setValues(vec);
-            context.writeRow();
+            context.push();
         }
     }
 
@@ -173,14 +176,14 @@ public abstract class AbstractQueryExecutor implements Operation {
      * @throws Exception
      *             thrown by the result set if an error occurred.
      */
-    protected void setAffectedRows(QueryResult result) throws Exception {
+    protected void setAffectedRows(ResultData result) throws Exception {
         if (result == null) {
             return;
         }
         int affectedRows = result.getAffectedRows();
         // The count is written as a string output and a row is written for it.
-        context.setOutput("@affectedrows", affectedRows + "");
-        context.writeRow();
+        context.setRowValue("@affectedrows", affectedRows + "");
+        context.push();
     }
 
     /**
@@ -197,18 +200,18 @@ public abstract class AbstractQueryExecutor implements Operation {
             // Handled by a function
         } else {
             PreparedQuery query = null;
-            QueryResult result = null;
+            ResultData result = null;
             try {
                 // The statement is turned into query XML with the column metadata of its named
                 // object in the connection's catalog and schema, and that XML is parsed back into
                 // a Query before execution.
                 String queryXml = buildXml(statement, resultWriter.getColumns(connection.getCatalog(),
                         connection.getSchema(), statement.getName(), (String) null));
-                Query parsed = Query.parse(queryXml);
+                Query parsed = QueryXmlBuilder.parse(queryXml);
                 query = this.statementContext.prepare(new RequestContext2(parsed, 1));
                 result = this.statementContext.execute(query, null, 0);
             } catch (Exception e) {
-                throw Errors.wrap(e, ErrorArea.CORE);
+                throw ErrorFactory.wrap(e, ErrorArea.CORE);
             } finally {
                 if (result != null) {
                     try {
@@ -251,11 +254,11 @@ public abstract class AbstractQueryExecutor implements Operation {
         // Precision and scale are stored as strings; the SQL type code is turned into its name.
         for (int col = 0; col < metaData.length; col++) {
             ColumnInfo metaColumn = metaData[col];
-            ColumnSpec virtualColumn = new ColumnSpec();
+            ColumnDefinition virtualColumn = new ColumnDefinition();
             virtualColumn.name = metaColumn.getName();
-            virtualColumn.precision = metaColumn.getPrecision() + "";
+            virtualColumn.size = metaColumn.getPrecision() + "";
             virtualColumn.scale = metaColumn.getScale() + "";
-            virtualColumn.type = SqlTypes.nameOf(metaColumn.getType());
+            virtualColumn.dataType = SqlTypes.nameOf(metaColumn.getType());
             virtualColumn.nullable = metaColumn.isNullable();
             virtualColumn.readOnly = metaColumn.isReadOnly();
             columns.add(virtualColumn);

@@ -118,6 +118,11 @@ public class ConnectionInitializer implements MetaDataContext {
     return tempTables;
   }
 
+  /** A session to run statements in; a read-only one runs only SELECT statements. */
+  public Session openSession(boolean readOnly) {
+    return new Session(this, readOnly);
+  }
+
   public void setUrl(String url) {
     this.url = url;
   }

@@ -116,15 +116,15 @@ public class CreateTableStatement extends SqlStatement {
 
         // The statement must not end before the table name.
         if (lToken.isEnd()) {
-            throw aParser.createException(Messages.get("Expected table name but statement ended prematurely."));
+            throw aParser.createError("Expected table name but statement ended prematurely.");
         }
         
-        QualifiedName lTableQName = SqlParserHelper.parseQualifiedName(aParser, 
-                  getIndexGenerator());
+        TableRef lTableQName = SqlParser.parseTableName(aParser, 
+                  getDialect());
         objectName = lTableQName.getName();
         // Rebuilds the full name from catalog, schema and the plain name, so both objectName and
         // qualifiedName stay in step.
-        qualifiedName = QualifiedName.of(lTableQName.getCatalog(), lTableQName.getSchema(), 
+        qualifiedName = TableRef.of(lTableQName.getCatalog(), lTableQName.getSchema(), 
                                            objectName).getFullName();        
     }
     

@@ -36,18 +36,18 @@ public class CreateTableStatement2 extends SqlStatement
         tableType = "TABLE";
         tokenizer.next();
         SqlToken token = tokenizer.peek();
-        if(token.is("TABLE"))
+        if(token.matches("TABLE"))
         {
             tokenizer.next();
             tableType = "TABLE";
         } else
-        if(token.is("LOCAL"))
+        if(token.matches("LOCAL"))
         {
             tokenizer.next();
             tokenizer.expect("VIEW");
             tableType = "LOCAL VIEW";
         } else
-        if(token.is("DERIVED"))
+        if(token.matches("DERIVED"))
         {
             tokenizer.next();
             tokenizer.expect("VIEW");
@@ -89,7 +89,7 @@ public class CreateTableStatement2 extends SqlStatement
         SqlToken token = tokenizer.peek();
         // The IF branch only checks IF and EXISTS, so "IF EXISTS" is also accepted as IF NOT
         // EXISTS.
-        if(token.is("IF"))
+        if(token.matches("IF"))
         {
             tokenizer.next();
             tokenizer.expect("EXISTS");
@@ -97,11 +97,11 @@ public class CreateTableStatement2 extends SqlStatement
             token = tokenizer.peek();
         }
         if(token.isEnd())
-            throw tokenizer.createError(LocalizedText.get("Expected table name but statement ended prematurely."));
-        TableName name = SqlParser.parseTableName(tokenizer, getDialect());
-        tableName = name.getTable();
+            throw tokenizer.createError("Expected table name but statement ended prematurely.");
+        TableRef name = SqlParser.parseTableName(tokenizer, getDialect());
+        objectName = name.getName();
         // Rebuilt from catalog, schema and table so the qualified name uses the parsed parts.
-        qualifiedName = TableName.create(name.getCatalog(), name.getSchema(), tableName).getFullName();
+        qualifiedName = TableRef.of(name.getCatalog(), name.getSchema(), objectName).getFullName();
     }
 
     private boolean ifNotExists;

@@ -34,4 +34,12 @@ public class ErrorFactory {
   public static TaggedException create(String pattern, Object[] args) {
     return new TaggedException("sql", StringUtils.format(pattern, args));
   }
+
+  /** The error as it is when it is the driver's, else an error of the area that carries it. */
+  public static TaggedException wrap(Exception cause, ErrorArea area) {
+    if (cause instanceof TaggedException) {
+      return (TaggedException) cause;
+    }
+    return new TaggedException(area.name().toLowerCase(), QueryException.messageOf(cause), cause);
+  }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * A value expression of SQL: a literal, a column, a parameter, an operator over other
  * expressions, or a function such as COUNT(*).
  */
-public class Expression extends SqlNode {
+public class Expression extends SqlNode implements Cloneable {
 
   public enum Kind { LITERAL, COLUMN, PARAMETER, BINARY, NEGATE, FUNCTION, AND, OR, NOT, COMPARE, LIKE, IN, IS_NULL, TRUTH }
 
@@ -46,6 +46,16 @@ public class Expression extends SqlNode {
 
   public List<Expression> getOperands() {
     return operands;
+  }
+
+  /** A copy that shares the operands. */
+  @Override
+  public Object clone() {
+    try {
+      return super.clone();
+    } catch (CloneNotSupportedException ex) {
+      throw new IllegalStateException(ex);
+    }
   }
 
   /** True when the expression or one of its operands reads a column. */

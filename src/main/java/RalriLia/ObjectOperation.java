@@ -20,7 +20,7 @@ public final class ObjectOperation extends StatementNode {
   }
 
   @Override
-  public void accept(StatementVisitor pVisitor) throws Exception {
+  public void accept(NodeVisitor pVisitor) throws Exception {
     pVisitor.visit(this);
   }
 

@@ -17,6 +17,16 @@ public class SqlParser {
     this.tokens = new SqlTokenizer(sql);
   }
 
+  /** Reads on from where the tokens stand. */
+  SqlParser(SqlTokenizer tokens) {
+    this.tokens = tokens;
+  }
+
+  /** [catalog.][schema.]table read from the tokens; the names are read the same in every dialect. */
+  public static TableRef parseTableName(SqlTokenizer tokens, SqlOptions dialect) {
+    return new SqlParser(tokens).tableName();
+  }
+
   public SqlStatement parseStatement() {
     SqlToken first = tokens.peek();
     SqlStatement statement;
@@ -32,7 +42,7 @@ public class SqlParser {
     return statement;
   }
 
-  private SelectStatement parseSelect() {
+  SelectStatement parseSelect() {
     tokens.expect("SELECT");
     Integer limit = null;
     if (tokens.accept("TOP")) {
@@ -113,7 +123,7 @@ public class SqlParser {
     while (tokens.accept(".")) {
       parts.add(name());
     }
-    return new TableRef(parts.size() > 1 ? parts.get(parts.size() - 2) : null, parts.get(parts.size() - 1));
+    return new TableRef(parts.size() > 2 ? parts.get(parts.size() - 3) : null, parts.size() > 1 ? parts.get(parts.size() - 2) : null, parts.get(parts.size() - 1));
   }
 
   /** A condition; a plain value is read as its truth. */

@@ -5,14 +5,39 @@ package RalriLia;
  */
 public class TableRef extends SqlNode {
 
+  private final String catalog;
   private final String schema;
   private final String name;
   private QuerySource source;
   private ColumnList<ColumnRef> columns;
 
   public TableRef(String schema, String name) {
+    this(null, schema, name);
+  }
+
+  public TableRef(String catalog, String schema, String name) {
+    this.catalog = catalog;
     this.schema = schema;
     this.name = name;
+  }
+
+  public static TableRef of(String catalog, String schema, String name) {
+    return new TableRef(catalog, schema, name);
+  }
+
+  public String getCatalog() {
+    return catalog;
+  }
+
+  /** The name with its catalog and schema, dotted. */
+  public String getFullName() {
+    StringBuilder full = new StringBuilder();
+    for (String part : new String[] {catalog, schema}) {
+      if (part != null) {
+        full.append(part).append('.');
+      }
+    }
+    return full.append(name).toString();
   }
 
   public String getSchema() {

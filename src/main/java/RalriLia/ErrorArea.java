@@ -1,0 +1,8 @@
+package RalriLia;
+
+/**
+ * The part of the driver an error comes from; it names the error's code.
+ */
+public enum ErrorArea {
+  CORE
+}

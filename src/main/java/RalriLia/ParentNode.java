@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A node that holds statement nodes.
+ */
+public interface ParentNode {
+}

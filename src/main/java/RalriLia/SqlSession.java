@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * The session a statement is parsed for.
+ */
+public class SqlSession {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Numbers the statements a parse makes.
+ */
+public class StatementIndexGenerator {
+}
