@@ -1,5 +1,7 @@
 package RalriLia;
 
+import dropboxcore.ResultData;
+
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -109,8 +111,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         // The flag is reassigned on every pass, so after the loop it reflects the last collected
         // table only.
         for (TableRef mt : (TableList<TableRef>) tables) {
-            hasSysConnectionProps = SettingsUtil.equalsIgnoreCase("sys_connection_properties", mt.getName())
-                    || SettingsUtil.equalsIgnoreCase("sys_connection_props", mt.getName());
+            hasSysConnectionProps = StringUtils.equalsIgnoreCase("sys_connection_properties", mt.getName())
+                    || StringUtils.equalsIgnoreCase("sys_connection_props", mt.getName());
         }
         // The report is sent only when reporting is on, and the table name is matched ignoring
         // case under either spelling.
@@ -134,7 +136,7 @@ public class CatalogMetadataReader extends QueryExecutor {
         Hashtable<String, SchemaTables> table = new Hashtable();
         // With an empty schema the result is an empty table; keys are lower-cased so lookups must
         // use the lower-case schema name.
-        if (!SettingsUtil.isEmpty(schema))
+        if (!StringUtils.isNullOrEmpty(schema))
             table.put(schema.toLowerCase(), new SchemaTables(names));
         return table;
     }
@@ -145,11 +147,11 @@ public class CatalogMetadataReader extends QueryExecutor {
         // name, ignoring case; every other statement uses the inherited scope.
         if (query.getStatement() instanceof CompoundStatement) {
             int sqlScope = 0;
-            if (SettingsUtil.equalsIgnoreCase("sys_sqlinfo", query.getSelect().getTableName()) || SettingsUtil.equalsIgnoreCase("sys_information", query.getSelect().getTableName()) || SettingsUtil.equalsIgnoreCase("sys_connection_hierarchy", query.getSelect().getTableName()))
+            if (StringUtils.equalsIgnoreCase("sys_sqlinfo", query.getSelect().getTableName()) || StringUtils.equalsIgnoreCase("sys_information", query.getSelect().getTableName()) || StringUtils.equalsIgnoreCase("sys_connection_hierarchy", query.getSelect().getTableName()))
                 sqlScope = 0;
-            else if (SettingsUtil.equalsIgnoreCase("sys_connection_properties", query.getSelect().getTableName()) || SettingsUtil.equalsIgnoreCase("sys_connection_props", query.getSelect().getTableName()))
+            else if (StringUtils.equalsIgnoreCase("sys_connection_properties", query.getSelect().getTableName()) || StringUtils.equalsIgnoreCase("sys_connection_props", query.getSelect().getTableName()))
                 sqlScope = 1;
-            else if (SettingsUtil.equalsIgnoreCase("sys_options", query.getSelect().getTableName()))
+            else if (StringUtils.equalsIgnoreCase("sys_options", query.getSelect().getTableName()))
                 sqlScope = 4;
             else
                 sqlScope = 6;
@@ -274,19 +276,19 @@ public class CatalogMetadataReader extends QueryExecutor {
         public String getProperty(String key) {
             // Queries run through this context are never treated as passthrough, whatever the
             // connection sets.
-            if (SettingsUtil.equalsIgnoreCase("QueryPassthrough", key))
+            if (StringUtils.equalsIgnoreCase("QueryPassthrough", key))
                 return "false";//do not treat as passthrough
             return delegate.getProperty(key);
         }
 
         @Override
         public boolean getBooleanProperty(String key, boolean defaultValue) {
-            // A value that cannot be converted, or a TaggedException while reading, returns
+            // A value that cannot be converted, or an error while reading, returns
             // defaultValue.
             try {
                 String value = getProperty(key);
-                return SettingsUtil.toBoolean(value, defaultValue);
-            } catch (TaggedException e) {
+                return StringUtils.toBoolean(value, defaultValue);
+            } catch (RuntimeException e) {
             }
             return defaultValue;
         }
@@ -308,7 +310,7 @@ public class CatalogMetadataReader extends QueryExecutor {
                 return (String) value;
             } else if (value instanceof String[]) {
                 // An array value is joined with commas into one string.
-                return SettingsUtil.join(",", (String[]) value, true);
+                return String.join(",", (String[]) value);
             }
             return defaultValue;
         }
@@ -554,7 +556,7 @@ public class CatalogMetadataReader extends QueryExecutor {
             if (belongsToUnknownTable(args[0]))
                 return 0;
             // An unresolved type falls back to 0 before the scale lookup.
-            return DataTypes.getScale(typeResolver.getType(args[0], 0));
+            return SqlTypes.getScale(typeResolver.getType(args[0], 0));
         }
     }
 

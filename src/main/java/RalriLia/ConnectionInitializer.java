@@ -37,6 +37,9 @@ public class ConnectionInitializer implements MetaDataContext {
     engine.setData("connection", this);
     engine.register("dropboxadoTestConnection", ConnectionTestOperation::new);
     engine.register("dropboxadoSelect", MemberListOperation::new);
+    engine.register("coreListIndexes", IndexListOperation::new);
+    engine.register("coreClearMetadataCache", ClearMetadataCacheOperation::new);
+    engine.register("coreInstallLicense", InstallLicenseOperation::new);
     if (settings.getBoolean("ConnectOnOpen", false)) {
       testConnection();
     }

@@ -19,4 +19,9 @@ public class Query implements ConnectionHandle {
   public SqlStatement getStatement() {
     return statement;
   }
+
+  /** The statement when it is a SELECT, else null. */
+  public SelectStatement getSelect() {
+    return statement instanceof SelectStatement ? (SelectStatement) statement : null;
+  }
 }

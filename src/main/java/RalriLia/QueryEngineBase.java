@@ -66,6 +66,9 @@ public abstract class QueryEngineBase {
     if (QueryUtils.isTempTable(table.getName())) {
       tableInfo = null;
       source = new PooledQuery(connection, table.getName());
+    } else if (QueryUtils.isSystemTable(table.getName())) {
+      tableInfo = null;
+      source = new CatalogSource(connection, statement);
     } else {
       tableInfo = connection.getMetadataCache().getTable(table.getName());
       if (tableInfo.isProcedure()) {

@@ -7,10 +7,23 @@ public class QueryPlan {
 
   private final RequestContext2 request;
   private final QuerySource source;
+  private final ExecutionContext context;
 
   public QueryPlan(QuerySource source, RequestContext2 request) {
     this.source = source;
     this.request = request;
+    this.context = null;
+  }
+
+  /** A catalog read's plan: the context it runs in reads the catalog. */
+  public QueryPlan(ExecutionContext context, RequestContext2 request) {
+    this.source = null;
+    this.request = request;
+    this.context = context;
+  }
+
+  public ExecutionContext getContext() {
+    return context;
   }
 
   public RequestContext2 getRequest() {

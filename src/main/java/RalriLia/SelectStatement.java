@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * SELECT [TOP n] [DISTINCT] columns FROM table [WHERE condition] [ORDER BY ...] [LIMIT n [OFFSET m]].
  */
-public class SelectStatement extends SqlStatement {
+public class SelectStatement extends CompoundStatement {
 
   /** A selected column: an expression with its alias, or * for all columns. */
   public static class Column {
@@ -60,6 +60,19 @@ public class SelectStatement extends SqlStatement {
 
   public String getTableName() {
     return block.getTable().getName();
+  }
+
+  public Criteria getCondition() {
+    return block.getCriteria();
+  }
+
+  public List<Column> getColumns() {
+    return block.getColumns();
+  }
+
+  /** There is no GROUP BY, so no HAVING. */
+  public Criteria getHaving() {
+    return null;
   }
 
   public boolean isDistinct() {

@@ -42,7 +42,7 @@ public class SqlParser {
     List<SelectStatement.Column> columns = new ArrayList<SelectStatement.Column>();
     do {
       if (tokens.accept("*")) {
-        columns.add(new SelectStatement.Column(null, null));
+        columns.add(new WildcardColumn());
       } else {
         Expression expression = parseExpression();
         String alias = null;

@@ -65,6 +65,11 @@ public class SqlTypes {
     }
   }
 
+  /** The digits after the point a type keeps when a column does not say: a double's 15, else none. */
+  public static int getScale(int type) {
+    return type == Types.DOUBLE || type == Types.FLOAT || type == Types.REAL ? 15 : 0;
+  }
+
   /** The width a column of the type reports when its script gives no size. */
   public static int defaultSize(int type) {
     switch (type) {

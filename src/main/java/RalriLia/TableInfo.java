@@ -16,6 +16,9 @@ public class TableInfo {
   private final boolean procedure;
   private final ColumnInfo[] columns;
   private final ColumnInfo[] inputs;
+  private final ColumnInfo[] outputs;
+  private final String description;
+  private final boolean hidden;
 
   private TableInfo(String name, String scriptName, boolean procedure, ScriptElement info) {
     this.name = name;
@@ -23,6 +26,9 @@ public class TableInfo {
     this.procedure = procedure;
     this.columns = columns(info.getChildren("attr"));
     this.inputs = columns(info.getChildren("input"));
+    this.outputs = columns(info.getChildren("output"));
+    this.description = info.getAttribute("description");
+    this.hidden = StringUtils.toBoolean(info.getAttribute("other:ishidden"), false) || StringUtils.toBoolean(info.getAttribute("other:isinternal"), false);
   }
 
   /** The table, view or procedure of the schema with this name, ignoring case; null if none. */
@@ -78,6 +84,20 @@ public class TableInfo {
 
   public ColumnInfo[] getInputs() {
     return inputs;
+  }
+
+  /** The outputs of a procedure. */
+  public ColumnInfo[] getOutputs() {
+    return outputs;
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  /** Marked other:ishidden or other:isinternal: not reported in the catalog. */
+  public boolean isHidden() {
+    return hidden;
   }
 
   /** The column of that name, ignoring case, or else the input of that name, or null. */

@@ -1,5 +1,6 @@
 package dropboxcore;
 
+import RalriLia.ConnectionContext;
 import RalriLia.ConnectionInitializer;
 import RalriLia.DriverUtil;
 
@@ -9,6 +10,9 @@ import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * What the driver tells a client about itself and its SQL.
@@ -23,6 +27,30 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
 
   private static SQLFeatureNotSupportedException unsupported(String method) {
     return new SQLFeatureNotSupportedException("DatabaseMetaData." + method + " is not supported.");
+  }
+
+  /**
+   * A catalog result, read through the catalog reader: the catalog's name, the schema's pattern,
+   * then more pattern names and patterns; a null pattern matches all.
+   */
+  private ResultSet catalog(String table, String catalog, String schemaPattern, String... patterns) throws SQLException {
+    Map<String, String> filters = new HashMap<String, String>();
+    filters.put("CatalogName", catalog);
+    filters.put("SchemaName", schemaPattern);
+    for (int i = 0; i < patterns.length; i += 2) {
+      filters.put(patterns[i], patterns[i + 1]);
+    }
+    filters.values().removeIf(Objects::isNull);
+    try {
+      return initializer.getConnection().createResultSet(new ConnectionContext(initializer).readCatalog(table, filters), false);
+    } catch (Exception ex) {
+      throw DriverUtil.toSQLException(ex);
+    }
+  }
+
+  /** A name as a pattern that matches only it. */
+  private static String exact(String name) {
+    return name == null ? null : name.replaceAll("([%_\\\\])", "\\\\$1");
   }
 
   @Override public String getDatabaseProductName() { return "Dropbox"; }
@@ -164,23 +192,23 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   @Override public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
   @Override public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
   @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-  @Override public ResultSet getProcedures(String a0, String a1, String a2) throws SQLException { throw unsupported("getProcedures"); }
-  @Override public ResultSet getProcedureColumns(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getProcedureColumns"); }
-  @Override public ResultSet getTables(String a0, String a1, String a2, String[] a3) throws SQLException { throw unsupported("getTables"); }
-  @Override public ResultSet getSchemas() throws SQLException { throw unsupported("getSchemas"); }
-  @Override public ResultSet getCatalogs() throws SQLException { throw unsupported("getCatalogs"); }
-  @Override public ResultSet getTableTypes() throws SQLException { throw unsupported("getTableTypes"); }
-  @Override public ResultSet getColumns(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getColumns"); }
+  @Override public ResultSet getProcedures(String a0, String a1, String a2) throws SQLException { return catalog("sys_procedures", a0, a1, "ProcedureName", a2); }
+  @Override public ResultSet getProcedureColumns(String a0, String a1, String a2, String a3) throws SQLException { return catalog("sys_procedureparameters", a0, a1, "ProcedureName", a2, "ColumnName", a3); }
+  @Override public ResultSet getTables(String a0, String a1, String a2, String[] a3) throws SQLException { return catalog("sys_tables", a0, a1, "TableName", a2, "TableType", a3 == null ? null : String.join(",", a3)); }
+  @Override public ResultSet getSchemas() throws SQLException { return catalog("sys_schemas", null, null); }
+  @Override public ResultSet getCatalogs() throws SQLException { return catalog("sys_catalogs", null, null); }
+  @Override public ResultSet getTableTypes() throws SQLException { return catalog("sys_tabletypes", null, null); }
+  @Override public ResultSet getColumns(String a0, String a1, String a2, String a3) throws SQLException { return catalog("sys_tablecolumns", a0, a1, "TableName", a2, "ColumnName", a3); }
   @Override public ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getColumnPrivileges"); }
   @Override public ResultSet getTablePrivileges(String a0, String a1, String a2) throws SQLException { throw unsupported("getTablePrivileges"); }
   @Override public ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws SQLException { throw unsupported("getBestRowIdentifier"); }
   @Override public ResultSet getVersionColumns(String a0, String a1, String a2) throws SQLException { throw unsupported("getVersionColumns"); }
-  @Override public ResultSet getPrimaryKeys(String a0, String a1, String a2) throws SQLException { throw unsupported("getPrimaryKeys"); }
+  @Override public ResultSet getPrimaryKeys(String a0, String a1, String a2) throws SQLException { return catalog("sys_primarykeys", a0, exact(a1), "TableName", exact(a2)); }
   @Override public ResultSet getImportedKeys(String a0, String a1, String a2) throws SQLException { throw unsupported("getImportedKeys"); }
   @Override public ResultSet getExportedKeys(String a0, String a1, String a2) throws SQLException { throw unsupported("getExportedKeys"); }
   @Override public ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws SQLException { throw unsupported("getCrossReference"); }
   @Override public ResultSet getTypeInfo() throws SQLException { throw unsupported("getTypeInfo"); }
-  @Override public ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws SQLException { throw unsupported("getIndexInfo"); }
+  @Override public ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws SQLException { return catalog("sys_indexinfo", a0, exact(a1), "TableName", a2); }
   @Override public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
   @Override public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
   @Override public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
@@ -202,7 +230,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   @Override public boolean supportsResultSetHoldability(int a0) throws SQLException { return false; }
   @Override public boolean locatorsUpdateCopy() throws SQLException { return false; }
   @Override public boolean supportsStatementPooling() throws SQLException { return false; }
-  @Override public ResultSet getSchemas(String a0, String a1) throws SQLException { throw unsupported("getSchemas"); }
+  @Override public ResultSet getSchemas(String a0, String a1) throws SQLException { return catalog("sys_schemas", a0, a1); }
   @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
   @Override public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
   @Override public ResultSet getClientInfoProperties() throws SQLException { throw unsupported("getClientInfoProperties"); }

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Finds the SQL functions a query calls.
+ */
+public interface FunctionResolver {
+}

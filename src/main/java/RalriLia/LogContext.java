@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Where a log message comes from.
+ */
+public interface LogContext {
+}

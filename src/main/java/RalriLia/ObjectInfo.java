@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A database object of a schema, as an execution context lists it.
+ */
+public interface ObjectInfo {
+}

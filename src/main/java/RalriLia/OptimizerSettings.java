@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Settings of the query optimizer.
+ */
+public interface OptimizerSettings {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Results of earlier queries kept for reuse.
+ */
+public interface QueryCache {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Keeps track of the queries that run.
+ */
+public interface QueryTracker {
+}

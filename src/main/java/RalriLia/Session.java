@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A session of statements on a connection.
+ */
+public interface Session {
+}

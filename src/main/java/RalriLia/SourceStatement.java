@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * A statement made on the data source.
+ */
+public interface SourceStatement {
+}

@@ -1,0 +1,7 @@
+package RalriLia;
+
+/**
+ * Converts values between the data source's types and JDBC types.
+ */
+public interface TypeConverter {
+}

@@ -1,0 +1,99 @@
+package RalriLia;
+
+import dropboxcore.DriverException;
+import org.junit.Test;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+
+/**
+ * DatabaseMetaData and the system tables, read through the catalog reader.
+ */
+public class MetadataTest extends StandInTestBase {
+
+  /** One column of a result, as text. */
+  private static List<String> column(ResultSet rs, String name) throws SQLException {
+    List<String> values = new ArrayList<String>();
+    try (ResultSet r = rs) {
+      while (r.next()) {
+        values.add(r.getString(name));
+      }
+    }
+    return values;
+  }
+
+  @Test
+  public void tablesColumnsKeysAndIndexes() throws SQLException {
+    try (Connection c = connect("")) {
+      DatabaseMetaData md = c.getMetaData();
+      List<String> tables = column(md.getTables(null, null, "%", null), "TABLE_NAME");
+      assertEquals(15, tables.size());
+      assertTrue(tables.contains("Files") && tables.contains("Users"));
+      ResultSet columns = md.getColumns(null, null, "Files", null);
+      List<String> typed = new ArrayList<String>();
+      while (columns.next()) {
+        typed.add(columns.getString("COLUMN_NAME") + ":" + columns.getInt("DATA_TYPE"));
+      }
+      assertEquals(15, typed.size());
+      assertTrue(typed.contains("Id:" + Types.VARCHAR) && typed.contains("Size:" + Types.BIGINT) && typed.contains("ClientModified:" + Types.TIMESTAMP));
+      assertEquals(List.of("Id"), column(md.getPrimaryKeys(null, null, "Files"), "COLUMN_NAME"));
+      assertEquals(List.of("Id"), column(md.getIndexInfo(null, null, "Files", false, false), "COLUMN_NAME"));
+    }
+  }
+
+  @Test
+  public void proceduresAndTheirParameters() throws SQLException {
+    try (Connection c = connect("")) {
+      DatabaseMetaData md = c.getMetaData();
+      List<String> procedures = column(md.getProcedures(null, null, null), "PROCEDURE_NAME");
+      assertTrue(procedures.contains("CopyResource"));
+      assertFalse(procedures.stream().anyMatch(p -> p.toUpperCase().startsWith("SYS_")));
+      ResultSet rs = md.getProcedureColumns(null, null, "CopyResource", null);
+      List<String> parameters = new ArrayList<String>();
+      while (rs.next()) {
+        parameters.add(rs.getString("COLUMN_NAME") + ":" + rs.getInt("COLUMN_TYPE"));
+      }
+      int in = DatabaseMetaData.procedureColumnIn;
+      assertEquals(List.of("From_Path:" + in, "To_Path:" + in, "Autorename:" + in, "Allow_Ownership_Transfer:" + in, "ObjectPathsAggregate:" + in,
+          "Success:" + DatabaseMetaData.procedureColumnResult), parameters);
+    }
+  }
+
+  @Test
+  public void systemTables() throws SQLException {
+    try (Connection c = connect("")) {
+      assertTrue(column(c.createStatement().executeQuery("SELECT * FROM sys_connection_props"), "Name").contains("Tables"));
+      ResultSet rs = c.createStatement().executeQuery("SELECT * FROM sys_indexes WHERE TableName = 'Files'");
+      assertEquals(List.of("Id"), column(rs, "ColumnName"));
+      DriverException ex = assertThrows(DriverException.class, () -> c.createStatement().executeQuery("SELECT * FROM sys_nothing"));
+      assertTrue(ex.getMessage(), ex.getMessage().contains("sys_nothing"));
+    }
+  }
+
+  @Test
+  public void tablesAndViewsPropertiesRestrictWhatIsReported() throws SQLException {
+    try (Connection c = connect("Tables=Files, FolderLinks,Folders;Views=Users")) {
+      DatabaseMetaData md = c.getMetaData();
+      assertEquals(List.of("Files", "FolderLinks", "Folders", "Users"), column(md.getTables(null, null, null, null), "TABLE_NAME"));
+      assertEquals(List.of("FolderLinks", "Folders"), column(md.getTables("Dropbox", "Drop%", "Fold_r%", new String[] {"TABLE"}), "TABLE_NAME"));
+      assertEquals(List.of("Users"), column(md.getTables(null, null, null, new String[] {"VIEW"}), "TABLE_NAME"));
+      assertEquals(List.of(), column(md.getTables("Other", null, null, null), "TABLE_NAME"));
+    }
+  }
+
+  @Test
+  public void scopesOfTheSystemTables() throws SQLException {
+    try (Connection c = connect("")) {
+      assertEquals(List.of("EXEC,EXECUTE,LIMIT,OFFSET,TOP"), column(c.createStatement().executeQuery("SELECT Value FROM sys_sqlinfo WHERE Name = 'SQL_KEYWORDS'"), "Value"));
+      assertEquals(List.of("Dropbox"), column(c.createStatement().executeQuery("SELECT * FROM sys_information"), "Product"));
+      assertEquals(List.of("AllowEvaluateCriteria", "ExpandAsteriskColumn", "SupportNoTableQuery"), column(c.createStatement().executeQuery("SELECT Name FROM sys_options ORDER BY Name"), "Name"));
+    }
+  }
+}
