@@ -43,6 +43,9 @@ public class ConnectionInitializer implements MetaDataContext {
     for (String op : new String[] {"dropboxadoInsert", "dropboxadoUpdate", "dropboxadoDelete"}) {
       engine.register(op, TableWriteOperation::new);
     }
+    engine.register("coreListIndexes", IndexListOperation::new);
+    engine.register("coreClearMetadataCache", ClearMetadataCacheOperation::new);
+    engine.register("coreInstallLicense", InstallLicenseOperation::new);
     if (settings.getBoolean("ConnectOnOpen", false)) {
       testConnection();
     }

@@ -63,4 +63,9 @@ public class TableRef extends SqlNode {
   public void setColumns(ColumnList<ColumnRef> columns) {
     this.columns = columns;
   }
+
+  /** The outermost node of the FROM clause it stands in; a FROM of one table is its own root. */
+  public SqlNode getRoot() {
+    return this;
+  }
 }
