@@ -2,7 +2,7 @@ package RalriLia;
 
 import java.util.ArrayList;
 
-public class AddFolderMember implements FileOperationHandler, Operation {
+public class AddFolderMember implements ResponseHandler, Operation {
 
     @Override
     public String getName() {
@@ -26,36 +26,36 @@ public class AddFolderMember implements FileOperationHandler, Operation {
 
         // Exactly one of Email and DropboxId is required: neither throws a missing-parameter
         // error, both throw an invalid-parameter error.
-        if (StringUtils.isEmpty(email) && StringUtils.isEmpty(dropboxId)) {
+        if (StringUtils.isNullOrEmpty(email) && StringUtils.isNullOrEmpty(dropboxId)) {
             throw ErrorFactory.missingParameter(context, "Email Or DropboxId");
         }
 
-        if (!StringUtils.isEmpty(email) && !StringUtils.isEmpty(dropboxId)) {
+        if (!StringUtils.isNullOrEmpty(email) && !StringUtils.isNullOrEmpty(dropboxId)) {
             throw ErrorFactory.invalidParameter(context, "Only one of Email or DropboxId must be provided.");
         }
         
-        if(!StringUtils.isEmpty(context.getInput("CustomMessage"))) {
-            request.set("/json/custom_message", context.getInput("CustomMessage"), JsonValueType.STRING);
+        if(!StringUtils.isNullOrEmpty(context.getInput("CustomMessage"))) {
+            request.set("/json/custom_message", context.getInput("CustomMessage"), ArgumentOptions.STRING);
         }
         
         // The access level defaults to "viewer" when empty.
-        request.set("/json/members[0]/access_level", StringUtils.defaultIfEmpty(context.getInput("AccessLevel"), "viewer"), JsonValueType.STRING);
+        request.set("/json/members[0]/access_level", StringUtils.defaultIfEmpty(context.getInput("AccessLevel"), "viewer"), ArgumentOptions.STRING);
 
-        if (!StringUtils.isEmpty(email)) {
-            request.set("/json/members[0]/member/.tag", "email", JsonValueType.STRING);
-            request.set("/json/members[0]/member/email", email, JsonValueType.STRING);
+        if (!StringUtils.isNullOrEmpty(email)) {
+            request.set("/json/members[0]/member/.tag", "email", ArgumentOptions.STRING);
+            request.set("/json/members[0]/member/email", email, ArgumentOptions.STRING);
 
         }
 
-        if (!StringUtils.isEmpty(dropboxId)) {
-            request.set("/json/members[0]/member/.tag", "dropbox_id", JsonValueType.STRING);
-            request.set("/json/members[0]/member/dropbox_id", dropboxId, JsonValueType.STRING);
+        if (!StringUtils.isNullOrEmpty(dropboxId)) {
+            request.set("/json/members[0]/member/.tag", "dropbox_id", ArgumentOptions.STRING);
+            request.set("/json/members[0]/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
         }
 
         // quiet is always "true" or "false", so the BOOLEAN value is valid.
-        request.set("/json/quiet", quiet, JsonValueType.BOOLEAN);
+        request.set("/json/quiet", quiet, ArgumentOptions.BOOLEAN);
 
-        request.set("/json/shared_folder_id", context.getInput("FolderId"), JsonValueType.STRING);
+        request.set("/json/shared_folder_id", context.getInput("FolderId"), ArgumentOptions.STRING);
         sendRequest(request.toString(), context);
 
     }
@@ -65,16 +65,16 @@ public class AddFolderMember implements FileOperationHandler, Operation {
     }
 
     @Override
-    public void cleanup(RequestContext context) throws TaggedException {
+    public void onRecord(RequestContext context) throws TaggedException {
     }
 
     private void sendRequest(String dataWriter, RequestContext context) throws TaggedException {
         String url = "https://api.dropboxapi.com/2/sharing/add_folder_member";
 
         DropboxApiRequest dropboxApiRequest = new DropboxApiRequest(context);
-        dropboxApiRequest.prepare(dataWriter, url);
-        dropboxApiRequest.execute("post");
-        dropboxApiRequest.reader.read(this);
+        dropboxApiRequest.setBody(dataWriter, url);
+        dropboxApiRequest.handlers.add(this);
+        dropboxApiRequest.send("post");
         // The success row is written only for status 200; any other status writes no row here.
         if (dropboxApiRequest.response.getStatusCode() == 200) {
             context.setOutput("success", "true");

@@ -45,6 +45,9 @@ public class ApiRequest {
   private String resultPath = "/json";
   private String rowPath;
   private final Map<String, String> columnPaths = new LinkedHashMap<String, String>();
+  private final Map<String, String> aggregatePaths = new LinkedHashMap<String, String>();
+  private OutputStream outputStream;
+  private ResponseBuffer capture;
   private IOException failure;
   private ResponseParser parser;
 
@@ -57,8 +60,12 @@ public class ApiRequest {
 
   /** Sets the body to send and the URL to send it to. */
   public void setBody(String body, String url) {
-    this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+    setBody(body);
     this.url = url;
+  }
+
+  public void setBody(String body) {
+    this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
   }
 
   public void setUrl(String url) {
@@ -98,6 +105,30 @@ public class ApiRequest {
 
   public Map<String, String> getColumnPaths() {
     return columnPaths;
+  }
+
+  /** Reads a column as the JSON text of the value at an absolute path, such as an array. */
+  public void setAggregate(String column, String path) {
+    aggregatePaths.put(path, column);
+  }
+
+  /** The columns read as JSON text, by their path. */
+  public Map<String, String> getAggregates() {
+    return aggregatePaths;
+  }
+
+  /** Writes the body of a successful response to the stream instead of keeping it for a capture. */
+  public void setOutputStream(OutputStream outputStream) {
+    this.outputStream = outputStream;
+  }
+
+  public OutputStream getOutputStream() {
+    return outputStream;
+  }
+
+  /** Keeps a copy of the response body that is not written to the output stream, or of an error. */
+  public void setResponseCapture(ResponseBuffer capture) {
+    this.capture = capture;
   }
 
   public void addHeaders() throws TaggedException {
@@ -162,8 +193,18 @@ public class ApiRequest {
     }
     log.logCall("HTTP", method + " " + url, response.getStatusCode(), "status");
     log.logTrace("HTTP", "response", response.getText());
+    if (capture != null && (outputStream == null || response.getStatusCode() >= 300)) {
+      capture.setBytes(response.getBody());
+    }
     if (response.getStatusCode() >= 300) {
       handleError(new IOException(response.getStatusLine()));
+    }
+    if (outputStream != null) {
+      try {
+        outputStream.write(response.getBody());
+      } catch (IOException ex) {
+        throw new TaggedException("http", "The response of " + url + " cannot be written: " + ex.getMessage(), ex);
+      }
     }
     parser = createResponseHandler();
     parser.parse(this);

@@ -27,6 +27,10 @@ public class BaseOperation implements Operation {
   protected TableQuery operation;
   /** The values of the record being processed, by name. */
   protected Map<String, String> resultFields = new HashMap<String, String>();
+  /** Checks the ProviderPermissions of the connection before a guarded procedure runs. */
+  protected FeatureCheck featureCheck;
+  /** Receives the rows of an operation this one runs; null leaves them to the call's own rows. */
+  protected RowCallback response;
 
   @Override
   public String getName() {
@@ -37,6 +41,7 @@ public class BaseOperation implements Operation {
   public void initialize(RequestContext context) throws TaggedException {
     this.context = context;
     options = new CallOptions(context);
+    featureCheck = new FeatureCheck(context);
     TableInfo table = (TableInfo) context.getData("table");
     if (table != null) {
       operation = new SharedLinkQuery();

@@ -30,6 +30,19 @@ public final class ColumnSet implements Identifiable {
         return columns;
     }
 
+    public int size() {
+        return columns.length;
+    }
+
+    /** An attribute of the column at the 0-based index, such as "other:internalname". */
+    public String getProperty(int index, String name) {
+        return columns[index].getAttribute(name);
+    }
+
+    public String getName(int index) {
+        return columns[index].getName();
+    }
+
     /**
      * @see java.lang.Object#clone()
      */

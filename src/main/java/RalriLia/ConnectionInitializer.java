@@ -43,6 +43,7 @@ public class ConnectionInitializer implements MetaDataContext {
     for (String op : new String[] {"dropboxadoInsert", "dropboxadoUpdate", "dropboxadoDelete"}) {
       engine.register(op, TableWriteOperation::new);
     }
+    engine.register("dropboxadoExecuteOperation", OperationRouter::new);
     engine.register("coreListIndexes", IndexListOperation::new);
     engine.register("coreClearMetadataCache", ClearMetadataCacheOperation::new);
     engine.register("coreInstallLicense", InstallLicenseOperation::new);
@@ -187,6 +188,17 @@ public class ConnectionInitializer implements MetaDataContext {
   /** Records a use of a resource, such as disk IO by an operation, in the module of that name. */
   public void logUsage(String module, String message) {
     log.logEntry(module, message, "");
+  }
+
+  /** The inputs, then the outputs, of a procedure of the schema; null when there is no such procedure. */
+  public ColumnSet getProcedureColumns(String catalog, String schema, String procedureName) throws TaggedException {
+    TableInfo procedure = TableInfo.load(procedureName);
+    if (procedure == null || !procedure.isProcedure()) {
+      return null;
+    }
+    java.util.List<dropboxcore.ColumnInfo> columns = new java.util.ArrayList<dropboxcore.ColumnInfo>(java.util.Arrays.asList(procedure.getInputs()));
+    columns.addAll(java.util.Arrays.asList(procedure.getOutputs()));
+    return new ColumnSet(procedure, columns.toArray(new dropboxcore.ColumnInfo[0]));
   }
 
   @Override

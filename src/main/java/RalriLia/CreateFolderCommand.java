@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Builds and sends one create-folder request, as a single call or as a batch, then pushes back the
  * ids collected from the response.
  */
-public class CreateFolderCommand implements Resource, Operation {
+public class CreateFolderCommand implements ResponseHandler, Operation {
   private RequestContext req;
   private boolean batchOperation = false;
   private String body;
@@ -24,38 +24,37 @@ public class CreateFolderCommand implements Resource, Operation {
     RequestArgs args = new RequestArgs();
 
     // Both flags default to false when the input is missing or cannot be parsed.
-    boolean isAutorename = SettingsUtil.parseBoolean(rc.getInput("autorename"), false);
-    boolean isAsync = SettingsUtil.parseBoolean(rc.getInput("forceasync"), false);
+    boolean isAutorename = StringUtils.toBoolean(rc.getInput("autorename"), false);
+    boolean isAsync = StringUtils.toBoolean(rc.getInput("forceasync"), false);
 
     String path = rc.getInput("path");
     String POA = rc.getInput("ObjectPathsAggregate");
 
     // A non-empty ObjectPathsAggregate selects the batch endpoint; otherwise the single "path"
     // input is used.
-    this.batchOperation = !SettingsUtil.isEmpty(POA);
+    this.batchOperation = !StringUtils.isNullOrEmpty(POA);
 
     // Not a bulk operation -- use the "non-batch" end-point.
     if (!batchOperation) {
       // The JSON is built by hand, so the path must go through jsonText; a null path would give
       // the text "null" inside the quotes.
       this.body = "{\n"
-          + " \"autorename\": " + SettingsUtil.normalize(SettingsUtil.toText(isAutorename)) + ","
+          + " \"autorename\": " + StringUtils.toLowerRoot(StringUtils.toText(isAutorename)) + ","
           + "\n"
           + "    \"path\": \"" + jsonText(path) + "\""
           + "\n"
           + "}";
     } else {
       // A bulk operation
-      args.set("/json/autorename", SettingsUtil.normalize(SettingsUtil.toText(isAutorename)));
-      args.set("/json/force_async", SettingsUtil.normalize(SettingsUtil.toText(isAsync)));
+      args.set("/json/autorename", StringUtils.toLowerRoot(StringUtils.toText(isAutorename)));
+      args.set("/json/force_async", StringUtils.toLowerRoot(StringUtils.toText(isAsync)));
 
       // The paths are read from a temporary table.
-      if (SettingsUtil.stringEquals(POA, "#TEMP", true)) {
-        DriverConnection con = (DriverConnection) rc.getObject("connection");
-        ResultCursor results;
+      if (StringUtils.endsWith(POA, "#TEMP", true)) {
+        ConnectionInitializer con = (ConnectionInitializer) rc.getObject("connection");
+        ResultRows results;
         try {
-          SelectStatement exam = SelectStatement.fromTable(POA);
-          results = con.getEngine().executeQuery(exam.toSql());
+          results = con.getTempTables().getRows(POA);
         } catch (Exception e) {
           throw ErrorFactory.wrap(e);
         }
@@ -68,7 +67,7 @@ public class CreateFolderCommand implements Resource, Operation {
             String entryPath = results.getString(colIndex);
             // The index counts rows actually read, so entries run paths[0], paths[1], ... without
             // gaps.
-            args.set("/json/paths[" + i + "]", SettingsUtil.escape(entryPath));
+            args.set("/json/paths[" + i + "]", entryPath, ArgumentOptions.STRING);
             i++;
           }
         }
@@ -127,17 +126,17 @@ public class CreateFolderCommand implements Resource, Operation {
     DropboxApiRequest derby = new DropboxApiRequest(this.req);
     url = this.batchOperation ? "https://api.dropboxapi.com/2/files/create_folder_batch"
         : "https://api.dropboxapi.com/2/files/create_folder_v2";
-    derby.setRequest(this.body, url);
-    // Registering this object lets collect() gather metadata ids while the response is parsed.
-    derby.listeners.add(this);
+    derby.setBody(this.body, url);
+    // Registering this object lets onRecord() gather metadata ids while the response is parsed.
+    derby.handlers.add(this);
     derby.send("post");
 
     // Output is only produced on HTTP 200; on any other status the current item is left untouched.
     if (derby.response.getStatusCode() == 200) {
       // Clears the item so each pushed row carries only the Id output.
-      this.req.getItem().getValues().clear();
+      this.req.getItem().removeAttribute("*");
       for (String idColumnName : this.metadataIdColumnNames) {
-        if (!SettingsUtil.isEmpty(idColumnName)) {
+        if (!StringUtils.isNullOrEmpty(idColumnName)) {
           this.req.setOutput("Id", idColumnName);
           this.req.pushItem();
         }
@@ -146,17 +145,17 @@ public class CreateFolderCommand implements Resource, Operation {
   }
 
   @Override
-  public void collect(RequestContext rc) throws TaggedException {
+  public void onRecord(RequestContext rc) throws TaggedException {
     Item item = rc.getItem();
     for (String columnName : item.getNames()) {
-      if (SettingsUtil.stringEquals(columnName, "metadata_id", true)) {
-        this.metadataIdColumnNames.add(item.get(columnName));
+      if (StringUtils.equalsIgnoreCase(columnName, "metadata_id")) {
+        this.metadataIdColumnNames.add(item.getAttribute(columnName));
       }
     }
   }
 
   @Override
-  public void onResults(ArrayList<Item> list) throws TaggedException {
+  public void onRows(ArrayList<Item> list) throws TaggedException {
   }
 
 }

@@ -22,6 +22,11 @@ public class DropboxApiRequest extends ApiRequest {
         super(context);
     }
 
+    /** The arguments of a content call, sent in the Dropbox-API-Arg header. */
+    public void setArgs(String args) {
+        request.setHeader("Dropbox-API-Arg", args);
+    }
+
     @Override
     public void addHeaders() throws TaggedException {
         // Add impersonation headers as necessary.

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  * Downloads one Dropbox file or a folder as zip, either to a disk folder or to a provided stream,
  * and reports the file metadata.
  */
-public class DropboxDownloadFile implements FileOperationHandler, ResponseHandler
+public class DropboxDownloadFile implements Operation, ResponseHandler
 {
 	private String fileName;
 	private boolean asZip;
@@ -18,10 +18,10 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 	private static String zipExtension = ".zip";
 
 	@Override
-	public void execute(RouteContext osb) throws ApiException 
+	public void execute(RequestContext osb) throws TaggedException 
 	{
 		String cdataTempFile = "";
-		ServiceConnection conn = (ServiceConnection) osb.getObject("connection");
+		ConnectionInitializer conn = (ConnectionInitializer) osb.getObject("connection");
 		asZip = StringUtils.toBoolean(osb.getInput("AsZip"), false);
 
 		String diskLocation = osb.getInput("DownloadTo");
@@ -57,30 +57,29 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 		String dataUrl = "https://content.dropboxapi.com/2/files/download" + (asZip ? "_zip" : ""); 
 
 		DropboxApiRequest req = new DropboxApiRequest(osb);
-		req.listener.add(this); // handler to get file info from the response
-		((DownloadListener)req.listener).setOverwrite(false);
+		req.handlers.add(this); // handler to get file info from the response
 		req.setUrl(dataUrl);
-		req.transfer.setHeader("Dropbox-API-Arg", dropboxApiArg);       
+		req.request.setHeader("Dropbox-API-Arg", dropboxApiArg);       
 		
 		// The temp file takes priority over a provided stream when both are given.
 		if (!StringUtils.isNullOrEmpty(cdataTempFile))
 		{
 			// receive to the temp file, to rename after we receive the HTTP response that holds the actual file name
-			req.transfer.setOutputStream(FileStreamFactory.createFileStream(osb, cdataTempFile, 2));
+			req.setOutputStream(FileStreamFactory.createFileStream(osb, cdataTempFile, 2));
 		}
 		else if (os != null)
 		{
-			req.transfer.setOutputStream(os);
+			req.setOutputStream(os);
 		}
 		
 		req.setArgs(dropboxApiArg);
 		
 		ResponseBuffer jst = new ResponseBuffer(); // keeps the response body, used for the error message
-		req.http.setResponseCapture(jst);
+		req.setResponseCapture(jst);
 		
 		try
 		{  
-			req.http.send();
+			req.send(null);
 		}
 		catch (Exception ex)
 		{
@@ -91,20 +90,20 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 
 			// Plain-text error bodies are added to the message with the status line; other content
 			// types keep the original exception.
-			if (StringUtils.contains(req.http.getContentType(), "text/plain", true))
-				throw ErrorFactory.withMessage(ex, "["+req.http.getStatusLine()+"] " + jst.getText());
+			if (StringUtils.contains(req.response.getHeader("content-type"), "text/plain", true))
+				throw ErrorFactory.withMessage(ex, "["+req.response.getStatusLine()+"] " + jst.getText());
 			else
-				throw ErrorFactory.fromException(ex);
+				throw ErrorFactory.wrap(ex);
 		}
 		finally
 		{
 			// Closed in all cases so the temp file is complete before the rename and the handle is
 			// released on failure.
-			if (req.transfer.getOutputStream() != null)
+			if (req.getOutputStream() != null)
 			{
 				try
 				{
-					req.transfer.getOutputStream().close();
+					req.getOutputStream().close();
 				}
 				catch (Exception ex1)
 				{	
@@ -114,7 +113,7 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 		}
 		
 		// Fill in metadata from the "dropbox-api-result" response header
-		sendFileMetadata(osb, conn, (String) req.http.getResponseHeaders().get("dropbox-api-result"));
+		sendFileMetadata(osb, conn, (String) req.response.getHeader("dropbox-api-result"));
 		
 		// Move the temp file to the actual file name
 		if (!StringUtils.isNullOrEmpty(diskLocation))
@@ -163,7 +162,7 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 	}
 	
 	
-	private String buildDownloadArg(RouteContext osb, String id, String rev, String path) throws ApiException
+	private String buildDownloadArg(RequestContext osb, String id, String rev, String path) throws TaggedException
 	{
 		RequestArgs requestData = new RequestArgs(); 
 
@@ -173,12 +172,12 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 		// here, the others go in as strings.
 		if (!StringUtils.isNullOrEmpty(rev)) 
 		{
-			requestData.set("/json/path", rev, FixedLengthJsonRequestArgsWriter.STRING);
+			requestData.set("/json/path", rev, ArgumentOptions.STRING);
 		}
 		else if (!StringUtils.isNullOrEmpty(id)) 
-			requestData.set("/json/path", id, FixedLengthJsonRequestArgsWriter.STRING);
+			requestData.set("/json/path", id, ArgumentOptions.STRING);
 		else if (!StringUtils.isNullOrEmpty(path))
-			requestData.set("/json/path", "\"" + EndpointRegistry.escapeUnicode(path) + '"', FixedLengthJsonRequestArgsWriter.RAW);
+			requestData.set("/json/path", "\"" + EndpointRegistry.escapeUnicode(path) + '"', ArgumentOptions.RAW);
 		else
 			throw ErrorFactory.invalidInput(osb, "You must specify either the Id, Revision, or Path of the document to download in order to use this procedure.");
 		
@@ -186,7 +185,7 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 	}
 
 	
-	private void sendFileMetadata(RouteContext osb, ServiceConnection conn, String dropboxHeaderResponse) throws ApiException
+	private void sendFileMetadata(RequestContext osb, ConnectionInitializer conn, String dropboxHeaderResponse) throws TaggedException
 	{
 		ColumnSet metaData = conn.getProcedureColumns("", "", "DownloadFile");
 
@@ -223,22 +222,22 @@ public class DropboxDownloadFile implements FileOperationHandler, ResponseHandle
 
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return null;
 	}
 
 
 	@Override
-	public void onRecord(RouteContext osb) throws ApiException
+	public void onRecord(RequestContext osb) throws TaggedException
 	{
 		// Remember the file name of the downloaded item
-		fileName = osb.getRecord().get("name") + (asZip ? ".zip" : "");
+		fileName = osb.getRowItem().getAttribute("name") + (asZip ? ".zip" : "");
     }
 
 
 	@Override
-	public void onErrors(ArrayList<ErrorItem> errors) 
+	public void onRows(ArrayList<Item> errors) 
 	{
 	}
 }

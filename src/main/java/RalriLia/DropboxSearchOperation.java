@@ -1,5 +1,7 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+
 /**
 *	This class implements the DropboxSearch operation.  It validates input 
 *   properties from the user, builds a request in JSON format and sends it to the server.
@@ -13,16 +15,16 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	private String pageToken;
 	
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return null;
 	}
 
 	///////////////////////////////////////////////////////////////////////////////
-	// run(): initialize internal fields and validate inputs
+	// execute(): initialize internal fields and validate inputs
 	///////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void run(RequestContext xCtx)
+	public void execute(RequestContext xCtx)
 	throws TaggedException
 	{
 		// Initialize
@@ -59,58 +61,58 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 		
 		// Without a page token a new search is built; with one, only the cursor is sent to the
 		// continue endpoint.
-		if (StringUtil.isNullOrEmpty(pageToken)) {
+		if (StringUtils.isNullOrEmpty(pageToken)) {
 			// Info for the first search
-			rargs.add("json/query", query, ArgumentOptions.STRING);
+			rargs.set("/json/query", query, ArgumentOptions.STRING);
 			// Defaults to searching file names only; the value is sent raw, so it must be valid
 			// JSON such as true or false.
-			rargs.add("json/options/filename_only", StringUtil.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.RAW);
+			rargs.set("/json/options/filename_only", StringUtils.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.RAW);
 			
 			String p = inputs.get("path");
-			if (!StringUtil.isNullOrEmpty(p))
-				rargs.add("json/options/path", p, ArgumentOptions.STRING);
+			if (!StringUtils.isNullOrEmpty(p))
+				rargs.set("/json/options/path", p, ArgumentOptions.STRING);
 			
 			String fileExtensions = inputs.get("FileExtensions");
-			if (!StringUtil.isNullOrEmpty(fileExtensions)) {
+			if (!StringUtils.isNullOrEmpty(fileExtensions)) {
 				// Each comma-separated extension becomes one array element, trimmed, e.g. "jpg,
 				// png" gives [jpg, png].
 				String[] fileExts = fileExtensions.split(",");
 				
 				for (int i = 0; i < fileExts.length; i++) { 
-					rargs.add("json/options/file_extensions" + "[" + i + "]", fileExts[i].trim(), ArgumentOptions.STRING);
+					rargs.set("/json/options/file_extensions" + "[" + i + "]", fileExts[i].trim(), ArgumentOptions.STRING);
 				}
 			}
 			
 			String fileCategories = inputs.get("FileCategories");
-			if (!StringUtil.isNullOrEmpty(fileCategories)) {
+			if (!StringUtils.isNullOrEmpty(fileCategories)) {
 				String[] fileCats = fileCategories.split(",");
 
 				for (int i = 0; i < fileCats.length; i++) { 
 					String fcat = fileCats[i].trim();
 					// Every category must be in this list; the first unknown one throws and
 					// nothing is sent.
-					if (StringUtil.containsValue(new String [] {"image", "document", "pdf", "spreadsheet",
+					if (StringUtils.containsValue(new String [] {"image", "document", "pdf", "spreadsheet",
 								"presentation", "audio", "video", "folder", "paper", "others"}, fcat, true) )
-						rargs.add("json/options/file_categories" + "[" + i + "]", fcat, ArgumentOptions.STRING);
+						rargs.set("/json/options/file_categories" + "[" + i + "]", fcat, ArgumentOptions.STRING);
 					else 
-						throw ErrorFactory.create(ErrorCategory.SQL, 0,
+						throw ErrorFactory.create(
 							"FileCategories must be one or more of: image, document, pdf, spreadsheet, " +
 								"presentation, audio, video, folder, paper, others.");
 				}
 			}
 			 
 			String accountId = inputs.get("AccountId");
-			if (!StringUtil.isNullOrEmpty(accountId))
-				rargs.add("json/options/account_id", accountId, ArgumentOptions.STRING);
+			if (!StringUtils.isNullOrEmpty(accountId))
+				rargs.set("/json/options/account_id", accountId, ArgumentOptions.STRING);
 			
-			boolean highlights = StringUtil.parseBoolean(inputs.get("IncludeHighlights"), false);
+			boolean highlights = StringUtils.toBoolean(inputs.get("IncludeHighlights"), false);
 			if (highlights)
-				rargs.add("json/match_field_options/include_highlights", "true", ArgumentOptions.RAW);
+				rargs.set("/json/match_field_options/include_highlights", "true", ArgumentOptions.RAW);
 				
 		}
 		else {
 			// Info for a continuing search
-			rargs.add("json/cursor", pageToken, ArgumentOptions.STRING);
+			rargs.set("/json/cursor", pageToken, ArgumentOptions.STRING);
 			u = "https://api.dropboxapi.com/2/files/search/continue_v2";
 		}
 		
@@ -126,13 +128,13 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	private void send(String bdy, String u) 
 		throws TaggedException
 	{
-		for (ColumnDef col : SchemaRegistry.getTable(results, inputs.get("operationname")).getColumns()) {
+		for (ColumnInfo col : TableInfo.load(inputs.get("operationname")).getOutputs()) {
 			// Map the internal columns to their response paths
-			if (col.getKind() == 3) {
-				request.mapColumn(col.getName(), rowPath + col.getProperty("other:internalname"));
+			if (col.getAttribute("other:internalname") != null) {
+				request.mapColumn(col.getName(), rowPath + col.getAttribute("other:internalname"));
 				
-				if (!StringUtil.isNullOrEmpty(col.getProperty("other:aggregate")))
-					request.setAggregate(col.getName(), col.getProperty("other:aggregate"));
+				if (!StringUtils.isNullOrEmpty(col.getAttribute("other:aggregate")))
+					request.setAggregate(col.getName(), col.getAttribute("other:aggregate"));
 			}
 		}
 		request.setUrl(u);
@@ -151,9 +153,9 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	    throws TaggedException
 	{
 		// Each row overwrites these fields, so the last row's values decide paging.
-		hasMore = StringUtil.parseBoolean(item.get("hasmore"), false);
-		nextCursor = item.get("rows@next");
-		item.set("type", item.get("metadata_metadata_.tag"));
+		hasMore = StringUtils.toBoolean(item.getAttribute("hasmore"), false);
+		nextCursor = item.getAttribute("rows@next");
+		item.setAttribute("type", item.getAttribute("metadata_metadata_.tag"));
 		// Commit item to database result set
 		results.commitRow();
 	}

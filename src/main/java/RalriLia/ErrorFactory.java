@@ -31,8 +31,38 @@ public class ErrorFactory {
   }
 
   /** An error whose message is a pattern with {0}, {1}, ... for the arguments. */
-  public static TaggedException create(String pattern, Object[] args) {
+  public static TaggedException create(String pattern, Object... args) {
     return new TaggedException("sql", StringUtils.format(pattern, args));
+  }
+
+  /** A required input of a procedure call is missing. */
+  public static TaggedException missingParameter(RequestContext context, String name) {
+    return new TaggedException("input", "The input " + name + " is required.");
+  }
+
+  /** A required input of a procedure call is missing; the same as missingParameter. */
+  public static TaggedException missingInput(RequestContext context, String name) {
+    return missingParameter(context, name);
+  }
+
+  /** The inputs of a procedure call do not fit; the message says how. */
+  public static TaggedException invalidParameter(RequestContext context, String message) {
+    return new TaggedException("input", message);
+  }
+
+  /** The inputs of a procedure call do not fit; the same as invalidParameter. */
+  public static TaggedException invalidInput(RequestContext context, String message) {
+    return invalidParameter(context, message);
+  }
+
+  /** The error as it is when it is the driver's, else a core error that carries it. */
+  public static TaggedException wrap(Exception cause) {
+    return wrap(cause, ErrorArea.CORE);
+  }
+
+  /** An error with the given message that carries the cause. */
+  public static TaggedException withMessage(Exception cause, String message) {
+    return new TaggedException(cause instanceof TaggedException ? ((TaggedException) cause).getCode() : "core", message, cause);
   }
 
   /** The error as it is when it is the driver's, else an error of the area that carries it. */

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Dropbox Function for updating file properties.
  */
-public class FilePropertiesUpdate implements Resource, Operation {
+public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 
 
@@ -14,7 +14,7 @@ public class FilePropertiesUpdate implements Resource, Operation {
 	private String fieldsToAdd;
 	private String fieldsToRemove;
 	private RequestArgs request;
-	private DataConnection connection;
+	private ConnectionInitializer connection;
 
 	@Override
 	public void execute(RequestContext context) throws TaggedException {
@@ -22,7 +22,7 @@ public class FilePropertiesUpdate implements Resource, Operation {
 		this.path = context.getAttribute("path");
 		this.fieldsToRemove = context.getAttribute("remove_fields");
 		this.templateId = context.getAttribute("template_id");
-		this.connection = (DataConnection) context.getRequiredData("connection");
+		this.connection = (ConnectionInitializer) context.getRequiredData("connection");
 
 		// Build the request.
 
@@ -52,15 +52,15 @@ public class FilePropertiesUpdate implements Resource, Operation {
 
 			ResultRows rows = null;
 			try {
-				rows = this.connection.getTempTables().getRows(ObjectName.parse(fieldsToAdd).getName());
+				rows = this.connection.getTempTables().getRows(fieldsToAdd);
 			} catch (Exception e) {
 				throw ErrorFactory.wrap(e);
 			}
 
 			// An empty temp table adds no fields to the request.
-			if (rows.getCount() > 0) {
-				int nameOrdinal = rows.getOrdinal("name");
-				int valueOrdinal = rows.getOrdinal("value");
+			if (rows.getRowCount() > 0) {
+				int nameOrdinal = rows.findColumn("name");
+				int valueOrdinal = rows.findColumn("value");
 				int index = 0;
 
 				// Now loop through and add the fields to the request.
@@ -117,10 +117,10 @@ public class FilePropertiesUpdate implements Resource, Operation {
 		// Send the actual call to Dropbox.
 
 		DropboxApiRequest request = new DropboxApiRequest(context);
-		request.setPost(postData,"https://api.dropboxapi.com/2/file_properties/properties/update");
-		request.handlers.register(this);
+		request.setBody(postData,"https://api.dropboxapi.com/2/file_properties/properties/update");
+		request.handlers.add(this);
 		try {
-			request.execute("post");
+			request.send("post");
 		} catch (TaggedException ex) {
 			// A 200 status is checked here, but the exception is rethrown whatever the status or
 			// message.
@@ -147,16 +147,16 @@ public class FilePropertiesUpdate implements Resource, Operation {
 	}
 
 	@Override
-	public void setProperties(ArrayList<Item> unusedProperties) throws TaggedException {
+	public void onRows(ArrayList<Item> unusedProperties) throws TaggedException {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getName() {
 		return null;
 	}
 
 	@Override
-	public void finish(RequestContext context) throws TaggedException {
+	public void onRecord(RequestContext context) throws TaggedException {
 
 	}
 }

@@ -60,7 +60,7 @@ public class JsonResponseParser implements ResponseParser {
   }
 
   /** The value at an absolute path such as "/json/cursor", or null. */
-  private static Object find(Object root, String path) {
+  static Object find(Object root, String path) {
     Object node = root;
     String[] steps = StringUtils.split(path(path).substring(1), "/");
     for (int i = 1; i < steps.length && node != null; i++) {
@@ -95,6 +95,7 @@ public class JsonResponseParser implements ResponseParser {
         metadata.setAttribute(mapping.getValue(), String.valueOf(value));
       }
     }
+    settings.fieldRenames.putAll(request.getAggregates());
     String resultPath = request.getResultPath();
     String rowPath = request.getRowPath();
     Object rows = find(root, rowPath);

@@ -6,12 +6,12 @@ public class OperationRouter extends BaseOperation implements Operation {
     }
 
     @Override
-    public void execute(OperationContext oc) throws TaggedException {
+    public void execute(RequestContext oc) throws TaggedException {
         // Initialization must run first so the context values and featureCheck are ready before
         // routing.
         initialize(oc);
-        // An unrecognised name makes createOperation return null, so none of the feature checks
-        // below apply.
+        // A missing or unrecognised name makes createOperation throw, so every operation below is
+        // a known one.
         Operation executer = createOperation(oc.getString("operationName"));
 
         // Upload needs feature 2, folder sharing and unsharing need feature 4, and permanent
@@ -28,8 +28,11 @@ public class OperationRouter extends BaseOperation implements Operation {
         oc.run(executer, response);
     }
 
-    private Operation createOperation(String aOperationName) {
+    private Operation createOperation(String aOperationName) throws TaggedException {
         Operation output = null;
+        if (aOperationName == null) {
+            throw new TaggedException("dropboxadoExecuteOperation", "The procedure call names no operation (operationName is missing).");
+        }
         // The names up to DeleteResource are matched case-sensitively, and the names from
         // RenameResource on are matched ignoring case.
         if (aOperationName.equals("GetOAuthAccessToken")) {
@@ -82,7 +85,10 @@ public class OperationRouter extends BaseOperation implements Operation {
             output = new DropboxSearchOperation();
         }
 
-        // Returns null when no name matches.
+        // No matching name is an error.
+        if (output == null) {
+            throw new TaggedException("dropboxadoExecuteOperation", "The procedure " + aOperationName + " is not known.");
+        }
         return output;
     }
 

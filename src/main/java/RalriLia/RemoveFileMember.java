@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Removes a member, identified by email or Dropbox id, from a shared file.
  */
 public class RemoveFileMember
-    implements ResponseHandler, ApiOperation
+    implements ResponseHandler, Operation
 {
 
     public RemoveFileMember()
@@ -20,49 +20,49 @@ public class RemoveFileMember
     }
 
     @Override
-    public void execute(OperationContext context)
-        throws ApiException
+    public void execute(RequestContext context)
+        throws TaggedException
     {
         RequestArgs requestargs = new RequestArgs();
         String email = context.getInput("Email");
         String dropboxId = context.getInput("DropboxId");
         // Exactly one of Email or DropboxId is required; the member tag follows whichever was
         // given.
-        if(TextHelper.isNullOrEmpty(email) && TextHelper.isNullOrEmpty(dropboxId))
-            throw InputErrors.missing(context, "Email Or DropboxId");
-        if(!TextHelper.isNullOrEmpty(email) && !TextHelper.isNullOrEmpty(dropboxId))
-            throw InputErrors.invalid(context, "Only one of Email or DropboxId must be provided.");
-        if(!TextHelper.isNullOrEmpty(email))
+        if(StringUtils.isNullOrEmpty(email) && StringUtils.isNullOrEmpty(dropboxId))
+            throw ErrorFactory.missingParameter(context, "Email Or DropboxId");
+        if(!StringUtils.isNullOrEmpty(email) && !StringUtils.isNullOrEmpty(dropboxId))
+            throw ErrorFactory.invalidParameter(context, "Only one of Email or DropboxId must be provided.");
+        if(!StringUtils.isNullOrEmpty(email))
         {
-            requestargs.put("/json/member/.tag", "email", ArgumentOptions.STRING);
-            requestargs.put("/json/member/email", email, ArgumentOptions.STRING);
+            requestargs.set("/json/member/.tag", "email", ArgumentOptions.STRING);
+            requestargs.set("/json/member/email", email, ArgumentOptions.STRING);
         }
-        if(!TextHelper.isNullOrEmpty(dropboxId))
+        if(!StringUtils.isNullOrEmpty(dropboxId))
         {
-            requestargs.put("/json/member/.tag", "dropbox_id", ArgumentOptions.STRING);
-            requestargs.put("/json/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
+            requestargs.set("/json/member/.tag", "dropbox_id", ArgumentOptions.STRING);
+            requestargs.set("/json/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
         }
-        requestargs.put("/json/file", context.getInput("FileId"), ArgumentOptions.STRING);
+        requestargs.set("/json/file", context.getInput("FileId"), ArgumentOptions.STRING);
         sendRemoveRequest(requestargs.toString(), context);
     }
 
     @Override
-    public void setInputs(ArrayList<InputInfo> arraylist)
-        throws ApiException
+    public void onRows(ArrayList<Item> arraylist)
+        throws TaggedException
     {
     }
 
     @Override
-    public void complete(OperationContext context)
-        throws ApiException
+    public void onRecord(RequestContext context)
+        throws TaggedException
     {
     }
 
-    private void sendRemoveRequest(String body, OperationContext context)
-        throws ApiException
+    private void sendRemoveRequest(String body, RequestContext context)
+        throws TaggedException
     {
         DropboxApiRequest dropboxapirequest = new DropboxApiRequest(context);
-        dropboxapirequest.prepare(body, "https://api.dropboxapi.com/2/sharing/remove_file_member_2");
+        dropboxapirequest.setBody(body, "https://api.dropboxapi.com/2/sharing/remove_file_member_2");
         dropboxapirequest.handlers.add(this);
         dropboxapirequest.send("post");
         // Only a 200 response produces a success row; other statuses produce no output here.

@@ -60,4 +60,66 @@ public interface RequestContext {
     String value = getAttribute(name);
     return value != null ? value : getSettings().get(name);
   }
+
+  /** An input of the call, read ignoring case; the same as getAttribute. */
+  default String getInput(String name) throws TaggedException {
+    return getAttribute(name);
+  }
+
+  /** An input of the call, read ignoring case; the same as getAttribute. */
+  default String getString(String name) throws TaggedException {
+    return getAttribute(name);
+  }
+
+  /** Sets a value of the row to push; the same as setRowValue. */
+  default void setOutput(String name, String value) throws TaggedException {
+    setRowValue(name, value);
+  }
+
+  /** Pushes the row; the same as push. */
+  default void writeRow() throws TaggedException {
+    push();
+  }
+
+  /** Pushes the row; the same as push. */
+  default void pushItem() throws TaggedException {
+    push();
+  }
+
+  /** Pushes the row; the same as push. */
+  default void commitRow() throws TaggedException {
+    push();
+  }
+
+  /** Pushes the row; the same as push. */
+  default void finish() throws TaggedException {
+    push();
+  }
+
+  /** Pushes the row; the same as push. */
+  default void complete() throws TaggedException {
+    push();
+  }
+
+  /** Data the engine holds for the call, such as "connection"; the same as getData. */
+  default Object getObject(String key) {
+    return getData(key);
+  }
+
+  /** The row being filled; the same as getRowItem. */
+  default Item getItem() {
+    return getRowItem();
+  }
+
+  /**
+   * Runs an operation on this call's inputs. Its rows go to the receiver when one is given, else
+   * they are pushed as this call's rows.
+   */
+  default void run(Operation operation, RowCallback rows) throws TaggedException {
+    if (rows == null) {
+      operation.execute(this);
+    } else {
+      call(operation, getContextItem(), rows);
+    }
+  }
 }

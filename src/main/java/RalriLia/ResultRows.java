@@ -66,6 +66,12 @@ public class ResultRows implements ResultData {
     return rows.get(position - 1)[column];
   }
 
+  /** The value of a column of the current row as text, or null. */
+  public String getString(int column) {
+    Object value = getValue(column);
+    return value == null ? null : value.toString();
+  }
+
   /** The 0-based number of a column, ignoring case, or -1. */
   public int findColumn(String name) {
     return ColumnInfo.indexOf(columns, name);

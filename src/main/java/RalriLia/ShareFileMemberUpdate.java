@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  *  Change membership privileges. Exactly one of email address or dropbox id is required.
  */
-public class ShareFileMemberUpdate implements FileOperationHandler, ResponseHandler {
+public class ShareFileMemberUpdate implements Operation, ResponseHandler {
 
   @Override
   public String getName() {
@@ -13,7 +13,7 @@ public class ShareFileMemberUpdate implements FileOperationHandler, ResponseHand
   }
 
   @Override
-  public void execute(RouteContext ctx) throws ApiException {
+  public void execute(RequestContext ctx) throws TaggedException {
     RequestArgs requestArgs = new RequestArgs();
 
     String email = ctx.getInput("Email");
@@ -51,12 +51,12 @@ public class ShareFileMemberUpdate implements FileOperationHandler, ResponseHand
     this.postUpdate(requestArgs.toString(), ctx);
   }
 
-  private void postUpdate(String requestBody, RouteContext ctx) throws ApiException {
+  private void postUpdate(String requestBody, RequestContext ctx) throws TaggedException {
     DropboxApiRequest request = new DropboxApiRequest(ctx);
     request.setBody(requestBody, "https://api.dropboxapi.com/2/sharing/update_file_member");
     request.setMethod("post");
 
-    request.handlers.register(this);
+    request.handlers.add(this);
 
     // Only a 200 status marks success; other codes leave the output unset and the context not
     // completed.
@@ -69,8 +69,8 @@ public class ShareFileMemberUpdate implements FileOperationHandler, ResponseHand
   }
 
   @Override
-  public void prepare(RouteContext ctx) throws ApiException { }
+  public void onRecord(RequestContext ctx) throws TaggedException { }
 
   @Override
-  public void handleErrors(ArrayList<ErrorItem> errList) throws ApiException { }
+  public void onRows(ArrayList<Item> errList) throws TaggedException { }
 }

@@ -185,4 +185,55 @@ public class StringUtils {
   public static byte[] toBytes(String aText) {
     return aText.getBytes(java.nio.charset.StandardCharsets.UTF_8);
   }
+
+  /** The text, or the default when it is null or empty. */
+  public static String defaultIfEmpty(String aValue, String aDefault) {
+    return isNullOrEmpty(aValue) ? aDefault : aValue;
+  }
+
+  /** True when the text starts with the prefix, with or without regard to case; false for null. */
+  public static boolean startsWith(String aText, String aPrefix, boolean aIgnoreCase) {
+    return aText != null && aPrefix != null && aText.regionMatches(aIgnoreCase, 0, aPrefix, 0, aPrefix.length());
+  }
+
+  /** True when the text ends with the suffix, with or without regard to case; false for null. */
+  public static boolean endsWith(String aText, String aSuffix, boolean aIgnoreCase) {
+    return aText != null && aSuffix != null && aText.length() >= aSuffix.length()
+        && aText.regionMatches(aIgnoreCase, aText.length() - aSuffix.length(), aSuffix, 0, aSuffix.length());
+  }
+
+  /** True when the text holds the part, with or without regard to case; false for null. */
+  public static boolean contains(String aText, String aPart, boolean aIgnoreCase) {
+    if (aText == null || aPart == null) {
+      return false;
+    }
+    return aIgnoreCase ? toLowerRoot(aText).contains(toLowerRoot(aPart)) : aText.contains(aPart);
+  }
+
+  /** A new unique text of letters and digits. */
+  public static String uniqueId() {
+    return java.util.UUID.randomUUID().toString().replace("-", "");
+  }
+
+  /** True when the path names an existing file; false for null or empty. */
+  public static boolean fileExists(String aPath) {
+    return !isNullOrEmpty(aPath) && new java.io.File(aPath).isFile();
+  }
+
+  /** Deletes the file; true when it is gone. */
+  public static boolean deleteFile(String aPath) {
+    return new java.io.File(aPath).delete();
+  }
+
+  /** The bytes in Base64. */
+  public static String encodeBytes(byte[] aBytes) {
+    return java.util.Base64.getEncoder().encodeToString(aBytes);
+  }
+
+  /** The stack trace of the error as text. */
+  public static String getStackTrace(Throwable aError) {
+    java.io.StringWriter lText = new java.io.StringWriter();
+    aError.printStackTrace(new java.io.PrintWriter(lText));
+    return lText.toString();
+  }
 }

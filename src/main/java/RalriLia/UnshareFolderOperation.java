@@ -4,10 +4,10 @@ package RalriLia;
 public class UnshareFolderOperation extends JsonOperationBase implements Operation
 {
 	///////////////////////////////////////////////////////////////////////////////
-	// run(): Initialize internal fields and validate inputs
+	// execute(): Initialize internal fields and validate inputs
 	///////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void run(RequestContext xCtx)
+	public void execute(RequestContext xCtx)
 	throws TaggedException
 	{
 		// Locals
@@ -19,19 +19,19 @@ public class UnshareFolderOperation extends JsonOperationBase implements Operati
 
 		folderId = xCtx.getInput("FolderId");
 		// A missing or unparsable LeaveCopy counts as false.
-		leavecopy = StringUtil.parseBoolean(xCtx.getInput("LeaveCopy"), false);
+		leavecopy = StringUtils.toBoolean(xCtx.getInput("LeaveCopy"), false);
 
-		rqa.add("/json/shared_folder_id", folderId, ArgumentOptions.STRING);
+		rqa.set("/json/shared_folder_id", folderId, ArgumentOptions.STRING);
 
 		// Sent raw as lower-case true or false so it is a JSON boolean, not a string.
-		rqa.add("/json/leave_a_copy", StringUtil.toText(leavecopy).toLowerCase(), ArgumentOptions.RAW);
+		rqa.set("/json/leave_a_copy", StringUtils.toText(leavecopy).toLowerCase(), ArgumentOptions.RAW);
 
 		// Submit request to server and fill out results
 		post(xCtx, "https://api.dropboxapi.com/2/sharing/unshare_folder", rqa);
 	}
 
 	@Override
-	public String getDescription()
+	public String getName()
 	{
 		return null;
 	}
