@@ -32,6 +32,11 @@ public class CommandBuilder {
     if (statement instanceof DmlStatement) {
       return new DmlEngine(session, (DmlStatement) statement, (QueryParameters) request.getProperties().get("Parameters")).run();
     }
+    if (statement instanceof CallStatement) {
+      StatementFunctionExecutor executor = new StatementFunctionExecutor();
+      executor.initialize(session, (CallStatement) statement, (QueryParameters) request.getProperties().get("Parameters"));
+      return executor.execute();
+    }
     if (!(statement instanceof SelectStatement)) {
       throw new TaggedException("sql", "Only SELECT statements return rows.");
     }

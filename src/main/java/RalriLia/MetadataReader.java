@@ -35,4 +35,20 @@ public class MetadataReader {
     }
     return columns.toArray(new ColumnInfo[0]);
   }
+
+  /** The inputs, then the outputs, of a procedure. */
+  public ProcedureParameter[] getParameters(String catalog, String schema, String procedure) throws TaggedException {
+    TableInfo info = cache.getTable(procedure);
+    if (!info.isProcedure()) {
+      throw ErrorFactory.create("There is no procedure {0}.", new Object[] {procedure});
+    }
+    List<ProcedureParameter> parameters = new ArrayList<ProcedureParameter>();
+    for (ColumnInfo input : info.getInputs()) {
+      parameters.add(new ProcedureParameter(input, 0));
+    }
+    for (ColumnInfo output : info.getOutputs()) {
+      parameters.add(new ProcedureParameter(output, 4));
+    }
+    return parameters.toArray(new ProcedureParameter[0]);
+  }
 }

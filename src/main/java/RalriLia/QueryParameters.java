@@ -20,6 +20,15 @@ public class QueryParameters {
     return list;
   }
 
+  public SqlOptions getOptions() {
+    return list.getOptions();
+  }
+
+  /** Whether a value was given for the parameter "1", "2", ... or of that name. */
+  public boolean has(String name) {
+    return values.containsKey(name.chars().allMatch(Character::isDigit) ? (Object) Integer.valueOf(name) : name.toLowerCase());
+  }
+
   /** The value of a parameter named "1", "2", ... or by its name; an unset one fails. */
   public Object get(String name) {
     Object key = name.chars().allMatch(Character::isDigit) ? (Object) Integer.valueOf(name) : name.toLowerCase();

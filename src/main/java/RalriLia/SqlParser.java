@@ -32,6 +32,8 @@ public class SqlParser {
     SqlStatement statement;
     if (first.matches("SELECT")) {
       statement = parseSelect();
+    } else if (first.matches("EXEC") || first.matches("EXECUTE") || first.matches("CALL") || first.matches("{")) {
+      statement = parseCall();
     } else if (first.matches("INSERT") || first.matches("UPDATE") || first.matches("DELETE")) {
       statement = parseDml();
     } else {
@@ -138,6 +140,40 @@ public class SqlParser {
     }
     Criteria where = tokens.accept("WHERE") ? condition() : null;
     return new DmlStatement(tokens.getSql(), kind, table, columns, rows, where);
+  }
+
+  /**
+   * EXEC[UTE] name [arg, ...], CALL name[(arg, ...)] or {call name[(arg, ...)]}; an argument is
+   * [@]name = value or a value.
+   */
+  private CallStatement parseCall() {
+    boolean escape = tokens.accept("{");
+    if (!tokens.accept("EXEC") && !tokens.accept("EXECUTE")) {
+      tokens.expect("CALL");
+    }
+    TableRef procedure = tableName();
+    NodeList<TargetColumn> arguments = new NodeList<TargetColumn>();
+    boolean parenthesized = tokens.accept("(");
+    if (!tokens.peek().isEnd() && !tokens.peek().matches(")") && !tokens.peek().matches("}") && !tokens.peek().matches(";")) {
+      do {
+        String name = null;
+        int mark = tokens.getPosition();
+        SqlToken token = tokens.next();
+        if ((token.isName() || token.kind == SqlToken.PARAMETER && !token.text.equals("?")) && tokens.accept("=")) {
+          name = token.text;
+        } else {
+          tokens.setPosition(mark);
+        }
+        arguments.add(new TargetColumn(name, new ColumnReference(parseExpression())));
+      } while (tokens.accept(","));
+    }
+    if (parenthesized) {
+      tokens.expect(")");
+    }
+    if (escape) {
+      tokens.expect("}");
+    }
+    return new CallStatement(tokens.getSql(), procedure, arguments);
   }
 
   private static boolean isKeyword(SqlToken token) {

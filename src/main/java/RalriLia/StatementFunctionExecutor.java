@@ -74,7 +74,7 @@ class StatementFunctionExecutor extends FunctionExecutor {
                     }
                 }
             } catch (Exception e) {
-                throw Errors.wrap(e, ErrorArea.STMT);
+                throw ErrorFactory.wrap(e, ErrorArea.STMT);
             }
             // Collect the parameters of the procedure call targets
             //
@@ -118,7 +118,7 @@ class StatementFunctionExecutor extends FunctionExecutor {
                             // Could not find the parameter. Report an error.
                             //
                             if (p == null) {
-                                throw Errors.create(ErrorArea.STMT, "The parameter '{0}' does not exist.",
+                                throw ErrorFactory.create("The parameter '{0}' does not exist.",
                                         new Object[] { current.getName() });
                             }
                             // targetParameters and targets are filled together, so the same index

@@ -185,4 +185,9 @@ public class StringUtils {
   public static byte[] toBytes(String aText) {
     return aText.getBytes(java.nio.charset.StandardCharsets.UTF_8);
   }
+
+  /** Whether the text starts with the prefix; null starts with nothing. */
+  public static boolean startsWith(String text, String prefix) {
+    return text != null && text.startsWith(prefix);
+  }
 }

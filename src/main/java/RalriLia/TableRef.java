@@ -3,7 +3,7 @@ package RalriLia;
 /**
  * The table of a FROM clause: its name, and once resolved, its source and columns.
  */
-public class TableRef extends SqlNode {
+public class TableRef extends SqlNode implements TargetStatement {
 
   private final String catalog;
   private final String schema;

@@ -45,6 +45,9 @@ public class StatementBase implements CallableStatement {
   protected final Map<Object, Object> parameters = new LinkedHashMap<Object, Object>();
   private ResultSet resultSet;
   private int updateCount = -1;
+  private final java.util.List<String> outNames = new java.util.ArrayList<String>();
+  private final java.util.List<Object> outValues = new java.util.ArrayList<Object>();
+  private Object lastOut;
   private int maxRows;
   private int queryTimeout;
   private int fetchSize;
@@ -97,6 +100,15 @@ public class StatementBase implements CallableStatement {
         updateCount = data.getAffectedRows();
         return false;
       }
+      outNames.clear();
+      outValues.clear();
+      if (isCall(text) && data.next()) {
+        for (int i = 0; i < data.getColumnCount(); i++) {
+          outNames.add(data.getColumns()[i].getColumnName().toLowerCase());
+          outValues.add(data.getValue(i));
+        }
+        data.moveTo(0);
+      }
       ResultSetBase rs = initializer.getConnection().createResultSet(data, isCall(text));
       rs.setStatement(this);
       resultSet = rs;
@@ -106,9 +118,18 @@ public class StatementBase implements CallableStatement {
     }
   }
 
+  /** The outputs of the last call: its first row, by number of output from 0 or by name. */
+  private Object out(int index) throws SQLException {
+    if (index < 0 || index >= outValues.size()) {
+      throw new DriverException("The call has no such output parameter.");
+    }
+    lastOut = outValues.get(index);
+    return lastOut;
+  }
+
   private static boolean isCall(String text) {
     String t = text.trim().toLowerCase();
-    return t.startsWith("{") || t.startsWith("exec");
+    return t.startsWith("{") || t.startsWith("exec") || t.startsWith("call");
   }
 
   private void closeResult() throws SQLException {
@@ -339,10 +360,10 @@ public class StatementBase implements CallableStatement {
   @Override public void setNClob(String a0, Reader a1) throws SQLException { throw unsupported("setNClob"); }
   @Override public void setObject(String a0, Object a1, SQLType a2, int a3) throws SQLException { param(a0, a1); }
   @Override public void setObject(String a0, Object a1, SQLType a2) throws SQLException { param(a0, a1); }
-  @Override public void registerOutParameter(int a0, int a1) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(int a0, int a1) throws SQLException { checkOpen(); }
   @Override public void registerOutParameter(int a0, int a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public boolean wasNull() throws SQLException { throw unsupported("wasNull"); }
-  @Override public String getString(int a0) throws SQLException { throw unsupported("getString"); }
+  @Override public boolean wasNull() throws SQLException { return lastOut == null; }
+  @Override public String getString(int a0) throws SQLException { return RalriLia.SqlTypes.text(getObject(a0)); }
   @Override public boolean getBoolean(int a0) throws SQLException { throw unsupported("getBoolean"); }
   @Override public byte getByte(int a0) throws SQLException { throw unsupported("getByte"); }
   @Override public short getShort(int a0) throws SQLException { throw unsupported("getShort"); }
@@ -355,7 +376,7 @@ public class StatementBase implements CallableStatement {
   @Override public Date getDate(int a0) throws SQLException { throw unsupported("getDate"); }
   @Override public Time getTime(int a0) throws SQLException { throw unsupported("getTime"); }
   @Override public Timestamp getTimestamp(int a0) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public Object getObject(int a0) throws SQLException { throw unsupported("getObject"); }
+  @Override public Object getObject(int a0) throws SQLException { return out(a0 - (sql == null ? 0 : sql.length() - sql.replace("?", "").length()) - 1); }
   @Override public BigDecimal getBigDecimal(int a0) throws SQLException { throw unsupported("getBigDecimal"); }
   @Override public Object getObject(int a0, Map<String, Class<?>> a1) throws SQLException { throw unsupported("getObject"); }
   @Override public Ref getRef(int a0) throws SQLException { throw unsupported("getRef"); }
@@ -366,11 +387,11 @@ public class StatementBase implements CallableStatement {
   @Override public Time getTime(int a0, Calendar a1) throws SQLException { throw unsupported("getTime"); }
   @Override public Timestamp getTimestamp(int a0, Calendar a1) throws SQLException { throw unsupported("getTimestamp"); }
   @Override public void registerOutParameter(int a0, int a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, int a1) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String a0, int a1) throws SQLException { checkOpen(); }
   @Override public void registerOutParameter(String a0, int a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
   @Override public void registerOutParameter(String a0, int a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
   @Override public URL getURL(int a0) throws SQLException { throw unsupported("getURL"); }
-  @Override public String getString(String a0) throws SQLException { throw unsupported("getString"); }
+  @Override public String getString(String a0) throws SQLException { return RalriLia.SqlTypes.text(getObject(a0)); }
   @Override public boolean getBoolean(String a0) throws SQLException { throw unsupported("getBoolean"); }
   @Override public byte getByte(String a0) throws SQLException { throw unsupported("getByte"); }
   @Override public short getShort(String a0) throws SQLException { throw unsupported("getShort"); }
@@ -382,7 +403,7 @@ public class StatementBase implements CallableStatement {
   @Override public Date getDate(String a0) throws SQLException { throw unsupported("getDate"); }
   @Override public Time getTime(String a0) throws SQLException { throw unsupported("getTime"); }
   @Override public Timestamp getTimestamp(String a0) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public Object getObject(String a0) throws SQLException { throw unsupported("getObject"); }
+  @Override public Object getObject(String a0) throws SQLException { return out(outNames.indexOf(a0.toLowerCase())); }
   @Override public BigDecimal getBigDecimal(String a0) throws SQLException { throw unsupported("getBigDecimal"); }
   @Override public Object getObject(String a0, Map<String, Class<?>> a1) throws SQLException { throw unsupported("getObject"); }
   @Override public Ref getRef(String a0) throws SQLException { throw unsupported("getRef"); }

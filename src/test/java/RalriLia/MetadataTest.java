@@ -96,4 +96,38 @@ public class MetadataTest extends StandInTestBase {
       assertEquals(List.of("AllowEvaluateCriteria", "ExpandAsteriskColumn", "SupportNoTableQuery"), column(c.createStatement().executeQuery("SELECT Name FROM sys_options ORDER BY Name"), "Name"));
     }
   }
+
+  @Test
+  public void clearingTheCacheReadsTheCatalogAnew() throws SQLException {
+    try (Connection c = connect("")) {
+      List<String> before = column(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
+      c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE");
+      assertEquals(before, column(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME"));
+      c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'TableColumns', Name = 'Files'");
+      assertEquals(15, column(c.getMetaData().getColumns(null, null, "Files", null), "COLUMN_NAME").size());
+      try {
+        c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'Bogus'");
+        fail();
+      } catch (SQLException ex) {
+        assertTrue(ex.getMessage(), ex.getMessage().contains("takes one of All,Tables"));
+      }
+    }
+  }
+
+  @Test
+  public void licenceProceduresRefuse() throws Exception {
+    java.io.File file = new java.io.File(System.getProperty("java.io.tmpdir"), "dropbox-licence-" + System.nanoTime());
+    try (Connection c = connect("")) {
+      for (String sql : new String[] {"EXEC SYS_ACTIVATELICENSE ProductKey = 'x', FileLocation = '" + file + "'",
+          "EXEC SYS_INSTALLTRIALLICENSE Name = 'x', Email = 'a@b.c', FileLocation = '" + file + "'"}) {
+        try {
+          c.createStatement().execute(sql);
+          fail(sql);
+        } catch (SQLException ex) {
+          assertTrue(ex.getMessage(), ex.getMessage().contains("refused"));
+        }
+      }
+    }
+    assertFalse(file.exists());
+  }
 }

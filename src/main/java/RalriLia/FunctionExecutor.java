@@ -1,0 +1,138 @@
+package RalriLia;
+
+import dropboxcore.ColumnInfo;
+import dropboxcore.ResultData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs a stored procedure: binds the call's arguments to the procedure's parameters, checks them
+ * against the script's inputs (required, default, values), runs the procedure's script with them
+ * as inputs and returns the rows it pushes, with the script's outputs as columns.
+ */
+public abstract class FunctionExecutor {
+
+  protected CallStatement callStatement;
+  protected String functionName;
+  protected QueryParameters processor;
+  protected ParameterGroup parameters;
+  protected ParameterGroup outputParameters;
+  protected ParameterGroup targetParameters;
+  protected boolean hasResultParameter;
+  protected List<Object> targets;
+  private ConnectionInitializer connection;
+  private SqlOptions options;
+  private TableInfo model;
+
+  public void initialize(ConnectionInitializer connection, CallStatement call, QueryParameters values) {
+    this.connection = connection;
+    this.callStatement = call;
+    this.functionName = call.getTarget().getName();
+    this.processor = values;
+  }
+
+  protected TargetStatement getStatement() {
+    return callStatement.getTarget();
+  }
+
+  protected abstract void bindParameters() throws Exception;
+
+  /** The procedure's parameters from its metadata, the outputs apart. */
+  protected void prepareParameters() throws Exception {
+    loadModel();
+    TargetStatement statement = getStatement();
+    parameters = new ParameterGroup(getMetadata().getParameters(statement.getCatalog(), statement.getSchema(), statement.getName()));
+    outputParameters = new ParameterGroup();
+    for (ProcedureParameter p : parameters.getAll()) {
+      if (p.getMode() != 0) {
+        outputParameters.add(p);
+      }
+    }
+  }
+
+  /** Takes the call; an argument given by position stands for the input in that place. */
+  protected void bind(CallStatement call, String name, SqlOptions options) throws Exception {
+    this.callStatement = call;
+    this.functionName = name;
+    this.options = options;
+    loadModel();
+    NodeList<TargetColumn> arguments = call.getColumns();
+    for (int i = 0; i < arguments.size(); i++) {
+      if (arguments.get(i).getName() == null) {
+        if (i >= model.getInputs().length) {
+          throw ErrorFactory.create("The procedure {0} takes {1} inputs, not {2}.", new Object[] {model.getName(), model.getInputs().length, arguments.size()});
+        }
+        arguments.get(i).setName(model.getInputs()[i].getName());
+      }
+    }
+  }
+
+  protected void loadModel() throws Exception {
+    if (model == null) {
+      model = TableInfo.load(functionName);
+      if (model == null) {
+        throw ErrorFactory.create("There is no procedure {0}.", new Object[] {functionName});
+      }
+      if (!model.isProcedure()) {
+        throw ErrorFactory.create("{0} is a table, not a procedure.", new Object[] {model.getName()});
+      }
+    }
+  }
+
+  protected MetadataReader getMetadata() {
+    return new MetadataReader(connection, null);
+  }
+
+  /** The parameter of that name, ignoring case, and mode (0 an input), or null. */
+  protected ProcedureParameter findParameter(String name, int mode) {
+    for (ProcedureParameter p : parameters.getAll()) {
+      if (p.getMode() == mode && p.getName().equalsIgnoreCase(name)) {
+        return p;
+      }
+    }
+    return null;
+  }
+
+  public ResultData execute() throws Exception {
+    bindParameters();
+    prepareParameters();
+    MutableItem input = new MutableItem(new DataTree());
+    List<ProcedureParameter> bound = targetParameters == null ? new ArrayList<ProcedureParameter>() : targetParameters.getAll();
+    for (int i = 0; i < bound.size(); i++) {
+      Expression value = ((ColumnReference) targets.get(i)).getValue();
+      // A ? with no value of its own takes the value set under the parameter's name.
+      Object v = value.getKind() == Expression.Kind.PARAMETER && !processor.has((String) value.getValue())
+          ? processor.get(bound.get(i).getName()) : value.evaluate(new QuerySource.Row(null, model, processor, false));
+      input.setAttribute(bound.get(i).getName(), SqlTypes.text(v));
+    }
+    for (ColumnInfo in : model.getInputs()) {
+      String value = input.getAttribute(in.getName());
+      if (value == null && processor.has(in.getName())) {
+        value = SqlTypes.text(processor.get(in.getName()));
+      }
+      if (value == null) {
+        value = in.getAttribute("default");
+      }
+      if (value == null && StringUtils.toBoolean(in.getAttribute("required"), false)) {
+        throw ErrorFactory.create("The input {0} is required by the procedure {1}.", new Object[] {in.getName(), model.getName()});
+      }
+      String values = in.getAttribute("values");
+      if (value != null && values != null && !StringUtils.containsValue(StringUtils.split(values, ","), value, true)) {
+        throw ErrorFactory.create("The input {0} of {1} takes one of {2}, not '{3}'.", new Object[] {in.getName(), model.getName(), values, value});
+      }
+      input.setAttribute(in.getName(), value);
+    }
+    ColumnInfo[] columns = model.getOutputs();
+    List<Object[]> rows = new ArrayList<Object[]>();
+    connection.runScript(model.getScriptName(), "EXECUTE", input, (engine, tree) -> {
+      MutableItem row = new MutableItem(tree);
+      Object[] values = new Object[columns.length];
+      for (int i = 0; i < columns.length; i++) {
+        values[i] = row.getAttribute(columns[i].getName());
+      }
+      rows.add(values);
+    });
+    return new ResultRows(columns, rows);
+  }
+}
