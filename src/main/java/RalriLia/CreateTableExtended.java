@@ -6,23 +6,23 @@ package RalriLia;
  */
 public class CreateTableExtended extends CreateTableBase {
 
-    private QualifiedName tableName;
-    private ReferenceValue selectQuery;
+    private TableRef tableName;
+    private ColumnRef selectQuery;
     public CreateTableExtended(StatementIndexGenerator aStmtIndexGenerator) {
         super(aStmtIndexGenerator);
     }
     
     public CreateTableExtended(
-                      QualifiedName aCreateTable, 
-                      ReferenceValue aQuery, 
+                      TableRef aCreateTable, 
+                      ColumnRef aQuery, 
                       SqlList<AbstractNamedNode> aColumnDefs,
                       Identifier aDefaultCreatorID,
                       Identifier aDefaultNamespaceID,
                       SqlList<ExpressionWrapper> aExtractionSpecs,
                       SqlList<Expression> aConstraints,
                       boolean aIsDefault,
-                      SqlList<QualifiedName> aKeyColumns,
-                      SqlList<ReferenceValue> aKeyTypes,
+                      SqlList<TableRef> aKeyColumns,
+                      SqlList<ColumnRef> aKeyTypes,
                       boolean aDeleteOnNull,
                       Expression aCommentExpr,
                       Expression aSemanticDatatypePrefixExpr,
@@ -38,11 +38,11 @@ public class CreateTableExtended extends CreateTableBase {
         selectQuery = aQuery;
     }
     
-    public ReferenceValue getSelectQuery() {
+    public ColumnRef getSelectQuery() {
         return selectQuery;
     }
     
-    public QualifiedName getTableName() {
+    public TableRef getTableName() {
         return tableName;
     }
 
@@ -60,8 +60,8 @@ public class CreateTableExtended extends CreateTableBase {
         CreateTableExtended lSource = (CreateTableExtended) aSource;
         
         // Copy statement-specific data members
-        tableName = ((lSource.tableName == null) ? (null) : ((QualifiedName) lSource.tableName.clone()));
-        selectQuery = ((lSource.selectQuery == null) ? (null) : ((ReferenceValue) lSource.selectQuery.clone()));
+        tableName = ((lSource.tableName == null) ? (null) : ((TableRef) lSource.tableName.clone()));
+        selectQuery = ((lSource.selectQuery == null) ? (null) : ((ColumnRef) lSource.selectQuery.clone()));
     }
     
 }

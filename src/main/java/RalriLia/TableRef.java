@@ -68,4 +68,9 @@ public class TableRef extends SqlNode implements TargetStatement {
   public SqlNode getRoot() {
     return this;
   }
+
+  @Override
+  public Object clone() {
+    return of(getCatalog(), getSchema(), getName());
+  }
 }
