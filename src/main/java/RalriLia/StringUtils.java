@@ -236,4 +236,9 @@ public class StringUtils {
     aError.printStackTrace(new java.io.PrintWriter(lText));
     return lText.toString();
   }
+
+  /** Whether the text starts with the prefix; null starts with nothing. */
+  public static boolean startsWith(String text, String prefix) {
+    return text != null && text.startsWith(prefix);
+  }
 }

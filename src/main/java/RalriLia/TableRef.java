@@ -3,7 +3,7 @@ package RalriLia;
 /**
  * The table of a FROM clause: its name, and once resolved, its source and columns.
  */
-public class TableRef extends SqlNode {
+public class TableRef extends SqlNode implements TargetStatement {
 
   private final String catalog;
   private final String schema;
@@ -67,5 +67,10 @@ public class TableRef extends SqlNode {
   /** The outermost node of the FROM clause it stands in; a FROM of one table is its own root. */
   public SqlNode getRoot() {
     return this;
+  }
+
+  @Override
+  public Object clone() {
+    return of(getCatalog(), getSchema(), getName());
   }
 }
