@@ -58,6 +58,9 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
         } catch (Exception e) {
           throw ErrorFactory.wrap(e);
         }
+        if (results == null) {
+          throw ErrorFactory.create("The temporary table {0} does not exist.", POA);
+        }
         // With no rows, no paths entry is set at all.
         int numberOfFiles = results.getRowCount();
         if (numberOfFiles > 0) {
@@ -127,6 +130,10 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
     url = this.batchOperation ? "https://api.dropboxapi.com/2/files/create_folder_batch"
         : "https://api.dropboxapi.com/2/files/create_folder_v2";
     derby.setBody(this.body, url);
+    // A batch answers with one entry per folder, each with its metadata.
+    if (this.batchOperation) {
+      derby.setResultPath("/json/entries");
+    }
     // Registering this object lets onRecord() gather metadata ids while the response is parsed.
     derby.handlers.add(this);
     derby.send("post");

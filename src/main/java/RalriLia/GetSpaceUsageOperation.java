@@ -1,6 +1,9 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
+/**
+ * GetSpaceUsage: users/get_space_usage. Used is the bytes the account uses, Allocated the bytes it
+ * has.
+ */
 public class GetSpaceUsageOperation implements Operation {
 
   @Override
@@ -10,6 +13,14 @@ public class GetSpaceUsageOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "GetSpaceUsage is not built yet.");
+    DropboxApiRequest request = new DropboxApiRequest(context);
+    // The call takes no arguments, which the service reads as the JSON body null.
+    request.setBody("null", "https://api.dropboxapi.com/2/users/get_space_usage");
+    request.send("post");
+    for (Item record : request.getParser().getRecords()) {
+      context.setOutput("Used", record.getAttribute("used"));
+      context.setOutput("Allocated", record.getAttribute("allocation_allocated"));
+      context.push();
+    }
   }
 }
