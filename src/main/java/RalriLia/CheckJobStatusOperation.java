@@ -1,7 +1,9 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
-public class CheckJobStatusOperation implements Operation {
+/**
+ * Reads the state of an async sharing job (in_progress, complete or failed) as Status.
+ */
+public class CheckJobStatusOperation extends JsonOperationBase implements Operation {
 
   @Override
   public String getName() {
@@ -10,6 +12,9 @@ public class CheckJobStatusOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "CheckJobStatus is not built yet.");
+    RequestArgs args = new RequestArgs();
+    args.set("/json/async_job_id", context.getInput("JobId"), ArgumentOptions.STRING);
+    outputPaths.put("Status", "/json/.tag");
+    post(context, CHECK_JOB_STATUS_URL, args);
   }
 }

@@ -1,6 +1,8 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
+/**
+ * Sets whether a shared folder inherits the members of its parent (inherit or no_inherit).
+ */
 public class SetAccessInheritanceOperation implements Operation {
 
   @Override
@@ -10,6 +12,9 @@ public class SetAccessInheritanceOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "SetAccessInheritance is not built yet.");
+    RequestArgs args = new RequestArgs();
+    args.set("/json/access_inheritance", context.getInput("AccessInheritance"), ArgumentOptions.STRING);
+    args.set("/json/shared_folder_id", context.getInput("FolderId"), ArgumentOptions.STRING);
+    SharingMember.post(context, "https://api.dropboxapi.com/2/sharing/set_access_inheritance", args);
   }
 }

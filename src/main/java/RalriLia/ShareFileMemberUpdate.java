@@ -57,6 +57,7 @@ public class ShareFileMemberUpdate implements Operation, ResponseHandler {
     request.setMethod("post");
 
     request.handlers.add(this);
+    request.send(null);
 
     // Only a 200 status marks success; other codes leave the output unset and the context not
     // completed.

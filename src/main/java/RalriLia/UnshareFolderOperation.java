@@ -27,7 +27,21 @@ public class UnshareFolderOperation extends JsonOperationBase implements Operati
 		rqa.set("/json/leave_a_copy", StringUtils.toText(leavecopy).toLowerCase(), ArgumentOptions.RAW);
 
 		// Submit request to server and fill out results
+		outputPaths.put("Status", "/json/.tag");
 		post(xCtx, "https://api.dropboxapi.com/2/sharing/unshare_folder", rqa);
+	}
+
+	// An unshare that runs as an async job reports the status of that job.
+	@Override
+	protected void fill(RequestContext xCtx, Item row)
+	throws TaggedException
+	{
+		if ("async_job_id".equals(row.getAttribute("Status")))
+		{
+			RequestArgs job = new RequestArgs();
+			job.set("/json/async_job_id", row.getAttribute("async_job_id"), ArgumentOptions.STRING);
+			row.setAttribute("Status", send(xCtx, CHECK_JOB_STATUS_URL, job).get(0).getAttribute("Status"));
+		}
 	}
 
 	@Override
