@@ -107,6 +107,10 @@ public abstract class FunctionExecutor {
       input.setAttribute(bound.get(i).getName(), SqlTypes.text(v));
     }
     for (ColumnInfo in : model.getInputs()) {
+      // The input "*" stands for any other input: it has no value of its own.
+      if (in.getName().equals("*")) {
+        continue;
+      }
       String value = input.getAttribute(in.getName());
       if (value == null && processor.has(in.getName())) {
         value = SqlTypes.text(processor.get(in.getName()));

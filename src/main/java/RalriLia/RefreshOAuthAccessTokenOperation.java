@@ -1,7 +1,7 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
-public class RefreshOAuthAccessTokenOperation implements Operation {
+/** Gets a new access token for the refresh token at the token endpoint. */
+public class RefreshOAuthAccessTokenOperation extends GetOAuthAccessTokenOperation {
 
   @Override
   public String getName() {
@@ -10,6 +10,9 @@ public class RefreshOAuthAccessTokenOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "RefreshOAuthAccessToken is not built yet.");
+    String refreshToken = context.getInput("OAuthRefreshToken");
+    StringBuilder form = new StringBuilder("grant_type=refresh_token");
+    addParameter(form, "refresh_token", refreshToken);
+    requestToken(context, form, refreshToken);
   }
 }
