@@ -17,15 +17,6 @@ public class DmlTest extends StandInTestBase {
 
   private static final String NOTES = "https://www.dropbox.com/scl/fi/notes0001/notes.txt?dl=0";
 
-  private static void assertRefused(Connection c, String sql, String message) {
-    try {
-      c.createStatement().executeUpdate(sql);
-      fail(sql);
-    } catch (SQLException ex) {
-      assertTrue(ex.getMessage(), ex.getMessage().contains(message));
-    }
-  }
-
   @Test
   public void insertLinks() throws SQLException {
     try (Connection c = connect("")) {

@@ -16,15 +16,6 @@ import static org.junit.Assert.*;
  */
 public class ProcedureTest extends StandInTestBase {
 
-  private static void assertRefused(Connection c, String sql, String message) {
-    try {
-      c.createStatement().execute(sql);
-      fail(sql);
-    } catch (SQLException ex) {
-      assertTrue(ex.getMessage(), ex.getMessage().contains(message));
-    }
-  }
-
   @Test
   public void createFolder() throws SQLException {
     try (Connection c = connect("")) {

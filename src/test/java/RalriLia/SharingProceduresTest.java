@@ -2,6 +2,7 @@ package RalriLia;
 
 import org.junit.Test;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Arrays;
 
@@ -14,12 +15,9 @@ public class SharingProceduresTest extends StandInTestBase {
 
   private static final String BOB = "dbid:AADbob0000000000000000000000000000002";
 
-  private static void assertRefused(String more, String sql, String message) {
-    try {
-      rows(more, sql);
-      fail(sql);
-    } catch (SQLException ex) {
-      assertTrue(ex.getMessage(), ex.getMessage().contains(message));
+  private static void assertRefused(String more, String sql, String message) throws SQLException {
+    try (Connection c = connect(more)) {
+      assertRefused(c, sql, message);
     }
   }
 
@@ -74,19 +72,19 @@ public class SharingProceduresTest extends StandInTestBase {
   }
 
   @Test
-  public void memberNeedsExactlyOneOfEmailAndDropboxId() {
+  public void memberNeedsExactlyOneOfEmailAndDropboxId() throws SQLException {
     assertRefused("", "EXEC UpdateSharedFolderMember FolderId = '84528192422', AccessLevel = 'viewer'", "The input Email Or DropboxId is required.");
     assertRefused("", "EXEC AddSharedFileMember FileId = 'id:file-plan', Email = 'fay@example.com', DropboxId = '" + BOB + "'",
         "Only one of Email or DropboxId must be provided.");
   }
 
   @Test
-  public void memberOfUnknownFolder() {
+  public void memberOfUnknownFolder() throws SQLException {
     assertRefused("", "EXEC RemoveSharedFolderMember FolderId = '99999', Email = 'fay@example.com', LeaveACopy = 'false'", "HTTP 409: access_error/invalid_id");
   }
 
   @Test
-  public void providerPermissionsWithoutShareBit() {
+  public void providerPermissionsWithoutShareBit() throws SQLException {
     assertRefused("ProviderPermissions=3;", "EXEC ShareFolder Path = '/Refused'", "ShareFolder is not permitted by ProviderPermissions.");
     assertRefused("ProviderPermissions=3;", "EXEC UnshareFolder FolderId = '84528192422'", "UnshareFolder is not permitted by ProviderPermissions.");
   }

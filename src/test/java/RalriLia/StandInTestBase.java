@@ -59,4 +59,14 @@ public abstract class StandInTestBase {
   protected static List<String> rows(String sql) throws SQLException {
     return rows("", sql);
   }
+
+  /** Runs the statement and expects it to fail with an error that says the message. */
+  protected static void assertRefused(Connection c, String sql, String message) {
+    try {
+      c.createStatement().execute(sql);
+      org.junit.Assert.fail(sql);
+    } catch (SQLException ex) {
+      org.junit.Assert.assertTrue(ex.getMessage(), ex.getMessage().contains(message));
+    }
+  }
 }
