@@ -68,6 +68,11 @@ public class ApiRequest {
     this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
   }
 
+  /** Sets bytes to send as they are, such as the content of an upload. */
+  public void setBody(byte[] body) {
+    this.body = body;
+  }
+
   public void setUrl(String url) {
     this.url = url;
   }

@@ -5,6 +5,7 @@ import dropboxcore.ColumnInfo;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -82,6 +83,50 @@ public class BaseOperation implements Operation {
       } catch (ReflectiveOperationException ex) {
         throw new TaggedException(getName(), "The next page cannot be read: " + ex.getMessage());
       }
+    }
+  }
+
+  /** Posts a JSON body; the record of the response, or null when it has none. */
+  protected Item post(String url, RequestArgs args) throws TaggedException {
+    DropboxApiRequest request = new DropboxApiRequest(context);
+    request.setBody(args.toString(), url);
+    request.send("post");
+    List<Item> records = request.getParser().getRecords();
+    return records.isEmpty() ? null : records.get(0);
+  }
+
+  /**
+   * Follows the response of a batch call: while it names a job that is not done, sends the job's
+   * check. True when the batch completed and none of its entries failed.
+   */
+  protected boolean awaitBatch(Item result, String checkUrl) throws TaggedException {
+    String jobId = result.getAttribute("async_job_id");
+    while (StringUtils.equalsIgnoreCase(result.getAttribute(".tag"), "async_job_id") || StringUtils.equalsIgnoreCase(result.getAttribute(".tag"), "in_progress")) {
+      if (StringUtils.equalsIgnoreCase(result.getAttribute(".tag"), "in_progress")) {
+        try {
+          Thread.sleep(500);
+        } catch (InterruptedException ex) {
+          throw new TaggedException(getName(), "The wait for the batch job was interrupted.");
+        }
+      }
+      RequestArgs args = new RequestArgs();
+      args.set("/json/async_job_id", jobId, ArgumentOptions.STRING);
+      result = post(checkUrl, args);
+    }
+    for (String name : result.getNames()) {
+      if (name.matches("entries_[0-9]+_\\.tag") && StringUtils.equalsIgnoreCase(result.getAttribute(name), "failure")) {
+        return false;
+      }
+    }
+    return StringUtils.equalsIgnoreCase(result.getAttribute(".tag"), "complete");
+  }
+
+  /** The rows of the temp table that a procedure input names, such as "Paths#TEMP". */
+  protected ResultRows tempRows(String name) throws TaggedException {
+    try {
+      return ((ConnectionInitializer) context.getRequiredData("connection")).getTempTables().getRows(name);
+    } catch (Exception ex) {
+      throw ErrorFactory.wrap(ex);
     }
   }
 

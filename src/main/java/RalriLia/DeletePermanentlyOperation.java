@@ -1,7 +1,18 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
-public class DeletePermanentlyOperation implements Operation {
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes files or folders permanently, live or already deleted: files/permanently_delete for
+ * Path, or for each path of ObjectPathAggregate (a #TEMP table with a Path column, or a JSON array
+ * of paths or of {"path"} entries).
+ */
+public class DeletePermanentlyOperation extends BaseOperation {
 
   @Override
   public String getName() {
@@ -10,6 +21,35 @@ public class DeletePermanentlyOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "DeletePermanently is not built yet.");
+    initialize(context);
+    List<String> paths = new ArrayList<String>();
+    String poa = context.getInput("ObjectPathAggregate");
+    if (StringUtils.isNullOrEmpty(poa)) {
+      paths.add(context.getInput("Path"));
+    } else if (StringUtils.endsWith(poa, "#TEMP", true)) {
+      ResultRows rows = tempRows(poa);
+      int pathColumn = rows.findColumn("Path");
+      while (rows.next()) {
+        paths.add(rows.getString(pathColumn));
+      }
+    } else {
+      try {
+        for (Object entry : new JSONArray(poa)) {
+          paths.add(entry instanceof JSONObject ? ((JSONObject) entry).getString("path") : entry.toString());
+        }
+      } catch (JSONException ex) {
+        throw ErrorFactory.invalidInput(context, "ObjectPathAggregate must name a #TEMP table or be a JSON array of paths: " + ex.getMessage());
+      }
+    }
+    for (String path : paths) {
+      if (StringUtils.isNullOrEmpty(path)) {
+        throw ErrorFactory.missingInput(context, "Path");
+      }
+      RequestArgs args = new RequestArgs();
+      args.set("/json/path", path, ArgumentOptions.STRING);
+      post("https://api.dropboxapi.com/2/files/permanently_delete", args);
+    }
+    context.setOutput("Success", "true");
+    context.push();
   }
 }

@@ -1,7 +1,10 @@
-// TEMPORARY: replaced before merge
 package RalriLia;
 
-public class DeleteResourceOperation implements Operation {
+/**
+ * Deletes the file or folder at Path, or the paths of a batch (ObjectPathsAggregate: a #TEMP table
+ * with a Path column, or the JSON entries), then checks the batch's job until it is done.
+ */
+public class DeleteResourceOperation extends BaseOperation {
 
   @Override
   public String getName() {
@@ -10,6 +13,32 @@ public class DeleteResourceOperation implements Operation {
 
   @Override
   public void execute(RequestContext context) throws TaggedException {
-    throw new TaggedException(getName(), "DeleteResource is not built yet.");
+    initialize(context);
+    RequestArgs args = new RequestArgs();
+    String poa = context.getInput("ObjectPathsAggregate");
+    boolean success = true;
+    if (StringUtils.isNullOrEmpty(poa)) {
+      String path = context.getInput("Path");
+      if (StringUtils.isNullOrEmpty(path)) {
+        throw ErrorFactory.missingInput(context, "Path");
+      }
+      args.set("/json/path", path, ArgumentOptions.STRING);
+      post("https://api.dropboxapi.com/2/files/delete_v2", args);
+    } else {
+      if (StringUtils.endsWith(poa, "#TEMP", true)) {
+        ResultRows rows = tempRows(poa);
+        int pathColumn = rows.findColumn("Path");
+        for (int i = 0; rows.next(); i++) {
+          args.set("/json/entries[" + i + "]/path", rows.getString(pathColumn), ArgumentOptions.STRING);
+        }
+      } else {
+        // Otherwise the aggregate is the JSON array of entries.
+        args.set("/json/entries", poa);
+      }
+      Item result = post("https://api.dropboxapi.com/2/files/delete_batch", args);
+      success = awaitBatch(result, "https://api.dropboxapi.com/2/files/delete_batch/check");
+    }
+    context.setOutput("Success", StringUtils.toText(success));
+    context.push();
   }
 }

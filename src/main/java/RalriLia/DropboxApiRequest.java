@@ -58,6 +58,10 @@ public class DropboxApiRequest extends ApiRequest {
             // Team namespace calls send an empty content type instead of JSON.
             request.setContentType("");
         }
+        else if (getUrl() != null && getUrl().startsWith("https://content.")) {
+            // The content host takes the file's bytes, or no body, with the arguments in a header.
+            request.setContentType("application/octet-stream");
+        }
         else {
             request.setContentType("application/json"); 
         }

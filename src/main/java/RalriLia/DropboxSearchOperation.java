@@ -64,9 +64,8 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 		if (StringUtils.isNullOrEmpty(pageToken)) {
 			// Info for the first search
 			rargs.set("/json/query", query, ArgumentOptions.STRING);
-			// Defaults to searching file names only; the value is sent raw, so it must be valid
-			// JSON such as true or false.
-			rargs.set("/json/options/filename_only", StringUtils.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.RAW);
+			// Defaults to searching file names only; the value is sent as a JSON boolean.
+			rargs.set("/json/options/filename_only", StringUtils.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.BOOLEAN);
 			
 			String p = inputs.get("path");
 			if (!StringUtils.isNullOrEmpty(p))
@@ -119,9 +118,16 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 		send(rargs.toString(), u);
 		
 		// hasMore and nextCursor are set by onRow while the response is read, so the next token is
-		// stored only after send returns.
+		// stored only after send returns; without a page provider the next page is read here.
 		if (hasMore) {
+			if (pageProvider == null) {
+				pageToken = nextCursor;
+				hasMore = false;
+				request = new DropboxApiRequest(results);
+				buildSearchRequest();
+			} else {
 			pageProvider.setNextToken(nextCursor);
+			}
 		}
 	}
 	
@@ -155,7 +161,7 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 		// Each row overwrites these fields, so the last row's values decide paging.
 		hasMore = StringUtils.toBoolean(item.getAttribute("hasmore"), false);
 		nextCursor = item.getAttribute("rows@next");
-		item.setAttribute("type", item.getAttribute("metadata_metadata_.tag"));
+		item.setAttribute("type", item.getAttribute("matches_metadata_metadata_.tag"));
 		// Commit item to database result set
 		results.commitRow();
 	}

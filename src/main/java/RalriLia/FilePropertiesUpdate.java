@@ -27,9 +27,8 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 		// Build the request.
 
 		this.request = new RequestArgs();
-		// Values are wrapped in quotes without escaping, so the request holds them exactly as they
-		// were given.
-		this.request.set("/json/path", "\"" + this.path + "\"");
+		// Values go in as JSON strings, escaped where they need it.
+		this.request.set("/json/path", this.path, ArgumentOptions.STRING);
 
 		// fieldsToAdd - the fields to add or update if they already exist.
 
@@ -73,10 +72,10 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 					this.request
 							.set("/json/update_property_groups[0]/add_or_update_fields["
-											+ index + "]/name", "\"" + name + "\"");
+											+ index + "]/name", name, ArgumentOptions.STRING);
 					this.request
 							.set("/json/update_property_groups[0]/add_or_update_fields["
-									+ index + "]/value", "\"" + value + "\"");
+									+ index + "]/value", value, ArgumentOptions.STRING);
 					index++;
 				}
 			}
@@ -91,15 +90,15 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 		if (!StringUtils.isNullOrEmpty(fieldsToRemove)) {
 			// Only a single field name can be removed, and it goes in at index 0.
 			this.request.set(
-					"/json/update_property_groups[0]/remove_fields[0]", "\""
-							+ this.fieldsToRemove + "\"");
+					"/json/update_property_groups[0]/remove_fields[0]",
+							this.fieldsToRemove, ArgumentOptions.STRING);
 		}
 
 		// templateId - the id of the template to which these fields are to be
 		// applied.
 
-		this.request.set("/json/update_property_groups[0]/template_id", "\""
-				+ this.templateId + "\"");
+		this.request.set("/json/update_property_groups[0]/template_id",
+				this.templateId, ArgumentOptions.STRING);
 
 		sendUpdate(this.request.toString(), context);
 	}
