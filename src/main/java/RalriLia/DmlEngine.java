@@ -112,22 +112,8 @@ public class DmlEngine {
     QueryEngineBase.conjuncts(statement.getWhere(), conditions);
     boolean hasKey = false;
     for (Expression condition : conditions) {
-      if (condition.getKind() != Expression.Kind.COMPARE || !"=".equals(((Criteria) condition).getOperator())) {
-        continue;
-      }
-      Expression left = condition.getOperands().get(0);
-      Expression right = condition.getOperands().get(1);
-      if (!(left instanceof ColumnRef)) {
-        Expression swap = left;
-        left = right;
-        right = swap;
-      }
-      ColumnInfo column = left instanceof ColumnRef && !right.readsColumns() ? table.findColumn(((ColumnRef) left).getColumn()) : null;
-      if (column != null) {
-        Object value = right.evaluate(new QuerySource.Row(null, table, parameters, false));
-        key.setAttribute(column.getName(), SqlTypes.text(SqlTypes.convert(value, column.getType())));
-        hasKey |= StringUtils.toBoolean(column.getAttribute("key"), false);
-      }
+      ColumnInfo column = QuerySource.equality(condition, table, parameters, key);
+      hasKey |= column != null && StringUtils.toBoolean(column.getAttribute("key"), false);
     }
     if (statement.getKind() != StatementKind.INSERT && !hasKey) {
       throw ErrorFactory.create("{0} on {1} needs the row's key in its WHERE, such as {2} = value.", new Object[] {statement.getKind(), table.getName(), keyName(table)});

@@ -130,12 +130,7 @@ public abstract class FunctionExecutor {
     ColumnInfo[] columns = model.getOutputs();
     List<Object[]> rows = new ArrayList<Object[]>();
     connection.runScript(model.getScriptName(), "EXECUTE", input, (engine, tree) -> {
-      MutableItem row = new MutableItem(tree);
-      Object[] values = new Object[columns.length];
-      for (int i = 0; i < columns.length; i++) {
-        values[i] = row.getAttribute(columns[i].getName());
-      }
-      rows.add(values);
+      rows.add(ResultRows.valuesOf(columns, tree));
     });
     return new ResultRows(columns, rows);
   }

@@ -47,12 +47,7 @@ public class QuerySource {
     ColumnInfo[] columns = table.getColumns();
     List<Object[]> rows = new ArrayList<Object[]>();
     connection.runTableScript(table, "GET", input, (engine, tree) -> {
-      MutableItem row = new MutableItem(tree);
-      Object[] values = new Object[columns.length];
-      for (int i = 0; i < columns.length; i++) {
-        values[i] = row.getAttribute(columns[i].getName());
-      }
-      rows.add(values);
+      rows.add(ResultRows.valuesOf(columns, tree));
       if (maxRows > 0 && rows.size() >= maxRows) {
         throw new BreakException(null);
       }
@@ -62,24 +57,33 @@ public class QuerySource {
 
   /** Sets an input for a "filterable = value" condition. */
   private void addFilter(Criteria criteria, Item input, QueryParameters parameters) throws TaggedException {
-    if (!"=".equals(criteria.getOperator())) {
-      return;
+    ColumnInfo column = equality(criteria, table, parameters, input);
+    if (column != null && !StringUtils.toBoolean(column.getAttribute("other:filterable"), false)) {
+      input.removeAttribute(column.getName());
     }
-    Expression left = criteria.getOperands().get(0);
-    Expression right = criteria.getOperands().get(1);
+  }
+
+  /**
+   * For a "column = value" condition on a column of the table, sets the value as the column's
+   * input and answers the column; else null.
+   */
+  static ColumnInfo equality(Expression condition, TableInfo table, QueryParameters parameters, Item input) throws TaggedException {
+    if (condition.getKind() != Expression.Kind.COMPARE || !"=".equals(((Criteria) condition).getOperator())) {
+      return null;
+    }
+    Expression left = condition.getOperands().get(0);
+    Expression right = condition.getOperands().get(1);
     if (!(left instanceof ColumnRef)) {
       Expression swap = left;
       left = right;
       right = swap;
     }
-    if (!(left instanceof ColumnRef) || right.readsColumns()) {
-      return;
-    }
-    ColumnInfo column = table.findColumn(((ColumnRef) left).getColumn());
-    if (column != null && StringUtils.toBoolean(column.getAttribute("other:filterable"), false)) {
-      Object value = right.evaluate(new Row(null, null, parameters, false));
+    ColumnInfo column = left instanceof ColumnRef && !right.readsColumns() ? table.findColumn(((ColumnRef) left).getColumn()) : null;
+    if (column != null) {
+      Object value = right.evaluate(new Row(null, table, parameters, false));
       input.setAttribute(column.getName(), SqlTypes.text(SqlTypes.convert(value, column.getType())));
     }
+    return column;
   }
 
   /** The values of one row of a result, as expressions read them. */

@@ -33,6 +33,16 @@ public class ResultRows implements ResultData {
     return affectedRows;
   }
 
+  /** The values of a row a script pushed, in the order of the columns. */
+  public static Object[] valuesOf(ColumnInfo[] columns, DataTree tree) throws TaggedException {
+    MutableItem row = new MutableItem(tree);
+    Object[] values = new Object[columns.length];
+    for (int i = 0; i < columns.length; i++) {
+      values[i] = row.getAttribute(columns[i].getName());
+    }
+    return values;
+  }
+
   public List<Object[]> getRows() {
     return rows;
   }
