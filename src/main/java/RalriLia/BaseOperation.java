@@ -123,11 +123,7 @@ public class BaseOperation implements Operation {
 
   /** The rows of the temp table that a procedure input names, such as "Paths#TEMP". */
   protected ResultRows tempRows(String name) throws TaggedException {
-    try {
-      return ((ConnectionInitializer) context.getRequiredData("connection")).getTempTables().getRows(name);
-    } catch (Exception ex) {
-      throw ErrorFactory.wrap(ex);
-    }
+    return ((ConnectionInitializer) context.getRequiredData("connection")).getTempTables().getRequiredRows(name);
   }
 
   /**

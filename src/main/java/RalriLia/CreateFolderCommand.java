@@ -54,12 +54,9 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
         ConnectionInitializer con = (ConnectionInitializer) rc.getObject("connection");
         ResultRows results;
         try {
-          results = con.getTempTables().getRows(POA);
+          results = con.getTempTables().getRequiredRows(POA);
         } catch (Exception e) {
           throw ErrorFactory.wrap(e);
-        }
-        if (results == null) {
-          throw ErrorFactory.create("The temporary table {0} does not exist.", POA);
         }
         // With no rows, no paths entry is set at all.
         int numberOfFiles = results.getRowCount();

@@ -63,12 +63,10 @@ public class DmlEngine {
           throw ErrorFactory.create("The column {0} is required to INSERT into {1}.", new Object[] {column.getName(), table.getName()});
         }
       }
-    } else {
-      rows.add(new Object[0]);
     }
     Item key = key(table);
     int[] count = {0};
-    for (Object[] row : rows.subList(0, kind == StatementKind.INSERT ? rows.size() : 1)) {
+    for (Object[] row : rows) {
       MutableItem input = new MutableItem(new DataTree());
       for (String keyName : key.getNames()) {
         input.setAttribute(keyName, key.getAttribute(keyName));
@@ -112,7 +110,7 @@ public class DmlEngine {
     QueryEngineBase.conjuncts(statement.getWhere(), conditions);
     boolean hasKey = false;
     for (Expression condition : conditions) {
-      ColumnInfo column = QuerySource.equality(condition, table, parameters, key);
+      ColumnInfo column = QuerySource.equality(condition, table, parameters, key, c -> true);
       hasKey |= column != null && StringUtils.toBoolean(column.getAttribute("key"), false);
     }
     if (statement.getKind() != StatementKind.INSERT && !hasKey) {

@@ -4,7 +4,8 @@ import java.util.List;
 
 /**
  * An INSERT, UPDATE or DELETE: the table, the columns it sets with one list of values per row
- * (UPDATE has one row), and the WHERE that names the rows of an UPDATE or DELETE.
+ * (UPDATE has one row, DELETE one empty row), and the WHERE that names the rows of an UPDATE or
+ * DELETE.
  */
 public class DmlStatement extends SqlStatement {
 

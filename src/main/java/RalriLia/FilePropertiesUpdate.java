@@ -51,7 +51,7 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 			ResultRows rows = null;
 			try {
-				rows = this.connection.getTempTables().getRows(fieldsToAdd);
+				rows = this.connection.getTempTables().getRequiredRows(fieldsToAdd);
 			} catch (Exception e) {
 				throw ErrorFactory.wrap(e);
 			}

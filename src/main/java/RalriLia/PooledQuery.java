@@ -28,11 +28,7 @@ public class PooledQuery extends QuerySource {
 
   @Override
   public ResultData fetch(QueryPlan plan, QueryParameters parameters, int maxRows) throws Exception {
-    ResultRows rows = connection.getTempTables().getRows(tableName);
-    if (rows == null) {
-      throw new TaggedException("sql", "The temporary table '" + tableName + "' does not exist.");
-    }
-    return rows;
+    return connection.getTempTables().getRequiredRows(tableName);
   }
 
   /** The values of a column of a pooled table, or null when the pool has no such column. */

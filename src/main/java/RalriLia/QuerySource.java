@@ -57,17 +57,15 @@ public class QuerySource {
 
   /** Sets an input for a "filterable = value" condition. */
   private void addFilter(Criteria criteria, Item input, QueryParameters parameters) throws TaggedException {
-    ColumnInfo column = equality(criteria, table, parameters, input);
-    if (column != null && !StringUtils.toBoolean(column.getAttribute("other:filterable"), false)) {
-      input.removeAttribute(column.getName());
-    }
+    equality(criteria, table, parameters, input, column -> StringUtils.toBoolean(column.getAttribute("other:filterable"), false));
   }
 
   /**
-   * For a "column = value" condition on a column of the table, sets the value as the column's
-   * input and answers the column; else null.
+   * For a "column = value" condition on a column of the table that it accepts, sets the value as
+   * the column's input and answers the column; else null.
    */
-  static ColumnInfo equality(Expression condition, TableInfo table, QueryParameters parameters, Item input) throws TaggedException {
+  static ColumnInfo equality(Expression condition, TableInfo table, QueryParameters parameters, Item input,
+      java.util.function.Predicate<ColumnInfo> accept) throws TaggedException {
     if (condition.getKind() != Expression.Kind.COMPARE || !"=".equals(((Criteria) condition).getOperator())) {
       return null;
     }
@@ -79,10 +77,11 @@ public class QuerySource {
       right = swap;
     }
     ColumnInfo column = left instanceof ColumnRef && !right.readsColumns() ? table.findColumn(((ColumnRef) left).getColumn()) : null;
-    if (column != null) {
-      Object value = right.evaluate(new Row(null, table, parameters, false));
-      input.setAttribute(column.getName(), SqlTypes.text(SqlTypes.convert(value, column.getType())));
+    if (column == null || !accept.test(column)) {
+      return null;
     }
+    Object value = right.evaluate(new Row(null, table, parameters, false));
+    input.setAttribute(column.getName(), SqlTypes.text(SqlTypes.convert(value, column.getType())));
     return column;
   }
 

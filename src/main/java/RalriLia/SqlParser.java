@@ -137,6 +137,9 @@ public class SqlParser {
         values.add(parseExpression());
       } while (tokens.accept(","));
       rows.add(values);
+    } else {
+      // A DELETE runs once, for the row its WHERE names.
+      rows.add(new ArrayList<Expression>());
     }
     Criteria where = tokens.accept("WHERE") ? condition() : null;
     return new DmlStatement(tokens.getSql(), kind, table, columns, rows, where);

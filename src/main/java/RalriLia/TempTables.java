@@ -36,6 +36,15 @@ public class TempTables {
     }
   }
 
+  /** The rows of a temporary table that must exist, from its first row. */
+  public ResultRows getRequiredRows(String name) throws TaggedException {
+    ResultRows rows = getRows(name);
+    if (rows == null) {
+      throw ErrorFactory.create("The temporary table {0} does not exist.", new Object[] {name});
+    }
+    return rows;
+  }
+
   /** The rows of a temporary table, from its first row, or null when there is none. */
   public synchronized ResultRows getRows(String name) {
     ResultRows rows = tables.get(name);
