@@ -4,6 +4,7 @@
  * client opens a tunnel with CONNECT, the stand-in answers it and speaks TLS inside with a
  * self-signed certificate made at start with the JDK's keytool, then serves the API v2 routes over
  * one in-memory account (see Store and Api). Plain proxied requests (absolute URIs) work too.
+ * Given proxy credentials, it answers 407 to a CONNECT that does not carry them.
  */
 package standin;
 
@@ -26,22 +27,30 @@ public final class DropboxStandIn {
   private static SSLContext tls;
   private final ServerSocket server;
   private final Api api;
+  /** "user:password" a CONNECT must carry as Proxy-Authorization, or null for none. */
+  private final String proxyAuth;
   private final Set<Socket> open = ConcurrentHashMap.newKeySet();
   private volatile boolean stopped;
 
-  private DropboxStandIn(ServerSocket server, Api api) {
+  private DropboxStandIn(ServerSocket server, Api api, String proxyAuth) {
     this.server = server;
     this.api = api;
+    this.proxyAuth = proxyAuth;
   }
 
   /** Starts serving on the port (0 = a free one) with the seed JSON text (null = an empty account). */
   public static DropboxStandIn start(int port, String seedJson) throws Exception {
+    return start(port, seedJson, null);
+  }
+
+  /** As start(port, seedJson); a tunnel then needs the proxy credentials "user:password". */
+  public static DropboxStandIn start(int port, String seedJson, String proxyAuth) throws Exception {
     context();
     Api api = new Api(new Store(seedJson));
     ServerSocket ss = new ServerSocket();
     ss.setReuseAddress(true);
     ss.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-    DropboxStandIn d = new DropboxStandIn(ss, api);
+    DropboxStandIn d = new DropboxStandIn(ss, api, proxyAuth);
     Thread t = new Thread(d::acceptLoop, "dropbox-stand-in-" + ss.getLocalPort());
     t.setDaemon(true);
     t.start();
@@ -58,11 +67,11 @@ public final class DropboxStandIn {
     for (Socket s : open) close(s);
   }
 
-  /** Arguments: port [seedFile]. Runs until killed. */
+  /** Arguments: port [seedFile [user:password]]. Runs until killed. */
   public static void main(String[] args) throws Exception {
     int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
     String seed = args.length > 1 ? Files.readString(Path.of(args[1])) : null;
-    DropboxStandIn d = start(port, seed);
+    DropboxStandIn d = start(port, seed, args.length > 2 ? args[2] : null);
     System.out.println("Dropbox stand-in listening on port " + d.getPort());
     Thread.currentThread().join();
   }
@@ -115,7 +124,12 @@ public final class DropboxStandIn {
       if (first == null) return;
       String[] rl = first.split(" ");
       if (rl.length >= 2 && rl[0].equalsIgnoreCase("CONNECT")) {
-        headers(raw);
+        String auth = headers(raw).get("proxy-authorization");
+        if (proxyAuth != null && !("Basic " + Base64.getEncoder().encodeToString(proxyAuth.getBytes(UTF_8))).equals(auth)) {
+          s.getOutputStream().write(("HTTP/1.1 407 Proxy Authentication Required\r\nProxy-Authenticate: Basic realm=\"stand-in\"\r\n"
+              + "Content-Length: 0\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+          return;
+        }
         int c = rl[1].lastIndexOf(':');
         String host = (c > 0 ? rl[1].substring(0, c) : rl[1]).toLowerCase(Locale.ROOT);
         int port = c > 0 ? Integer.parseInt(rl[1].substring(c + 1)) : 443;

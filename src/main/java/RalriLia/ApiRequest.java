@@ -235,8 +235,6 @@ public class ApiRequest {
     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection(proxy);
     String proxyUser = settings.get("ProxyUser");
     if (!StringUtils.isNullOrEmpty(proxyUser)) {
-      // Basic authentication to a proxy is off for tunnels unless this property allows it.
-      System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
       String password = settings.get("ProxyPassword");
       connection.setAuthenticator(new Authenticator() {
         @Override

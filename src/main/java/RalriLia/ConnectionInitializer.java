@@ -121,14 +121,30 @@ public class ConnectionInitializer implements MetaDataContext {
 
   /** Runs a table's script for a statement method; the operations it calls find the table. */
   public void runTableScript(TableInfo table, String method, Item input, RowHandler output) throws TaggedException {
-    if (settings.getBoolean("IncludeTeamResources", false) && settings.get("TeamNamespaceID") == null) {
-      testConnection();
-    }
+    findTeamSpace();
     engine.setData("table", table);
     try {
       runScript(table.getScriptName(), method, input, output);
     } finally {
       engine.setData("table", null);
+    }
+  }
+
+  /** Runs a procedure's script; a stream input reaches its operation under "stream:" and its name. */
+  public void runProcedure(TableInfo procedure, Item input, Map<String, Object> streams, RowHandler output) throws TaggedException {
+    findTeamSpace();
+    streams.forEach(engine::setData);
+    try {
+      runScript(procedure.getScriptName(), "EXECUTE", input, output);
+    } finally {
+      streams.keySet().forEach(key -> engine.setData(key, null));
+    }
+  }
+
+  /** With IncludeTeamResources, the team namespace is looked up once, before the first request. */
+  private void findTeamSpace() throws TaggedException {
+    if (settings.getBoolean("IncludeTeamResources", false) && settings.get("TeamNamespaceID") == null) {
+      testConnection();
     }
   }
 

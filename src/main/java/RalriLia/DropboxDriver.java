@@ -41,6 +41,9 @@ public class DropboxDriver extends BaseDriver implements Driver {
 
     // DriverManager keeps only the drivers that register themselves when their class is loaded.
     static {
+        // Basic authentication to a proxy (ProxyUser) is off for tunnels unless this property,
+        // read once when the JDK's HTTP classes load, allows it.
+        System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
         try {
             java.sql.DriverManager.registerDriver(new DropboxDriver());
         } catch (SQLException ex) {

@@ -4,13 +4,14 @@ import dropboxcore.ColumnInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * Uploads a local file (LocalFilePath) or the Content given with a FileName into the folder Path,
- * through the content host's files/upload, and pushes the new file's metadata.
+ * Uploads a local file (LocalFilePath) or the Content, text or a stream, given with a FileName into
+ * the folder Path, through the content host's files/upload, and pushes the new file's metadata.
  */
 public class FileUploadHandler implements ResponseHandler, Operation {
 
@@ -23,6 +24,7 @@ public class FileUploadHandler implements ResponseHandler, Operation {
   public void execute(RequestContext context) throws TaggedException {
     String localFile = context.getInput("LocalFilePath");
     String content = context.getInput("Content");
+    InputStream stream = (InputStream) context.getObject("stream:Content");
     String fileName = context.getInput("FileName");
     byte[] data;
     if (!StringUtils.isNullOrEmpty(localFile)) {
@@ -33,11 +35,15 @@ public class FileUploadHandler implements ResponseHandler, Operation {
       }
       // The local file's name serves when no FileName is given.
       fileName = StringUtils.defaultIfEmpty(fileName, new File(localFile).getName());
-    } else if (content != null) {
+    } else if (content != null || stream != null) {
       if (StringUtils.isNullOrEmpty(fileName)) {
         throw ErrorFactory.missingInput(context, "FileName");
       }
-      data = content.getBytes(StandardCharsets.UTF_8);
+      try {
+        data = stream != null ? stream.readAllBytes() : content.getBytes(StandardCharsets.UTF_8);
+      } catch (IOException ex) {
+        throw new TaggedException("diskio", "The Content stream cannot be read: " + ex.getMessage(), ex);
+      }
     } else {
       throw ErrorFactory.missingInput(context, "LocalFilePath or Content");
     }

@@ -3,8 +3,13 @@ package RalriLia;
 import dropboxcore.ColumnInfo;
 import dropboxcore.ResultData;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs a stored procedure: binds the call's arguments to the procedure's parameters, checks them
@@ -24,6 +29,7 @@ public abstract class FunctionExecutor {
   private ConnectionInitializer connection;
   private SqlOptions options;
   private TableInfo model;
+  private final Map<String, Object> streams = new HashMap<String, Object>();
 
   public void initialize(ConnectionInitializer connection, CallStatement call, QueryParameters values) {
     this.connection = connection;
@@ -104,7 +110,7 @@ public abstract class FunctionExecutor {
       // A ? with no value of its own takes the value set under the parameter's name.
       Object v = value.getKind() == Expression.Kind.PARAMETER && !processor.has((String) value.getValue())
           ? processor.get(bound.get(i).getName()) : value.evaluate(new QuerySource.Row(null, model, processor, false));
-      input.setAttribute(bound.get(i).getName(), SqlTypes.text(v));
+      bind(input, bound.get(i).getName(), v);
     }
     for (ColumnInfo in : model.getInputs()) {
       // The input "*" stands for any other input: it has no value of its own.
@@ -113,7 +119,8 @@ public abstract class FunctionExecutor {
       }
       String value = input.getAttribute(in.getName());
       if (value == null && processor.has(in.getName())) {
-        value = SqlTypes.text(processor.get(in.getName()));
+        bind(input, in.getName(), processor.get(in.getName()));
+        value = input.getAttribute(in.getName());
       }
       if (value == null) {
         value = in.getAttribute("default");
@@ -129,9 +136,25 @@ public abstract class FunctionExecutor {
     }
     ColumnInfo[] columns = model.getOutputs();
     List<Object[]> rows = new ArrayList<Object[]>();
-    connection.runScript(model.getScriptName(), "EXECUTE", input, (engine, tree) -> {
+    if (connection.getSettings().getBoolean("Readonly", false) && !model.isHidden()) {
+      throw ErrorFactory.create("The connection is read-only (Readonly=True): the procedure {0} is refused.", new Object[] {model.getName()});
+    }
+    connection.runProcedure(model, input, streams, (engine, tree) -> {
       rows.add(ResultRows.valuesOf(columns, tree));
     });
     return new ResultRows(columns, rows);
+  }
+
+  /** Sets an input; bytes for a stream input, or a stream, reach the operation as a stream. */
+  private void bind(MutableItem input, String name, Object value) throws TaggedException {
+    ColumnInfo column = model.findColumn(name);
+    if (value instanceof byte[] && column != null && StringUtils.toBoolean(column.getAttribute("streaminput"), false)) {
+      value = new ByteArrayInputStream((byte[]) value);
+    }
+    if (column != null && (value instanceof InputStream || value instanceof OutputStream)) {
+      streams.put("stream:" + column.getName(), value);
+    } else {
+      input.setAttribute(name, SqlTypes.text(value));
+    }
   }
 }

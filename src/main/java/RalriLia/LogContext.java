@@ -69,9 +69,12 @@ public class LogContext implements Logger2 {
     }
     File current = new File(writer.getCurrentFile() + ".log");
     String prefix = baseName.split("%", -1)[0];
+    // The log's own files: its name, then the date and time of a rotation, then a number the writer adds.
+    Pattern own = Pattern.compile(Pattern.quote(prefix) + (prefix.equals(baseName) ? "" : ".*")
+        + "(-\\d{4}(-\\d\\d){5}-\\d{3})?(-\\d+)?\\.log");
     List<File> files = new ArrayList<File>();
     for (File f : current.getParentFile().listFiles()) {
-      if (f.getName().startsWith(prefix) && f.getName().endsWith(".log") && !f.equals(current)) {
+      if (own.matcher(f.getName()).matches() && !f.equals(current)) {
         files.add(f);
       }
     }

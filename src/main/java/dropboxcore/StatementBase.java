@@ -279,7 +279,7 @@ public class StatementBase implements CallableStatement {
   @Override public void setTimestamp(int a0, Timestamp a1) throws SQLException { param(a0, a1); }
   @Override public void setAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("setAsciiStream"); }
   @Override public void setUnicodeStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("setUnicodeStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException { param(a0, a1); }
   @Override public void setObject(int a0, Object a1, int a2) throws SQLException { param(a0, a1); }
   @Override public void setObject(int a0, Object a1) throws SQLException { param(a0, a1); }
   @Override public void setCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw unsupported("setCharacterStream"); }
@@ -302,10 +302,10 @@ public class StatementBase implements CallableStatement {
   @Override public void setSQLXML(int a0, SQLXML a1) throws SQLException { throw unsupported("setSQLXML"); }
   @Override public void setObject(int a0, Object a1, int a2, int a3) throws SQLException { param(a0, a1); }
   @Override public void setAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(int a0, InputStream a1, long a2) throws SQLException { param(a0, a1); }
   @Override public void setCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported("setCharacterStream"); }
   @Override public void setAsciiStream(int a0, InputStream a1) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(int a0, InputStream a1) throws SQLException { param(a0, a1); }
   @Override public void setCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("setCharacterStream"); }
   @Override public void setNCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("setNCharacterStream"); }
   @Override public void setClob(int a0, Reader a1) throws SQLException { throw unsupported("setClob"); }
@@ -329,7 +329,7 @@ public class StatementBase implements CallableStatement {
   @Override public void setTime(String a0, Time a1) throws SQLException { param(a0, a1); }
   @Override public void setTimestamp(String a0, Timestamp a1) throws SQLException { param(a0, a1); }
   @Override public void setAsciiStream(String a0, InputStream a1, int a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1, int a2) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(String a0, InputStream a1, int a2) throws SQLException { param(a0, a1); }
   @Override public void setObject(String a0, Object a1, int a2, int a3) throws SQLException { param(a0, a1); }
   @Override public void setObject(String a0, Object a1, int a2) throws SQLException { param(a0, a1); }
   @Override public void setObject(String a0, Object a1) throws SQLException { param(a0, a1); }
@@ -349,10 +349,10 @@ public class StatementBase implements CallableStatement {
   @Override public void setBlob(String a0, Blob a1) throws SQLException { throw unsupported("setBlob"); }
   @Override public void setClob(String a0, Clob a1) throws SQLException { throw unsupported("setClob"); }
   @Override public void setAsciiStream(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(String a0, InputStream a1, long a2) throws SQLException { param(a0, a1); }
   @Override public void setCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw unsupported("setCharacterStream"); }
   @Override public void setAsciiStream(String a0, InputStream a1) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1) throws SQLException { throw unsupported("setBinaryStream"); }
+  @Override public void setBinaryStream(String a0, InputStream a1) throws SQLException { param(a0, a1); }
   @Override public void setCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("setCharacterStream"); }
   @Override public void setNCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("setNCharacterStream"); }
   @Override public void setClob(String a0, Reader a1) throws SQLException { throw unsupported("setClob"); }

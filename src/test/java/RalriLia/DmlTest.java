@@ -69,6 +69,8 @@ public class DmlTest extends StandInTestBase {
       assertRefused(c, "INSERT INTO FileLinks (FilePath) VALUES ('/Documents/notes.txt')", "read-only");
       assertRefused(c, "UPDATE FileLinks SET Expires = '2027-01-02T03:04:05Z' WHERE Url = '" + NOTES + "'", "read-only");
       assertRefused(c, "DELETE FROM Files WHERE Id = 'id:file-budget'", "read-only");
+      assertRefused(c, "EXEC DeleteResource Path = '/Documents/budget.csv'", "read-only");
+      assertRefused(c, "EXEC CreateFolder Path = '/R'", "read-only");
     }
     assertTrue(rows("SELECT Name FROM Files").contains("budget.csv"));
   }

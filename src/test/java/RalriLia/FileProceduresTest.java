@@ -5,6 +5,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.HttpURLConnection;
@@ -12,6 +14,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -66,6 +69,29 @@ public class FileProceduresTest extends StandInTestBase {
       assertArrayEquals(bytes, Files.readAllBytes(new File(folder, "local.bin").toPath()));
       String data = call(c, "EXEC DownloadFile Path = '/Up/hello.txt'", "FileData").get(0);
       assertEquals("hello, world", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+    }
+  }
+
+  @Test
+  public void streamsReachUploadAndDownload() throws Exception {
+    byte[] bytes = {(byte) 0xff, 2, 3};
+    try (Connection c = connect("")) {
+      PreparedStatement up = c.prepareStatement("EXEC UploadFile Path = ?, FileName = ?, Content = ?");
+      up.setString(1, "/Streams");
+      up.setString(2, "bytes.bin");
+      up.setBytes(3, bytes);
+      up.execute();
+      up.setString(2, "stream.bin");
+      up.setBinaryStream(3, new ByteArrayInputStream(bytes));
+      up.execute();
+      for (String name : new String[] {"bytes.bin", "stream.bin"}) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PreparedStatement down = c.prepareStatement("EXEC DownloadFile Path = ?, FileStream = ?");
+        down.setString(1, "/Streams/" + name);
+        down.setObject(2, out);
+        down.execute();
+        assertArrayEquals(name, bytes, out.toByteArray());
+      }
     }
   }
 

@@ -2,6 +2,7 @@ package RalriLia;
 
 import dropboxcore.DriverException;
 import org.junit.Test;
+import standin.DropboxStandIn;
 
 import java.net.ServerSocket;
 import java.sql.Connection;
@@ -26,6 +27,19 @@ public class HttpTest extends StandInTestBase {
     DriverException missing = assertThrows(DriverException.class,
         () -> DriverManager.getConnection(url("ConnectOnOpen=True;OAuthAccessToken=;")));
     assertTrue(missing.getMessage(), missing.getMessage().contains("401"));
+  }
+
+  @Test
+  public void proxyCredentialsReachTheTunnel() throws Exception {
+    DropboxStandIn proxy = DropboxStandIn.start(0, null, "user:pass");
+    try {
+      String url = "jdbc:dropbox:InitiateOAuth=OFF;OAuthAccessToken=standin-token;ConnectOnOpen=True;SSLServerCert=*;ProxyServer=localhost;ProxyPort=" + proxy.getPort() + ";ProxyUser=user;";
+      DriverManager.getConnection(url + "ProxyPassword=pass;").close();
+      DriverException ex = assertThrows(DriverException.class, () -> DriverManager.getConnection(url + "ProxyPassword=wrong;"));
+      assertTrue(ex.getMessage(), ex.getMessage().contains("407"));
+    } finally {
+      proxy.stop();
+    }
   }
 
   @Test

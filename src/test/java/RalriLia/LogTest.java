@@ -76,6 +76,21 @@ public class LogTest extends StandInTestBase {
   }
 
   @Test
+  public void rotationDeletesOnlyTheLogsOwnFiles() throws Exception {
+    File log = new File(tmp.getRoot(), "app.log");
+    tmp.newFile("apple.log");
+    tmp.newFile("app-server.log");
+    for (int i = 0; i < 3; i++) {
+      try (Connection c = connect("Logfile=" + log + ";Verbosity=3;MaxLogFileSize=1000;MaxLogFileCount=2;")) {
+        c.createStatement().executeQuery("SELECT Name FROM Files").close();
+      }
+    }
+    assertTrue(new File(tmp.getRoot(), "apple.log").exists());
+    assertTrue(new File(tmp.getRoot(), "app-server.log").exists());
+    assertEquals(4, tmp.getRoot().list().length);
+  }
+
+  @Test
   public void datePatternsExpandAndEachConnectionGetsItsOwnFile() throws Exception {
     String pattern = new File(tmp.getRoot(), "%Date%/driver.log").toString();
     connect("Logfile=" + pattern + ";").close();

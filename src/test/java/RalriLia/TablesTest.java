@@ -4,6 +4,7 @@ import dropboxcore.DriverException;
 import org.junit.Test;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -118,6 +119,11 @@ public class TablesTest extends StandInTestBase {
   public void teamResourcesComeUnderTheTeamNamespace() throws SQLException {
     assertFalse(rows("SELECT Name FROM Folders").contains("Team Space"));
     assertTrue(rows("IncludeTeamResources=True;", "SELECT Name FROM Folders").contains("Team Space"));
+    try (Connection c = connect("IncludeTeamResources=True;");
+        ResultSet rs = c.createStatement().executeQuery("EXEC DownloadFile Path = '/Team Space/handbook.txt'")) {
+      assertTrue(rs.next());
+      assertEquals("handbook.txt", rs.getString("Name"));
+    }
   }
 
   @Test
