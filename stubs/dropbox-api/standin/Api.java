@@ -1,3 +1,8 @@
+/*
+ * Part of the stand-in for the Dropbox HTTP API (see DropboxStandIn), for the driver's tests and
+ * the README's tries: the API v2 routes, the RPC, content-upload and content-download calls, with
+ * the service's error bodies, computed over the stand-in's in-memory account.
+ */
 package standin;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the Dropbox HTTP API (see DropboxStandIn), for the driver's tests and
+ * the README's tries: the one in-memory account it serves, seeded from a JSON text at start.
+ */
 package standin;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

@@ -126,7 +126,7 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 				request = new DropboxApiRequest(results);
 				buildSearchRequest();
 			} else {
-			pageProvider.setNextToken(nextCursor);
+				pageProvider.setNextToken(nextCursor);
 			}
 		}
 	}

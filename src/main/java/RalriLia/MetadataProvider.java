@@ -48,7 +48,8 @@ public abstract class MetadataProvider {
       case 4:
         columns = columns(table, "Name,Value");
         for (ConnectionProperty option : ConnectionProperty.values()) {
-          rows.add(new Object[] {option.name(), connection.getSettings().get(option.name())});
+          // As CriteriaQueryEngine reads them: unset, only AllowEvaluateCriteria is on.
+          rows.add(new Object[] {option.name(), String.valueOf(connection.getBoolean(option, option == ConnectionProperty.AllowEvaluateCriteria))});
         }
         break;
       default:

@@ -17,7 +17,7 @@ public class StringUtils {
     return equalsWithLocale(aString1, aString2, null);
   }
 
-  /** CdsDriver's name for equalsIgnoreCase; its calling line is kept as written. */
+  /** Compares two texts ignoring case, as equalsIgnoreCase; CdsDriver calls it. */
   public static boolean isSameText(String aString1, String aString2) {
     return equalsIgnoreCase(aString1, aString2);
   }

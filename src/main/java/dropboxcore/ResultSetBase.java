@@ -377,7 +377,12 @@ public class ResultSetBase implements ResultSet {
   @Override
   public boolean isBeforeFirst() throws SQLException {
     checkOpen();
-    return row == 0 && !afterLast;
+    try {
+      // A result with no rows has no place before its first.
+      return row == 0 && !afterLast && data.getRowCount() != 0;
+    } catch (Exception ex) {
+      throw RalriLia.DriverUtil.toSQLException(ex);
+    }
   }
 
   @Override

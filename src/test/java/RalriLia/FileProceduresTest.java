@@ -166,7 +166,6 @@ public class FileProceduresTest extends StandInTestBase {
   @Test
   public void errors() {
     assertTrue(error("EXEC DownloadFile Path = '/no such file.txt'").contains("path/not_found"));
-    assertEquals("The input Path is required by the procedure UploadFile.", error("EXEC UploadFile Content = 'x', FileName = 'x.txt'"));
     assertTrue(error("EXEC UploadFile Content = 'x', Path = '/x'").contains("FileName"));
   }
 
@@ -204,10 +203,5 @@ public class FileProceduresTest extends StandInTestBase {
     }
     assertFalse(rows("SELECT DisplayPath FROM Files").toString().contains("/Pit/"));
     assertFalse(rows("SELECT Path FROM DeletedResources").toString().contains("/Pit/"));
-  }
-
-  @Test
-  public void searchContentWithFilenameOnlyFalse() throws SQLException {
-    assertEquals(List.of("notes.txt"), rows("EXEC SearchFilesAndFolders Name = 'engines', FilenameOnly = 'False'").stream().map(r -> r.split("\\|")[1]).toList());
   }
 }

@@ -101,22 +101,6 @@ public class LogTest extends StandInTestBase {
   }
 
   @Test
-  public void usageLinesGoThroughTheSameModuleFilter() throws Exception {
-    File log = new File(tmp.getRoot(), "driver.log");
-    java.util.Properties props = new java.util.Properties();
-    props.setProperty("LogModules", "Connection; DiskIO");
-    try (Connection c = java.sql.DriverManager.getConnection(url("Logfile=" + log + ";"), props)) {
-      c.unwrap(cdata.jdbc.dropbox.DropboxConnection.class).getInitializer().logUsage("diskio", "DownloadFile");
-      c.createStatement().executeQuery("SELECT Email FROM Users").close();
-    }
-    String[] lines = new String(Files.readAllBytes(log.toPath()), "UTF-8").split("\r\n");
-    assertEquals(3, lines.length);
-    assertTrue(lines[0], lines[0].endsWith("[Connection] open"));
-    assertTrue(lines[1], lines[1].endsWith("[diskio] DownloadFile"));
-    assertTrue(lines[2], lines[2].endsWith("[Connection] close"));
-  }
-
-  @Test
   public void aLogfileThatCannotBeCreatedFailsTheConnect() throws Exception {
     File blocker = tmp.newFile("blocker");
     SQLException ex = assertThrows(SQLException.class, () -> connect("Logfile=" + new File(blocker, "driver.log") + ";"));

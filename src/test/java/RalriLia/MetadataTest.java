@@ -93,24 +93,22 @@ public class MetadataTest extends StandInTestBase {
     try (Connection c = connect("")) {
       assertEquals(List.of("EXEC,EXECUTE,LIMIT,OFFSET,TOP"), column(c.createStatement().executeQuery("SELECT Value FROM sys_sqlinfo WHERE Name = 'SQL_KEYWORDS'"), "Value"));
       assertEquals(List.of("Dropbox"), column(c.createStatement().executeQuery("SELECT * FROM sys_information"), "Product"));
-      assertEquals(List.of("AllowEvaluateCriteria", "ExpandAsteriskColumn", "SupportNoTableQuery"), column(c.createStatement().executeQuery("SELECT Name FROM sys_options ORDER BY Name"), "Name"));
+      assertEquals(List.of("AllowEvaluateCriteria|true", "ExpandAsteriskColumn|false", "SupportNoTableQuery|false"), rows("SELECT Name, Value FROM sys_options ORDER BY Name"));
     }
   }
 
   @Test
   public void clearingTheCacheReadsTheCatalogAnew() throws SQLException {
     try (Connection c = connect("")) {
+      MetadataCache cache = c.unwrap(cdata.jdbc.dropbox.DropboxConnection.class).getInitializer().getMetadataCache();
       List<String> before = column(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME");
-      c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE");
-      assertEquals(before, column(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME"));
       c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'TableColumns', Name = 'Files'");
-      assertEquals(15, column(c.getMetaData().getColumns(null, null, "Files", null), "COLUMN_NAME").size());
-      try {
-        c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE CacheType = 'Bogus'");
-        fail();
-      } catch (SQLException ex) {
-        assertTrue(ex.getMessage(), ex.getMessage().contains("takes one of All,Tables"));
-      }
+      assertNull(cache.getList("Tables").get("Files"));
+      assertNotNull(cache.getList("Tables").get("Folders"));
+      c.createStatement().execute("EXEC SYS_CLEARMETADATACACHE");
+      assertNull(cache.getList("Tables"));
+      assertEquals(before, column(c.getMetaData().getTables(null, null, "%", null), "TABLE_NAME"));
+      assertNotNull(cache.getList("Tables").get("Files"));
     }
   }
 

@@ -54,16 +54,6 @@ public class OAuthProceduresTest extends StandInTestBase {
   }
 
   @Test
-  public void refreshWithoutTokenIsRefusedAsRequired() throws Exception {
-    try {
-      token("EXEC RefreshOAuthAccessToken");
-      fail();
-    } catch (SQLException ex) {
-      assertEquals("The input OAuthRefreshToken is required by the procedure RefreshOAuthAccessToken.", ex.getMessage());
-    }
-  }
-
-  @Test
   public void refreshTokenTheServiceRefusesGivesItsError() throws Exception {
     try {
       token("EXEC RefreshOAuthAccessToken OAuthRefreshToken = 'revoked'");

@@ -49,6 +49,7 @@ public class SelectTest extends StandInTestBase {
       assertEquals(-1, st.getUpdateCount());
       ResultSet rs = st.getResultSet();
       assertEquals("Bytes", rs.getMetaData().getColumnLabel(2));
+      assertTrue(rs.isBeforeFirst());
       assertTrue(rs.next());
       assertEquals("readme.txt", rs.getString(1));
       assertTrue(rs.next());
@@ -58,6 +59,7 @@ public class SelectTest extends StandInTestBase {
       ResultSet count = st.executeQuery("SELECT COUNT(*) FROM Files WHERE Name LIKE '%.txt' OR Name IN ('plan.md')");
       assertTrue(count.next());
       assertEquals(3, count.getInt(1));
+      assertFalse(st.executeQuery("SELECT Name FROM Files WHERE Size > 1000000").isBeforeFirst());
     }
   }
 

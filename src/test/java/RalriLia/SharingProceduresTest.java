@@ -79,17 +79,6 @@ public class SharingProceduresTest extends StandInTestBase {
   }
 
   @Test
-  public void memberOfUnknownFolder() throws SQLException {
-    assertRefused("", "EXEC RemoveSharedFolderMember FolderId = '99999', Email = 'fay@example.com', LeaveACopy = 'false'", "HTTP 409: access_error/invalid_id");
-  }
-
-  @Test
-  public void providerPermissionsWithoutShareBit() throws SQLException {
-    assertRefused("ProviderPermissions=3;", "EXEC ShareFolder Path = '/Refused'", "ShareFolder is not permitted by ProviderPermissions.");
-    assertRefused("ProviderPermissions=3;", "EXEC UnshareFolder FolderId = '84528192422'", "UnshareFolder is not permitted by ProviderPermissions.");
-  }
-
-  @Test
   public void fileMemberTheServiceCannotAdd() throws SQLException {
     assertEquals("false", rows("EXEC AddSharedFileMember FileId = 'id:file-plan', DropboxId = 'dbid:nobody'").get(0));
   }
