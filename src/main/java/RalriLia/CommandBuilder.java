@@ -30,7 +30,7 @@ public class CommandBuilder {
   /** Runs the SELECT of the request with the query engine. */
   public ResultData build(RequestContext2 request, SqlStatement statement, SqlOptions options) throws Exception {
     if (statement instanceof DmlStatement) {
-      return new DmlEngine(session, (DmlStatement) statement, (QueryParameters) request.getProperties().get("Parameters")).run();
+      return new DmlEngine(session, (DmlStatement) statement, (QueryParameters) request.getProperties().get("Parameters"), options).run();
     }
     if (statement instanceof CallStatement) {
       StatementFunctionExecutor executor = new StatementFunctionExecutor();

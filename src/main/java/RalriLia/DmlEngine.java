@@ -8,20 +8,22 @@ import java.util.List;
 
 /**
  * Runs an INSERT, UPDATE or DELETE. A temporary table keeps inserted rows in the connection; with
- * Readonly=True nothing else is written. A table of the schema runs its script's POST, MERGE or
- * DELETE block once per row, with the row's values and the key of the WHERE as inputs. The count is
- * the rows the script pushes.
+ * Readonly=True nothing else is written. A table of the schema runs its script's POST block once
+ * per inserted row, or its MERGE or DELETE block once per row the WHERE selects, with that row's
+ * key and the values set as inputs. The count is the rows the script pushes.
  */
 public class DmlEngine {
 
   private final ConnectionInitializer connection;
   private final DmlStatement statement;
   private final QueryParameters parameters;
+  private final SqlOptions options;
 
-  public DmlEngine(ConnectionInitializer connection, DmlStatement statement, QueryParameters parameters) {
+  public DmlEngine(ConnectionInitializer connection, DmlStatement statement, QueryParameters parameters, SqlOptions options) {
     this.connection = connection;
     this.statement = statement;
     this.parameters = parameters;
+    this.options = options;
   }
 
   public ResultData run() throws Exception {
@@ -64,17 +66,20 @@ public class DmlEngine {
         }
       }
     }
-    Item key = key(table);
+    String keyName = keyName(table);
+    List<String> keys = kind == StatementKind.INSERT ? java.util.Collections.singletonList(null) : keys(table, keyName);
     int[] count = {0};
     for (Object[] row : rows) {
-      MutableItem input = new MutableItem(new DataTree());
-      for (String keyName : key.getNames()) {
-        input.setAttribute(keyName, key.getAttribute(keyName));
+      for (String key : keys) {
+        MutableItem input = new MutableItem(new DataTree());
+        if (key != null) {
+          input.setAttribute(keyName, key);
+        }
+        for (int i = 0; i < row.length; i++) {
+          input.setAttribute(columns[i].getName(), SqlTypes.text(SqlTypes.convert(row[i], columns[i].getType())));
+        }
+        connection.runTableScript(table, method, input, (engine, tree) -> count[0]++);
       }
-      for (int i = 0; i < row.length; i++) {
-        input.setAttribute(columns[i].getName(), SqlTypes.text(SqlTypes.convert(row[i], columns[i].getType())));
-      }
-      connection.runTableScript(table, method, input, (engine, tree) -> count[0]++);
     }
     return ResultRows.count(count[0]);
   }
@@ -88,7 +93,7 @@ public class DmlEngine {
     return false;
   }
 
-  /** A column the statement sets: INSERT sets the insertable ones, UPDATE any that is not read-only. */
+  /** A column the statement sets: INSERT sets the insertable ones, UPDATE the updateable ones. */
   private static ColumnInfo column(TableInfo table, String name, StatementKind kind) throws TaggedException {
     ColumnInfo column = table.findColumn(name);
     if (column == null) {
@@ -97,26 +102,36 @@ public class DmlEngine {
     if (column.isReadOnly()) {
       throw ErrorFactory.create("The column {0} of {1} is read-only.", new Object[] {column.getName(), table.getName()});
     }
-    if (kind == StatementKind.INSERT && !StringUtils.toBoolean(column.getAttribute("other:isinsertable"), false)) {
-      throw ErrorFactory.create("The column {0} of {1} cannot be set by INSERT.", new Object[] {column.getName(), table.getName()});
+    if (!StringUtils.toBoolean(column.getAttribute(kind == StatementKind.INSERT ? "other:isinsertable" : "other:isupdateable"), false)) {
+      throw ErrorFactory.create("The column {0} of {1} cannot be set by {2}.", new Object[] {column.getName(), table.getName(), kind});
     }
     return column;
   }
 
-  /** The values of the WHERE's "column = value" conditions; an UPDATE or DELETE needs a key among them. */
-  private Item key(TableInfo table) throws TaggedException {
-    MutableItem key = new MutableItem(new DataTree());
+  /**
+   * The keys of the rows the whole WHERE selects, read with a SELECT of the key over the table; an
+   * UPDATE or DELETE needs a "key = value" condition in its WHERE.
+   */
+  private List<String> keys(TableInfo table, String keyName) throws Exception {
     List<Expression> conditions = new ArrayList<Expression>();
     QueryEngineBase.conjuncts(statement.getWhere(), conditions);
     boolean hasKey = false;
     for (Expression condition : conditions) {
-      ColumnInfo column = QuerySource.equality(condition, table, parameters, key, c -> true);
-      hasKey |= column != null && StringUtils.toBoolean(column.getAttribute("key"), false);
+      hasKey |= QuerySource.equality(condition, table, parameters, new MutableItem(new DataTree()), c -> StringUtils.toBoolean(c.getAttribute("key"), false)) != null;
     }
-    if (statement.getKind() != StatementKind.INSERT && !hasKey) {
-      throw ErrorFactory.create("{0} on {1} needs the row's key in its WHERE, such as {2} = value.", new Object[] {statement.getKind(), table.getName(), keyName(table)});
+    if (!hasKey) {
+      throw ErrorFactory.create("{0} on {1} needs the row's key in its WHERE, such as {2} = value.", new Object[] {statement.getKind(), table.getName(), keyName});
     }
-    return key;
+    List<SelectStatement.Column> selected = new ArrayList<SelectStatement.Column>();
+    selected.add(new SelectStatement.Column(new ColumnRef(null, null, keyName), null));
+    CriteriaQueryEngine engine = new CriteriaQueryEngine();
+    engine.initialize(connection, new SelectStatement(statement.getSql(), new QueryBlock(selected, new TableRef(null, table.getName()), statement.getWhere()), false, null, null, 0), options, parameters, 0);
+    ResultData rows = engine.run();
+    List<String> keys = new ArrayList<String>();
+    while (rows.next()) {
+      keys.add(SqlTypes.text(rows.getValueAs(0, java.sql.Types.VARCHAR)));
+    }
+    return keys;
   }
 
   private static String keyName(TableInfo table) {

@@ -168,8 +168,8 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 
 		requestData.setFormatted(false);
 		
-		// Precedence is revision, then id, then path; only the path is quoted and Unicode-escaped
-		// here, the others go in as strings.
+		// Precedence is revision, then id, then path; only the path is quoted as a JSON string and
+		// Unicode-escaped here, the others go in as strings.
 		if (!StringUtils.isNullOrEmpty(rev)) 
 		{
 			requestData.set("/json/path", rev, ArgumentOptions.STRING);
@@ -177,7 +177,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		else if (!StringUtils.isNullOrEmpty(id)) 
 			requestData.set("/json/path", id, ArgumentOptions.STRING);
 		else if (!StringUtils.isNullOrEmpty(path))
-			requestData.set("/json/path", "\"" + EndpointRegistry.escapeUnicode(path) + '"', ArgumentOptions.RAW);
+			requestData.set("/json/path", EndpointRegistry.escapeUnicode(org.json.JSONObject.quote(path)), ArgumentOptions.RAW);
 		else
 			throw ErrorFactory.invalidInput(osb, "You must specify either the Id, Revision, or Path of the document to download in order to use this procedure.");
 		

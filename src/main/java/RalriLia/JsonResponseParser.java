@@ -133,8 +133,14 @@ public class JsonResponseParser implements ResponseParser {
       }
     } else if (node instanceof JSONArray) {
       JSONArray array = (JSONArray) node;
+      boolean plain = !name.isEmpty();
       for (int i = 0; i < array.length(); i++) {
+        plain &= !(array.get(i) instanceof JSONObject || array.get(i) instanceof JSONArray);
         flatten(record, array.get(i), name + "_" + i, absolutePath);
+      }
+      // An array of plain values also gives its own name its JSON text.
+      if (plain) {
+        record.setAttribute(name, array.toString());
       }
     } else if (node != JSONObject.NULL && !name.isEmpty()) {
       record.setAttribute(name, String.valueOf(node));

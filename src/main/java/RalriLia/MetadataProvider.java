@@ -158,8 +158,8 @@ public abstract class MetadataProvider {
         return columns(table, "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:i,SPECIFIC_NAME");
       case "sys_procedureparameters":
         for (TableInfo t : here ? tables("Procedures", f.get("ProcedureName")) : new TableInfo[0]) {
-          int position = 0;
           for (ColumnInfo[] group : new ColumnInfo[][] {t.getInputs(), t.getOutputs()}) {
+            int position = 0;
             for (ColumnInfo c : group) {
               position++;
               boolean input = group == t.getInputs();
@@ -168,7 +168,7 @@ public abstract class MetadataProvider {
                 rows.add(new Object[] {cat, schema, t.getName(), c.getName(), (int) (input ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnResult),
                     c.getType(), c.getColumnTypeName(), c.getPrecision(), c.getPrecision(), c.getScale(), 10,
                     (int) (required ? DatabaseMetaData.procedureNoNulls : DatabaseMetaData.procedureNullable), remarks(c), c.getAttribute("default"),
-                    null, null, c.getType() == Types.VARCHAR ? c.getPrecision() : null, input ? position : 0, required ? "NO" : "YES", t.getName()});
+                    null, null, c.getType() == Types.VARCHAR ? c.getPrecision() : null, position, required ? "NO" : "YES", t.getName()});
               }
             }
           }

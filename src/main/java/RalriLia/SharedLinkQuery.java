@@ -80,6 +80,12 @@ public class SharedLinkQuery extends TableQuery
         throws TaggedException
     {
         RequestArgs requestargs = new RequestArgs();
+        // The update of a link always sends settings, empty when no settings column is set, since
+        // the service requires them.
+        if(super.operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
+    "filelinks", "folderlinks"
+}, super.tableName, true))
+            requestargs.set("/json/settings", "{}");
         for(Enumeration enumeration = super.filters.keys(); enumeration.hasMoreElements();)
         {
             FilterItem filter = super.filters.get(enumeration.nextElement());

@@ -38,6 +38,8 @@ public class DmlTest extends StandInTestBase {
       assertFalse(st.execute("UPDATE FileLinks SET Expires = '2027-01-02T03:04:05Z' WHERE Url = '" + NOTES + "'"));
       assertEquals(1, st.getUpdateCount());
       assertEquals("2027-01-02T03:04:05Z", rows("SELECT Expires FROM FileLinks WHERE Url = '" + NOTES + "'").get(0));
+      assertEquals(1, st.executeUpdate("UPDATE FileLinks SET RemoveExpiration = 'true' WHERE Url = '" + NOTES + "'"));
+      assertEquals("null", rows("SELECT Expires FROM FileLinks WHERE Url = '" + NOTES + "'").get(0));
       assertEquals(1, st.executeUpdate("DELETE FROM FileLinks WHERE Url = '" + NOTES + "'"));
     }
     assertFalse(rows("SELECT Url FROM FileLinks").contains(NOTES));
@@ -55,6 +57,21 @@ public class DmlTest extends StandInTestBase {
   }
 
   @Test
+  public void writesOnlyTheRowsTheWholeWhereSelects() throws SQLException {
+    String budget = "https://www.dropbox.com/scl/fi/budget0001/budget.csv?dl=0";
+    try (Connection c = connect("")) {
+      Statement st = c.createStatement();
+      assertEquals(0, st.executeUpdate("DELETE FROM Folders WHERE Id = 'id:folder-documents' AND Name = 'Photos'"));
+      assertEquals(0, st.executeUpdate("DELETE FROM Files WHERE Id = 'id:folder-photos'"));
+      assertEquals(0, st.executeUpdate("UPDATE FileLinks SET Expires = '2030-01-01T00:00:00Z' WHERE Url = '" + budget + "' AND RequestedVisibilityPermission = 'team_only'"));
+      assertRefused(c, "UPDATE FileLinks SET Url = 'x', RequestedVisibilityPermission = 'team_only' WHERE Url = '" + budget + "'", "cannot be set by UPDATE");
+      assertEquals(1, st.executeUpdate("UPDATE FileLinks SET Expires = '2030-01-01T00:00:00Z' WHERE Url = '" + budget + "' AND RequestedVisibilityPermission = 'password'"));
+    }
+    assertTrue(rows("SELECT Name FROM Folders").containsAll(java.util.List.of("Documents", "Photos")));
+    assertEquals(java.util.List.of("password|2030-01-01T00:00:00Z"), rows("SELECT RequestedVisibilityPermission, Expires FROM FileLinks WHERE Url = '" + budget + "'"));
+  }
+
+  @Test
   public void refusedStatements() throws SQLException {
     try (Connection c = connect("")) {
       assertRefused(c, "INSERT INTO FileLinks (RequestedVisibilityPermission) VALUES ('public')", "FilePath is required");
@@ -62,7 +79,7 @@ public class DmlTest extends StandInTestBase {
       assertRefused(c, "INSERT INTO FileLinks (Url, FilePath) VALUES ('x', '/readme.txt')", "cannot be set by INSERT");
       assertRefused(c, "INSERT INTO Files (Name) VALUES ('x')", "does not take INSERT");
       assertRefused(c, "DELETE FROM Files WHERE Name = 'budget.csv'", "needs the row's key");
-      assertRefused(c, "DELETE FROM Files WHERE Id = 'id:unknown'", "not_found");
+      assertRefused(c, "DELETE FROM Files WHERE Id = 'id:unknown'", "was not found");
       assertRefused(c, "UPDATE Paths#TEMP SET Path = 'x'", "only INSERT");
     }
     try (Connection c = connect("Readonly=True")) {

@@ -69,6 +69,8 @@ public class FileProceduresTest extends StandInTestBase {
       assertArrayEquals(bytes, Files.readAllBytes(new File(folder, "local.bin").toPath()));
       String data = call(c, "EXEC DownloadFile Path = '/Up/hello.txt'", "FileData").get(0);
       assertEquals("hello, world", new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+      call(c, "EXEC CopyResource From_Path = '/Up/hello.txt', To_Path = '/Up/q \"x\\y\".txt'", "Success");
+      assertEquals(List.of("q \"x\\y\".txt"), call(c, "EXEC DownloadFile Path = '/Up/q \"x\\y\".txt'", "Name"));
     }
   }
 

@@ -58,11 +58,11 @@ public class MetadataTest extends StandInTestBase {
       ResultSet rs = md.getProcedureColumns(null, null, "CopyResource", null);
       List<String> parameters = new ArrayList<String>();
       while (rs.next()) {
-        parameters.add(rs.getString("COLUMN_NAME") + ":" + rs.getInt("COLUMN_TYPE"));
+        parameters.add(rs.getString("COLUMN_NAME") + ":" + rs.getInt("COLUMN_TYPE") + ":" + rs.getInt("ORDINAL_POSITION"));
       }
       int in = DatabaseMetaData.procedureColumnIn;
-      assertEquals(List.of("From_Path:" + in, "To_Path:" + in, "Autorename:" + in, "Allow_Ownership_Transfer:" + in, "ObjectPathsAggregate:" + in,
-          "Success:" + DatabaseMetaData.procedureColumnResult), parameters);
+      assertEquals(List.of("From_Path:" + in + ":1", "To_Path:" + in + ":2", "Autorename:" + in + ":3", "Allow_Ownership_Transfer:" + in + ":4",
+          "ObjectPathsAggregate:" + in + ":5", "Success:" + DatabaseMetaData.procedureColumnResult + ":1"), parameters);
     }
   }
 

@@ -77,6 +77,7 @@ public class TablesTest extends StandInTestBase {
   public void sharedFiles() throws SQLException {
     assertEquals(List.of("id:recv-contract", "id:recv-minutes", "id:recv-slides"), rows("SELECT Id FROM SharedFiles ORDER BY Id"));
     assertEquals(List.of("minutes.docx|viewer"), rows("SELECT Name, AccessType FROM SharedFiles WHERE Id = 'id:recv-minutes'"));
+    assertEquals(List.of("[\"Grace Hopper\"]"), rows("SELECT OwnerDisplayName FROM SharedFiles WHERE Id = 'id:recv-minutes'"));
   }
 
   @Test
