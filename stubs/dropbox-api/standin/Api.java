@@ -452,7 +452,7 @@ final class Api {
         List<Object> out = new ArrayList<>();
         for (Link l : s.links.values()) {
           Node n = s.byId.get(l.nodeId);
-          if (s.visible(n) && (t == null || n == t || !direct && t.pathLower.startsWith(n.pathLower + "/"))) out.add(linkMeta(l, n));
+          if (s.visible(n) && (t == null || n.id.equals(t.id) || !direct && t.pathLower.startsWith(n.pathLower + "/"))) out.add(linkMeta(l, n));
         }
         return s.page("links", "links", out, 0, 2);
       }

@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Deletes files or folders permanently, live or already deleted: files/permanently_delete for
- * Path, or for each path of ObjectPathAggregate (a #TEMP table with a Path column, or a JSON array
- * of paths or of {"path"} entries).
+ * Deletes files or folders permanently: files/permanently_delete for Path, or for each path of
+ * ObjectPathAggregate (a #TEMP table with a Path column, or a JSON array of paths or of {"path"}
+ * entries). Unless ForceDelete is 'true', only resources that are already deleted are purged.
  */
 public class DeletePermanentlyOperation extends BaseOperation {
 
@@ -45,6 +45,20 @@ public class DeletePermanentlyOperation extends BaseOperation {
       if (StringUtils.isNullOrEmpty(path)) {
         throw ErrorFactory.missingInput(context, "Path");
       }
+      if (!"true".equalsIgnoreCase(context.getInput("ForceDelete"))) {
+        RequestArgs args = new RequestArgs();
+        args.set("/json/path", path, ArgumentOptions.STRING);
+        args.set("/json/include_deleted", "true", ArgumentOptions.RAW);
+        // This operation's responses are read as a stream, so the answer's JSON is read here.
+        DropboxApiRequest request = new DropboxApiRequest(context);
+        request.setBody(args.toString(), "https://api.dropboxapi.com/2/files/get_metadata");
+        request.send("post");
+        if (!"deleted".equals(new JSONObject(request.response.getText()).optString(".tag"))) {
+          throw ErrorFactory.invalidInput(context, path + " is not deleted; set ForceDelete to 'true' to delete it permanently.");
+        }
+      }
+    }
+    for (String path : paths) {
       RequestArgs args = new RequestArgs();
       args.set("/json/path", path, ArgumentOptions.STRING);
       post("https://api.dropboxapi.com/2/files/permanently_delete", args);

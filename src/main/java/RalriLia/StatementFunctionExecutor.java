@@ -1,5 +1,7 @@
 package RalriLia;
 
+import dropboxcore.ColumnInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -114,6 +116,13 @@ class StatementFunctionExecutor extends FunctionExecutor {
                                 } else {
                                     p = findParameter("@" + current.getName(), 0);
                                 }
+                            }
+                            // A script with the input "*" takes any other input, under its own name.
+                            //
+                            ProcedureParameter any = findParameter("*", 0);
+                            if (p == null && any != null) {
+                                p = new ProcedureParameter(new ColumnInfo(any.getColumn().getTableName(),
+                                        current.getName(), any.getColumn().getType()), 0);
                             }
                             // Could not find the parameter. Report an error.
                             //

@@ -135,10 +135,13 @@ public class FileProceduresTest extends StandInTestBase {
       assertEquals(List.of("true"), call(c, "EXEC DeleteResource ObjectPathsAggregate = 'Gone#TEMP'", "Success"));
       assertTrue(rows("SELECT Path FROM DeletedResources").containsAll(List.of("/Bin/one.txt", "/Bin/two.txt", "/Bin/three.txt")));
       assertEquals(List.of("true"), call(c, "EXEC DeletePermanently Path = '/Bin/one.txt'", "Success"));
+      c.createStatement().execute("EXEC UploadFile Content = 'live', FileName = 'live.txt', Path = '/Bin'");
+      assertTrue(error("EXEC DeletePermanently Path = '/Bin/live.txt'").contains("/Bin/live.txt is not deleted; set ForceDelete"));
     }
     List<String> deleted = rows("SELECT Path FROM DeletedResources");
     assertTrue(deleted.containsAll(List.of("/Bin/two.txt", "/Bin/three.txt")));
     assertFalse(deleted.contains("/Bin/one.txt"));
+    assertTrue(rows("SELECT DisplayPath FROM Files").contains("/Bin/live.txt"));
   }
 
   /** The property groups the stand-in holds for a file. */
@@ -201,7 +204,7 @@ public class FileProceduresTest extends StandInTestBase {
     try (Connection c = connect("")) {
       c.createStatement().execute("EXEC UploadFile Content = 'p', FileName = 'p.txt', Path = '/Pit'");
       c.createStatement().execute("EXEC UploadFile Content = 'q', FileName = 'q.txt', Path = '/Pit'");
-      assertEquals(List.of("true"), call(c, "EXEC DeletePermanently ObjectPathAggregate = '[\"/Pit/p.txt\", {\"path\": \"/Pit/q.txt\"}]'", "Success"));
+      assertEquals(List.of("true"), call(c, "EXEC DeletePermanently ObjectPathAggregate = '[\"/Pit/p.txt\", {\"path\": \"/Pit/q.txt\"}]', ForceDelete = 'true'", "Success"));
     }
     assertFalse(rows("SELECT DisplayPath FROM Files").toString().contains("/Pit/"));
     assertFalse(rows("SELECT Path FROM DeletedResources").toString().contains("/Pit/"));

@@ -34,6 +34,7 @@ public class OAuthProceduresTest extends StandInTestBase {
     assertEquals("https://www.dropbox.com/oauth2/authorize?response_type=code&client_id=app-key"
         + "&redirect_uri=https%3A%2F%2Fexample.com%2Fdone&state=s+1",
         rows(APP, "EXEC GetOAuthAuthorizationURL CallbackUrl = 'https://example.com/done', State = 's 1'").get(0));
+    assertTrue(rows(APP, "EXEC GetOAuthAuthorizationURL OAuthClientId = 'myclient', CallbackUrl = 'x'").get(0).contains("client_id=myclient&"));
   }
 
   @Test

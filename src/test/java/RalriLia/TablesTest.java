@@ -32,6 +32,7 @@ public class TablesTest extends StandInTestBase {
   public void fileLinks() throws SQLException {
     assertEquals(4, rows("SELECT Url FROM FileLinks").size());
     assertEquals(List.of("readme.txt|/readme.txt|true"), rows("SELECT Name, FilePath, CanRevoke FROM FileLinks WHERE FilePath = '/readme.txt'"));
+    assertEquals(List.of("notes.txt"), rows("SELECT Name FROM FileLinks WHERE Revision = '015000000007'"));
   }
 
   @Test
