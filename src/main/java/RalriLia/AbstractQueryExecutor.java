@@ -156,8 +156,8 @@ public abstract class AbstractQueryExecutor implements Operation {
         while (result.next()) {
             // setSize fills the vector with nulls so that set(i, ...) can be used; a plain
             // capacity would throw on set.
-            Vector vec = new Vector(mapping.size());
-            vec.setSize(mapping.size());
+            Vector vec = new Vector(columns.length);
+            vec.setSize(columns.length);
             item.setColumns(mapping);
             for (int i = 0; i < columns.length; i++) {
                 // Every value is read as type 12 and cast to String.

@@ -509,6 +509,9 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 				// starting with '=' is skipped.
 				if (n < 0 || n >= str1.length() - 1) {
 					xxx.clear();
+					if (n > 0) {
+						str1.retain(0, n);
+					}
 				}
 				else if (n > 0) {
 					xxx.set(str1.substring(n + 1));

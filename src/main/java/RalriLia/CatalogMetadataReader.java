@@ -108,10 +108,9 @@ public class CatalogMetadataReader extends QueryExecutor {
         super.validate();
         TableList tables = TableCollector.collect(query.getStatement());
         boolean hasSysConnectionProps = false;
-        // The flag is reassigned on every pass, so after the loop it reflects the last collected
-        // table only.
+        // The flag stays set once any collected table matches.
         for (TableRef mt : (TableList<TableRef>) tables) {
-            hasSysConnectionProps = StringUtils.equalsIgnoreCase("sys_connection_properties", mt.getName())
+            hasSysConnectionProps |= StringUtils.equalsIgnoreCase("sys_connection_properties", mt.getName())
                     || StringUtils.equalsIgnoreCase("sys_connection_props", mt.getName());
         }
         // The report is sent only when reporting is on, and the table name is matched ignoring

@@ -145,7 +145,7 @@ public class CreateTableStatement extends SqlStatement {
         // Copy statement-specific data members
         columns = ((lSource.columns == null) ? (null) : ((SqlList<ColumnDefinition>) lSource.columns.clone()));
         ifNotExists = lSource.ifNotExists;
-        // onCommit is not copied, so a clone's getOnCommit returns null.
+        onCommit = lSource.onCommit;
         qualifiers = lSource.qualifiers;
         query = ((lSource.getQuery() == null) ? (null) : ((SelectStatement) lSource.getQuery().clone()));
     }

@@ -87,11 +87,10 @@ public class CreateTableStatement2 extends SqlStatement
         throws Exception
     {
         SqlToken token = tokenizer.peek();
-        // The IF branch only checks IF and EXISTS, so "IF EXISTS" is also accepted as IF NOT
-        // EXISTS.
         if(token.matches("IF"))
         {
             tokenizer.next();
+            tokenizer.expect("NOT");
             tokenizer.expect("EXISTS");
             ifNotExists = true;
             token = tokenizer.peek();

@@ -140,7 +140,8 @@ class DecryptingInputStream extends InputStream {
 			result += bytesToCopy;
 		}
 
-		return result;
+		// Nothing left once the source ended means the end of the stream.
+		return result == 0 && finished ? -1 : result;
 	}
 
 	@Override

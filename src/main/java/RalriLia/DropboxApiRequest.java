@@ -86,7 +86,7 @@ public class DropboxApiRequest extends ApiRequest {
                                   StringUtils.equalsIgnoreCase(requestContext.getProperty("_op"), "dropboxadoDelete");
         // Only downloadfile and deletepermanently, outside team namespace calls, are read as a raw
         // stream.
-        if (!lDeleteLink && 
+        if (lDeleteLink || 
             (StringUtils.isNullOrEmpty(lOperationName) || 
             StringUtils.toBoolean(requestContext.getProperty("isTeamNamespaceCall"), false) || 
             !(StringUtils.equalsIgnoreCase(lOperationName, "downloadfile") ||

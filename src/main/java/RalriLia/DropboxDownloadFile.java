@@ -128,9 +128,9 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 			}
 			if (StringUtils.fileExists(diskLocation + fileName))
 				StringUtils.deleteFile(diskLocation + fileName);
-			// Any existing file with the final name is deleted first; the renameTo result is not
-			// checked.
-			new File(cdataTempFile).renameTo(new File(diskLocation + fileName));
+			// Any existing file with the final name is deleted first; a failed move is an error.
+			if (!new File(cdataTempFile).renameTo(new File(diskLocation + fileName)))
+				throw ErrorFactory.create("The download could not be moved to {0}.", new Object[] {diskLocation + fileName});
 		}
 
 		byte contentData[] = jst.getBytes();

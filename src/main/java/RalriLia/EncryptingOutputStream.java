@@ -91,10 +91,12 @@ class EncryptingOutputStream extends OutputStream
     @Override
     public void close() throws IOException
     {
-        // Write buffered data.
-        processBuffer(true);
-
-        this.out.close();
+        // Write buffered data; the underlying stream is closed even when that fails.
+        try {
+            processBuffer(true);
+        } finally {
+            this.out.close();
+        }
         super.close();
     }
 

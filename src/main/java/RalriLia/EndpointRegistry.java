@@ -23,12 +23,10 @@ public class EndpointRegistry
   }
   
   /**
-   * Double-checked lazy init. resultPaths is filled before endpoints is assigned, so a non-null
-   * endpoints means both tables exist. endpoints is not volatile, though.
+   * Lazy init under the lock, so a caller never sees the tables while another thread fills them.
    */
   public static void initEndpoints() {
-    if (endpoints == null)
-      synchronized (initLock) {
+    synchronized (initLock) {
         if (endpoints == null) {
           initResultPaths();
           endpoints = new Hashtable<>();

@@ -250,7 +250,7 @@ public class MemberListOperation extends BaseOperation {
 		} else {
 			// ParentId is derived only when the caller did not give a parentid input.
 			if (fileMode && !operation.getInputs().containsKey("parentid")) {
-				String displayPath = item.getAttribute(prefix + "displaypath");
+				String displayPath = item.getAttribute(pathField);
 				// A path with no "/" or no display path at all looks up "". If no folder was
 				// stored for that path, ParentId is set to null.
 				String parentPath = "";

@@ -253,18 +253,30 @@ public class MimePartOutputStream extends OutputStream
     public void close()
         throws IOException
     {
+        IOException flushError = null;
         try
         {
-            // Flush errors are swallowed so the streams are still closed.
+            // A flush error is thrown once the streams are closed.
             flush();
         }
-        catch(Exception exception) { }
+        catch(IOException exception)
+        {
+            flushError = exception;
+        }
         // The in-memory stream's bytes are captured before closing.
         if(decodedStream instanceof ByteArrayOutputStream)
             data = ((ByteArrayOutputStream)decodedStream).toByteArray();
         if(target != null)
             target.close();
         decodedStream.close();
+        if(flushError != null)
+            throw flushError;
+    }
+
+    /** The decoded bytes of a part kept in memory, once the stream is closed. */
+    public byte[] getData()
+    {
+        return data;
     }
 
     private String parseFilename(String header)

@@ -207,10 +207,9 @@ public class NamedEntry2 extends AbstractNamedNode implements Named {
 	 */
 	@Override
 	public Object clone() {
-		// The clone does not pass the alias, so it gets a null alias. setInfo then copies the rest
-		// of the base state from this instance.
+		// setInfo copies the rest of the base state from this instance.
 		final NamedEntry2 cloned = new NamedEntry2(owner, getName(), getPath(),
-				schemaRef, isReadOnly());
+				schemaRef, isReadOnly(), alias);
 		cloned.setInfo(getInfo());
 		return cloned;
 	}

@@ -20,11 +20,11 @@ public class StringPair extends BaseEntry
     }
 
     /**
-     * True only when both key and value are empty.
+     * True only when both key and value are set.
      */
     public boolean isComplete()
     {
-        return StringUtils.isNullOrEmpty(key) && StringUtils.isNullOrEmpty(value);
+        return !StringUtils.isNullOrEmpty(key) && !StringUtils.isNullOrEmpty(value);
     }
 
     public void clear()

@@ -44,7 +44,7 @@ public class TableSchema {
     if(name != null && name.length() > 0) {
       // Keys are stored upper-cased, so the name is upper-cased before lookup. For example,
       // "files.rsd" and "Files.RSD" both find "FILES.RSD".
-      String tmp = name.toUpperCase();
+      String tmp = name.toUpperCase(java.util.Locale.ROOT);
       if(resources.containsKey(tmp)) {
         resource = (String)resources.get(tmp);
       }
@@ -100,7 +100,7 @@ public class TableSchema {
    * from toUpperCase.
    */
   public static boolean hasSchema(String schema) {
-    String tmp = schema.toUpperCase();
+    String tmp = schema.toUpperCase(java.util.Locale.ROOT);
     return schemas.containsKey(tmp);
   }
 
@@ -111,7 +111,7 @@ public class TableSchema {
    * NullPointerException from toUpperCase.
    */
   public static TableSchema load(String name) throws TaggedException {
-    String tmp = name.toUpperCase();
+    String tmp = name.toUpperCase(java.util.Locale.ROOT);
     TableSchema schema = new TableSchema();
     if(schemas.containsKey(tmp)) {
       // Both maps are looked up with the same upper-cased key. The static block and initMetadata

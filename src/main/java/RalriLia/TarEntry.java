@@ -284,6 +284,7 @@ public class TarEntry extends MimePart {
   
   public void setNameBytes(byte[] nameBytes) {
     this.nameBytes = nameBytes;
+    this.dataStreamCache = null;
   }
   
   /**
