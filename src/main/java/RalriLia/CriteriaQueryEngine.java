@@ -47,32 +47,32 @@ public class CriteriaQueryEngine extends QueryEngineBase
 			// sees the final FROM columns.
 			new WildcardAnalyzer(this.connection).apply(this.statement);
 			
-			QuerySource sq = this.getSource();
+			QuerySource querySource = this.getSource();
 			// Maps a column name to its pooled ValueSet; stays empty if no pooled source exists or
 			// the lookup fails, and is still applied below.
-			Hashtable psv = new Hashtable();
+			Hashtable pooledValues = new Hashtable();
 			
-			while (sq != null)
+			while (querySource != null)
 			{
-				if (sq instanceof PooledQuery)
+				if (querySource instanceof PooledQuery)
 				{
 					try
 					{
 						// A fresh PooledQuery is built on the connection rather than using the
 						// source found in the chain.
-						PooledQuery iq = new PooledQuery(this.connection, null);
+						PooledQuery pooledQuery = new PooledQuery(this.connection, null);
 
-						ColumnList icvc = QueryUtils.getColumns(this.statement.getFrom());
-						if (icvc != null)
+						ColumnList fromColumns = QueryUtils.getColumns(this.statement.getFrom());
+						if (fromColumns != null)
 						{
-							for (ColumnRef nvti : (ColumnList<ColumnRef>) icvc)
+							for (ColumnRef column : (ColumnList<ColumnRef>) fromColumns)
 							{
 								// Collect the pooled values of each column, keyed by the column name.
-								Value[] filterValues = iq.getPooledValues(nvti.getSchema(), nvti.getTable(), nvti.getColumn(), (String) null);
+								Value[] filterValues = pooledQuery.getPooledValues(column.getSchema(), column.getTable(), column.getColumn(), (String) null);
 								// Columns without pooled values get no entry, so later columns
 								// with the same name overwrite earlier ones.
 								if (filterValues != null)
-									psv.put(nvti.getColumn(), new ValueSet(filterValues));
+									pooledValues.put(column.getColumn(), new ValueSet(filterValues));
 							}
 						}
 					}
@@ -86,20 +86,20 @@ public class CriteriaQueryEngine extends QueryEngineBase
 				}
 				else
 				{
-					sq = sq.getNext();
+					querySource = querySource.getNext();
 				}
 			}
 			
-			new PooledValueApplier(this.connection, psv).apply(this.statement);
+			new PooledValueApplier(this.connection, pooledValues).apply(this.statement);
 		}
 	}
 	
 	@Override
-	protected ResultData processResult(ResultData cwt) throws Exception
+	protected ResultData processResult(ResultData rows) throws Exception
 	{
-		ResultData etResult = super.processResult(cwt);
-		this.connection.getMetadataCache().store(this.tableInfo, this.statement, etResult);
-		return etResult;
+		ResultData processed = super.processResult(rows);
+		this.connection.getMetadataCache().store(this.tableInfo, this.statement, processed);
+		return processed;
 	}
 	
 	@Override
@@ -107,24 +107,24 @@ public class CriteriaQueryEngine extends QueryEngineBase
 	{
 		int rowsToMake = getMaxRows();
 
-		QuerySource qe = this.getSource();
+		QuerySource querySource = this.getSource();
 		
 		// Use existing metadata, if it is still valid.
 		if (metadata == null || result == null || !StringUtils.safeEquals(metadata.getRequest().getStatement().getSql(), this.statement.getSql()))
 		{	
-			RequestContext2 osb = new RequestContext2(this.statement, this.getColumnSpec(), null, null);
-			Hashtable ht = new Hashtable();
+			RequestContext2 request = new RequestContext2(this.statement, this.getColumnSpec(), null, null);
+			Hashtable properties = new Hashtable();
 			
 			// Add the dynamic properties
-			ht.put("DataMetadata", this.getDataMetadata());
+			properties.put("DataMetadata", this.getDataMetadata());
 			
-			osb.setProperties(ht);
+			request.setProperties(properties);
 		
-			metadata = this.createMetadata(qe, osb);
+			metadata = this.createMetadata(querySource, request);
 		}
 		
 		// Rows come from the first source in the chain, capped at getMaxRows().
-		return qe.fetch(this.metadata, this.parameters, rowsToMake);
+		return querySource.fetch(this.metadata, this.parameters, rowsToMake);
 	}
 
 
@@ -142,12 +142,12 @@ public class CriteriaQueryEngine extends QueryEngineBase
 		boolean shouldExpandAsterisk = this.tableInfo != null && !StringUtils.isNullOrEmpty(this.tableInfo.getName()) && !this.tableInfo.isProcedure() && connection.getBoolean(ConnectionProperty.ExpandAsteriskColumn, false) && !(batch.isActive());
 		if (shouldExpandAsterisk)
 		{
-			SqlStatement currentFrom = AsteriskExpander.expand(this.statement, this);
+			SqlStatement expanded = AsteriskExpander.expand(this.statement, this);
 			
-			if (!currentFrom.equals(this.statement))
+			if (!expanded.equals(this.statement))
 			{
 				needReexecute = true;
-				this.setStatement(currentFrom);
+				this.setStatement(expanded);
 			}
 		}
 
