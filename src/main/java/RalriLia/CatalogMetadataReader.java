@@ -84,17 +84,17 @@ public class CatalogMetadataReader extends QueryExecutor {
             boolean supportsMultipleCatalogs = source.getBooleanCapability(Capability.SupportsMultipleCatalogs, false);
             boolean supportsMultipleSchemas = source.getBooleanCapability(Capability.SupportsMultipleSchemas, false);
 
-            String[] reqProp = null;
+            String[] requiredProperties = null;
             // Multiple catalogs with one schema requires SchemaName, and multiple schemas with one
             // catalog requires CatalogName; when both or neither are supported, nothing is
             // required.
             if (supportsMultipleCatalogs && !supportsMultipleSchemas) {
-                reqProp = new String[]{"SchemaName"};
+                requiredProperties = new String[]{"SchemaName"};
             } else if (!supportsMultipleCatalogs && supportsMultipleSchemas) {
-                reqProp = new String[]{"CatalogName"};
+                requiredProperties = new String[]{"CatalogName"};
             }
-            if (reqProp != null && reqProp.length > 0) {
-                RequiredProperties cond = new RequiredProperties(reqProp);
+            if (requiredProperties != null && requiredProperties.length > 0) {
+                RequiredProperties cond = new RequiredProperties(requiredProperties);
                 cond.check(query);
             }
             super.analyze();
@@ -109,9 +109,9 @@ public class CatalogMetadataReader extends QueryExecutor {
         TableList tables = TableCollector.collect(query.getStatement());
         boolean hasSysConnectionProps = false;
         // The flag stays set once any collected table matches.
-        for (TableRef mt : (TableList<TableRef>) tables) {
-            hasSysConnectionProps |= StringUtils.equalsIgnoreCase("sys_connection_properties", mt.getName())
-                    || StringUtils.equalsIgnoreCase("sys_connection_props", mt.getName());
+        for (TableRef table : (TableList<TableRef>) tables) {
+            hasSysConnectionProps |= StringUtils.equalsIgnoreCase("sys_connection_properties", table.getName())
+                    || StringUtils.equalsIgnoreCase("sys_connection_props", table.getName());
         }
         // The report is sent only when reporting is on, and the table name is matched ignoring
         // case under either spelling.
@@ -176,23 +176,23 @@ public class CatalogMetadataReader extends QueryExecutor {
     }
 
     private MetadataProvider createHelper(boolean useCache) {
-        ForwardingContext c = getContext();
-        MetadataProvider jer =null;
+        ForwardingContext forwardingContext = getContext();
+        MetadataProvider provider =null;
         // Only the caching provider is initialized; an exception from initialize is discarded and
         // the provider is still returned.
         if (useCache) {
-        	jer=new CachingMetadataProvider(c, new SourceMetadataProvider(source));
+        	provider=new CachingMetadataProvider(forwardingContext, new SourceMetadataProvider(source));
             try {
-            	jer.initialize();
+            	provider.initialize();
             } catch (Exception ignored) {
             }
 		} else {
-			jer=new  SourceMetadataProvider(source);
+			provider=new  SourceMetadataProvider(source);
         }
         // Registering the provider on the shared context makes getMetadataProvider return it
         // instead of the one from the delegate.
-        c.setHelper(jer);
-        return jer;
+        forwardingContext.setHelper(provider);
+        return provider;
     }
 
     /**
@@ -211,9 +211,9 @@ public class CatalogMetadataReader extends QueryExecutor {
      */
     class ForwardingContext implements ExecutionContext {
         private ConnectionContext delegate;
-        private FunctionRegistry props;
+        private FunctionRegistry functions;
         private MetadataProvider helper;
-        private DataSourceInfo metadataHelper;
+        private DataSourceInfo dataSourceInfo;
 
         /** Query ID used for the query */
         private String queryId = "Q-Id";
@@ -222,13 +222,13 @@ public class CatalogMetadataReader extends QueryExecutor {
             this.delegate = delegate;
             // The registry is layered over the delegate's functions, so the two functions below
             // are added on top of the inherited ones.
-            props = new FunctionRegistry(this, this.delegate.getFunctionRegistry());
-            props.initialize();
+            functions = new FunctionRegistry(this, this.delegate.getFunctionRegistry());
+            functions.initialize();
             // A failure while registering either function is discarded, leaving the registry
             // without that function.
             try {
-                props.register(new DataTypeFunction());
-                props.register(new ScaleFunction());
+                functions.register(new DataTypeFunction());
+                functions.register(new ScaleFunction());
             } catch (Exception e) {
             }
         }
@@ -407,13 +407,13 @@ public class CatalogMetadataReader extends QueryExecutor {
         public DataSourceInfo getDataSourceInfo() {
             // Built on first call and reused; the descriptor also marks function resolution as
             // disabled.
-            if (metadataHelper != null)
-                return metadataHelper;
+            if (dataSourceInfo != null)
+                return dataSourceInfo;
 
-            DataSourceDescriptor ds = new DataSourceDescriptor(this, null, null);
-            ds.setCapability(Capability.SourceResolvesFunctions, "Disable");
-            metadataHelper = ds;
-            return metadataHelper;
+            DataSourceDescriptor descriptor = new DataSourceDescriptor(this, null, null);
+            descriptor.setCapability(Capability.SourceResolvesFunctions, "Disable");
+            dataSourceInfo = descriptor;
+            return dataSourceInfo;
         }
 
         @Override
@@ -431,8 +431,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         public FunctionResolver getFunctionResolver(TableSource mt) {
             // A null table returns the registry itself rather than a table-scoped resolver.
             if (mt == null)
-                return props;
-            return props.forTable(mt);
+                return functions;
+            return functions.forTable(mt);
         }
 
         @Override
@@ -562,15 +562,15 @@ public class CatalogMetadataReader extends QueryExecutor {
     /**
      * Checks whether the select has a single wildcard item over one source and no other clauses.
      */
-    private static boolean isPlainSelect(SelectStatement mt) {
+    private static boolean isPlainSelect(SelectStatement select) {
         // The FROM root must be the FROM itself, so a join or nested source makes this false; a
         // missing or empty GROUP BY and ORDER BY both count as absent.
-        if (mt.getCondition() == null && !mt.isDistinct()
-                && (mt.getGroupBy() == null || mt.getGroupBy().size() == 0)
-                && (mt.getOrderBy() == null || mt.getOrderBy().size() == 0)
-                && mt.getFrom() != null && mt.getFrom().getRoot() == mt.getFrom()
-                && mt.getHaving() == null && mt.getColumns().size() == 1
-                && mt.getColumns().get(0) instanceof WildcardColumn)
+        if (select.getCondition() == null && !select.isDistinct()
+                && (select.getGroupBy() == null || select.getGroupBy().size() == 0)
+                && (select.getOrderBy() == null || select.getOrderBy().size() == 0)
+                && select.getFrom() != null && select.getFrom().getRoot() == select.getFrom()
+                && select.getHaving() == null && select.getColumns().size() == 1
+                && select.getColumns().get(0) instanceof WildcardColumn)
             return true;
 
         return false;
