@@ -456,15 +456,15 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 	{
 		// The flag stops buildUrl from adding the custom parameters again for each fragment.
 		inFragmentUpload = true;
-		TextBuffer rtnVal = new TextBuffer();
-		TextBuffer dgData = new TextBuffer();
+		TextBuffer digest = new TextBuffer();
+		TextBuffer headers = new TextBuffer();
 
 		//Add a digest header.
-		addDigestHeader(pData, "", false, true, rtnVal);
+		addDigestHeader(pData, "", false, true, digest);
 		// Range ends are inclusive: a 1000-byte fragment at offset 0 of 5000 gives "bytes
 		// 0-999/5000".
-		dgData.format("Content-Range: bytes %d-%d/%d\r\nDigest: sha=%s\r\n", uploadOffset, (uploadOffset + pData.size() - 1L), pTotalSize, rtnVal.getValue());
-		setOtherHeaders(dgData.getValue());
+		headers.format("Content-Range: bytes %d-%d/%d\r\nDigest: sha=%s\r\n", uploadOffset, (uploadOffset + pData.size() - 1L), pTotalSize, digest.getValue());
+		setOtherHeaders(headers.getValue());
 		setContentType("application/octet-stream");
 
 		// Send the fragment to the server.
@@ -478,9 +478,9 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 	//This method creates the url for a request and adds mandatory/custom query parameters to it.
 	private void buildUrl(String pUrl, TextBuffer pResultUrl)
 	{
-		ArrayList<String> querys;
-		NameValue prop;
-		TextBuffer str1 = new TextBuffer(), xxx = new TextBuffer();
+		ArrayList<String> pairs;
+		NameValue param;
+		TextBuffer name = new TextBuffer(), value = new TextBuffer();
 		int i, n;
 
 		pResultUrl.set(pUrl);
@@ -489,56 +489,56 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 		//Add custom query parameters as query parameters until a fragment upload starts.
 		if (!inFragmentUpload) {
 			for (i = 0; i < customParams.size(); i++) {
-				prop = (NameValue) customParams.get(i);
-				addQueryParam(prop.getName(), prop.getValue());
+				param = (NameValue) customParams.get(i);
+				addQueryParam(param.getName(), param.getValue());
 			}
 		}
 
 		//Move existing query string parameters to the query parameters.
 		n = pResultUrl.indexOf('?');
 		if (n > -1) {
-			querys = new ArrayList<String>();
-			Collections.addAll(querys, StringUtils.split(pResultUrl.substring(n + 1), "&"));
+			pairs = new ArrayList<String>();
+			Collections.addAll(pairs, StringUtils.split(pResultUrl.substring(n + 1), "&"));
 			pResultUrl.retain(0, n);
 
-			for (i = 0; i < querys.size(); i++) {
-				str1.set(querys.get(i));
+			for (i = 0; i < pairs.size(); i++) {
+				name.set(pairs.get(i));
 
-				n = str1.indexOf('=');
+				n = name.indexOf('=');
 				// A pair with no '=' or with nothing after it is added with an empty value; a pair
 				// starting with '=' is skipped.
-				if (n < 0 || n >= str1.length() - 1) {
-					xxx.clear();
+				if (n < 0 || n >= name.length() - 1) {
+					value.clear();
 					if (n > 0) {
-						str1.retain(0, n);
+						name.retain(0, n);
 					}
 				}
 				else if (n > 0) {
-					xxx.set(str1.substring(n + 1));
-					str1.retain(0, n);
+					value.set(name.substring(n + 1));
+					name.retain(0, n);
 				}
 				else {
 					continue;
 				}
 
-				addQueryParam(str1.getValue(), xxx.getValue());
+				addQueryParam(name.getValue(), value.getValue());
 			}
 		}
 
 		for (i = 0; i < queryParams.size(); i++) {
-			prop = (NameValue) queryParams.get(i);
+			param = (NameValue) queryParams.get(i);
 			// The first parameter opens with '?' and the rest with '&', e.g. "?a=1&b=2".
 			pResultUrl.append((i > 0) ? '&' : '?');
-			pResultUrl.appendEncoded(prop.getName());
+			pResultUrl.appendEncoded(param.getName());
 			pResultUrl.append('=');
-			pResultUrl.appendEncoded(prop.getValue());
+			pResultUrl.appendEncoded(param.getValue());
 		}
 	}
 
 
 	//This method executes a REST request to the server.
 	@Override
-	protected void sendRequest(String pType, int pReqMethod, byte[] pData, int pSize, boolean pExecDfltResponse)
+	protected void sendRequest(String pPath, int pReqMethod, byte[] pData, int pSize, boolean pExecDfltResponse)
 	{
 		// A negative size means "send the whole array".
 		if (pSize < 0) {
@@ -557,8 +557,8 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			super.setUrl(oauthClient.getServerUrl());
 		}
 
-		TextBuffer rtnVal = new TextBuffer();
-		TextBuffer dgData = new TextBuffer();
+		TextBuffer requestUrl = new TextBuffer();
+		TextBuffer savedContentType = new TextBuffer();
 
 		try 
 		{
@@ -566,15 +566,15 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 			if (appendHeader) {
 				// The saved Content-Type is restored in the finally block, so it comes back even
 				// if execute throws.
-				dgData.set(getContentType());
+				savedContentType.set(getContentType());
 				setContentType("");
 			}
 
 			//Build url.
-			buildUrl(pType, rtnVal);
+			buildUrl(pPath, requestUrl);
 
 			//Set the url.
-			setRequestUrl(rtnVal.getValue());
+			setRequestUrl(requestUrl.getValue());
 
 			//Setup the data/content.
 			setPostData(pData, 0, pSize);
@@ -583,8 +583,8 @@ public class BoxFileClient extends RestClientBase implements ProgressListener
 		finally
 		{
 			//Restore "Content-Type" if necessary.
-			if (dgData.length() > 0) {
-				setContentType(dgData.getValue());
+			if (savedContentType.length() > 0) {
+				setContentType(savedContentType.getValue());
 			}
 
 			//Clean up if not successful.
