@@ -161,7 +161,7 @@ public abstract class AbstractQueryExecutor implements Operation {
             item.setColumns(mapping);
             for (int i = 0; i < columns.length; i++) {
                 // Every value is read as type 12 and cast to String.
-                vec.set(i, (String) result.getValueAs(i, 12));
+                vec.set(i, (String) result.getValueAs(i, java.sql.Types.VARCHAR));
             }
             item.setValues(vec);
             context.push();

@@ -147,7 +147,7 @@ public class ColumnMetadataWrapper
         for (ColumnInfo oldColumn : this.cachedColumns) {
           // Read-only columns are left alone, so forced metadata, which clears read-only, exposes
           // more columns to this widening.
-          if ((oldColumn.getColumnType() == 12 || oldColumn.getColumnType() == 1 || oldColumn.getColumnType() == 2005) && !oldColumn.isReadOnly() && oldColumn
+          if ((oldColumn.getColumnType() == java.sql.Types.VARCHAR || oldColumn.getColumnType() == java.sql.Types.CHAR || oldColumn.getColumnType() == java.sql.Types.CLOB) && !oldColumn.isReadOnly() && oldColumn
             .getDisplaySize() > this.options.maxStringLength) {
             
             newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf(oldColumn)));
@@ -164,7 +164,7 @@ public class ColumnMetadataWrapper
       if (this.options.maxBinaryLength > 0) {
         List<ColumnInfo> newColumns = new ArrayList<ColumnInfo>();
         for (ColumnInfo oldColumn : this.cachedColumns) {
-          if ((oldColumn.getColumnType() == -3 || oldColumn.getColumnType() == -2) && !oldColumn.isReadOnly() && oldColumn
+          if ((oldColumn.getColumnType() == java.sql.Types.VARBINARY || oldColumn.getColumnType() == java.sql.Types.BINARY) && !oldColumn.isReadOnly() && oldColumn
             .getDisplaySize() > this.options.maxBinaryLength) {
             
             newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), oldColumn.getColumnType(), oldColumn.getColumnTypeName(), Integer.MAX_VALUE, oldColumn.getPrecision(), oldColumn.getScale(), oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), oldColumn.isReadOnly(), oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), ColumnProperties.copyOf(oldColumn)));
