@@ -21,7 +21,7 @@ public class ColumnMetadataWrapper
   private ConverterTable converterMap;
   private ConnectionOptions options;
   private boolean forceMetadata;
-  private Collation defaultTypeInfo;
+  private Collation defaultCollation;
   
   public ColumnMetadataWrapper(ResultData delegate, ObjectMap overrideMap, List<ColumnDefinition> columnOverrides, ConnectionOptions options, boolean forceMetadata) {
     this.delegate = delegate;
@@ -44,8 +44,8 @@ public class ColumnMetadataWrapper
   }
 
   @Override
-  public boolean moveTo(int directionParam) throws Exception {
-    return this.delegate.moveTo(directionParam);
+  public boolean moveTo(int row) throws Exception {
+    return this.delegate.moveTo(row);
   }
 
   @Override
@@ -247,9 +247,9 @@ public class ColumnMetadataWrapper
    * Created lazily and kept once made.
    */
   private Collation getDefaultCollation() {
-    if (this.defaultTypeInfo == null) {
-      this.defaultTypeInfo = Collation.FACTORY.create();
+    if (this.defaultCollation == null) {
+      this.defaultCollation = Collation.FACTORY.create();
     }
-    return this.defaultTypeInfo;
+    return this.defaultCollation;
   }
 }
