@@ -8,22 +8,22 @@ import java.util.Enumeration;
 public class CheckCondition extends ConditionBase
 {
 
-    public CheckCondition(ScriptElement rsbelement)
+    public CheckCondition(ScriptElement element)
         throws ScriptException
     {
         tagName = null;
         valueExpression = null;
-        super.element = rsbelement;
-        tagName = TYPE.resolve(rsbelement);
+        super.element = element;
+        tagName = TYPE.resolve(element);
         super.body = null;
         int count = 0;
         String value;
         // Attributes other than attr, item, action and value make the tag invalid.
         for(Enumeration enumeration = super.element.attributes.elements(); enumeration.hasMoreElements(); count++)
         {
-            ScriptAttribute attrdescriptor = (ScriptAttribute)enumeration.nextElement();
-            String name = attrdescriptor.getName();
-            value = attrdescriptor.getValue();
+            ScriptAttribute attribute = (ScriptAttribute)enumeration.nextElement();
+            String name = attribute.getName();
+            value = attribute.getValue();
             if(name.equalsIgnoreCase("attr"))
                 super.attr = new ScriptExpression(value, super.element);
             else
@@ -56,14 +56,14 @@ public class CheckCondition extends ConditionBase
         return matchesValue(this, context);
     }
 
-    public static boolean matchesValue(CheckCondition checkcondition, EvalContext context)
+    public static boolean matchesValue(CheckCondition check, EvalContext context)
         throws TaggedException
     {
-        if(checkcondition.valueExpression == null)
-            return ConditionBase.matchesAttribute(checkcondition, context);
+        if(check.valueExpression == null)
+            return ConditionBase.matchesAttribute(check, context);
         String value;
         // With a value expression, null, empty and "false" (any case) count as not set.
-        return (value = checkcondition.valueExpression.evaluate(context)) != null && !value.equals("") && !value.equalsIgnoreCase("false");
+        return (value = check.valueExpression.evaluate(context)) != null && !value.equals("") && !value.equalsIgnoreCase("false");
     }
 
     @Override

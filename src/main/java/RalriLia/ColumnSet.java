@@ -49,11 +49,11 @@ public final class ColumnSet implements Identifiable {
     @Override
     public Object clone() {
         // We also need to clone the columns.
-        ColumnInfo[] nCols = new ColumnInfo[columns.length];
-        for (int i = 0; i < nCols.length; i++) {
-            nCols[i] = columns[i].copy();
+        ColumnInfo[] copies = new ColumnInfo[columns.length];
+        for (int i = 0; i < copies.length; i++) {
+            copies[i] = columns[i].copy();
         }
-        return new ColumnSet(schema, nCols);
+        return new ColumnSet(schema, copies);
     }
 
 }

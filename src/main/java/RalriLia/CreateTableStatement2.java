@@ -64,9 +64,9 @@ public class CreateTableStatement2 extends SqlStatement
     public Object clone()
     {
         // The clone has no session; only the fields copied here carry over.
-        CreateTableStatement2 createtablestatement2 = new CreateTableStatement2(null);
-        createtablestatement2.copyFrom(this);
-        return createtablestatement2;
+        CreateTableStatement2 copy = new CreateTableStatement2(null);
+        copy.copyFrom(this);
+        return copy;
     }
 
     public String getTableType()
@@ -78,9 +78,9 @@ public class CreateTableStatement2 extends SqlStatement
     protected void copyFrom(SqlStatement statement)
     {
         super.copyFrom(statement);
-        CreateTableStatement2 createtablestatement2 = (CreateTableStatement2)statement;
-        ifNotExists = createtablestatement2.ifNotExists;
-        tableType = createtablestatement2.tableType;
+        CreateTableStatement2 source = (CreateTableStatement2)statement;
+        ifNotExists = source.ifNotExists;
+        tableType = source.tableType;
     }
 
     private void parseTarget(SqlTokenizer tokenizer)
