@@ -3,7 +3,7 @@ package RalriLia;
 /**
  * CREATE TABLE or VIEW statement, recording the table type and whether IF NOT EXISTS was given.
  */
-public class CreateTableStatement2 extends SqlStatement
+public class CreateTableOrViewStatement extends SqlStatement
 {
 
     public boolean isIfNotExists()
@@ -11,7 +11,7 @@ public class CreateTableStatement2 extends SqlStatement
         return ifNotExists;
     }
 
-    public CreateTableStatement2(SqlSession session)
+    public CreateTableOrViewStatement(SqlSession session)
     {
         super(session);
         ifNotExists = false;
@@ -28,7 +28,7 @@ public class CreateTableStatement2 extends SqlStatement
      * Consumes CREATE, then TABLE, LOCAL VIEW, DERIVED VIEW or VIEW; anything else fails on the
      * VIEW expectation.
      */
-    public CreateTableStatement2(SqlTokenizer tokenizer, SqlSession session)
+    public CreateTableOrViewStatement(SqlTokenizer tokenizer, SqlSession session)
         throws Exception
     {
         super(session);
@@ -64,7 +64,7 @@ public class CreateTableStatement2 extends SqlStatement
     public Object clone()
     {
         // The clone has no session; only the fields copied here carry over.
-        CreateTableStatement2 copy = new CreateTableStatement2(null);
+        CreateTableOrViewStatement copy = new CreateTableOrViewStatement(null);
         copy.copyFrom(this);
         return copy;
     }
@@ -78,7 +78,7 @@ public class CreateTableStatement2 extends SqlStatement
     protected void copyFrom(SqlStatement statement)
     {
         super.copyFrom(statement);
-        CreateTableStatement2 source = (CreateTableStatement2)statement;
+        CreateTableOrViewStatement source = (CreateTableOrViewStatement)statement;
         ifNotExists = source.ifNotExists;
         tableType = source.tableType;
     }
