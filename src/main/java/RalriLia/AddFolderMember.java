@@ -15,7 +15,7 @@ public class AddFolderMember implements ResponseHandler, Operation {
     @Override
     public void execute(RequestContext context) throws TaggedException {
 
-        RequestArgs request = new RequestArgs();
+        RequestArgs args = new RequestArgs();
         String email = context.getInput("Email");
         String dropboxId = context.getInput("DropboxId");
         String quiet = "false";
@@ -35,28 +35,28 @@ public class AddFolderMember implements ResponseHandler, Operation {
         }
         
         if(!StringUtils.isNullOrEmpty(context.getInput("CustomMessage"))) {
-            request.set("/json/custom_message", context.getInput("CustomMessage"), ArgumentOptions.STRING);
+            args.set("/json/custom_message", context.getInput("CustomMessage"), ArgumentOptions.STRING);
         }
         
         // The access level defaults to "viewer" when empty.
-        request.set("/json/members[0]/access_level", StringUtils.defaultIfEmpty(context.getInput("AccessLevel"), "viewer"), ArgumentOptions.STRING);
+        args.set("/json/members[0]/access_level", StringUtils.defaultIfEmpty(context.getInput("AccessLevel"), "viewer"), ArgumentOptions.STRING);
 
         if (!StringUtils.isNullOrEmpty(email)) {
-            request.set("/json/members[0]/member/.tag", "email", ArgumentOptions.STRING);
-            request.set("/json/members[0]/member/email", email, ArgumentOptions.STRING);
+            args.set("/json/members[0]/member/.tag", "email", ArgumentOptions.STRING);
+            args.set("/json/members[0]/member/email", email, ArgumentOptions.STRING);
 
         }
 
         if (!StringUtils.isNullOrEmpty(dropboxId)) {
-            request.set("/json/members[0]/member/.tag", "dropbox_id", ArgumentOptions.STRING);
-            request.set("/json/members[0]/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
+            args.set("/json/members[0]/member/.tag", "dropbox_id", ArgumentOptions.STRING);
+            args.set("/json/members[0]/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
         }
 
         // quiet is always "true" or "false", so the BOOLEAN value is valid.
-        request.set("/json/quiet", quiet, ArgumentOptions.BOOLEAN);
+        args.set("/json/quiet", quiet, ArgumentOptions.BOOLEAN);
 
-        request.set("/json/shared_folder_id", context.getInput("FolderId"), ArgumentOptions.STRING);
-        sendRequest(request.toString(), context);
+        args.set("/json/shared_folder_id", context.getInput("FolderId"), ArgumentOptions.STRING);
+        sendRequest(args.toString(), context);
 
     }
 
@@ -68,11 +68,11 @@ public class AddFolderMember implements ResponseHandler, Operation {
     public void onRecord(RequestContext context) throws TaggedException {
     }
 
-    private void sendRequest(String dataWriter, RequestContext context) throws TaggedException {
+    private void sendRequest(String body, RequestContext context) throws TaggedException {
         String url = "https://api.dropboxapi.com/2/sharing/add_folder_member";
 
         DropboxApiRequest dropboxApiRequest = new DropboxApiRequest(context);
-        dropboxApiRequest.setBody(dataWriter, url);
+        dropboxApiRequest.setBody(body, url);
         dropboxApiRequest.handlers.add(this);
         dropboxApiRequest.send("post");
         // The success row is written only for status 200; any other status writes no row here.

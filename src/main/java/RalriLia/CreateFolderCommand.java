@@ -28,11 +28,11 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
     boolean isAsync = StringUtils.toBoolean(rc.getInput("forceasync"), false);
 
     String path = rc.getInput("path");
-    String POA = rc.getInput("ObjectPathsAggregate");
+    String pathsAggregate = rc.getInput("ObjectPathsAggregate");
 
     // A non-empty ObjectPathsAggregate selects the batch endpoint; otherwise the single "path"
     // input is used.
-    this.batchOperation = !StringUtils.isNullOrEmpty(POA);
+    this.batchOperation = !StringUtils.isNullOrEmpty(pathsAggregate);
 
     // Not a bulk operation -- use the "non-batch" end-point.
     if (!batchOperation) {
@@ -50,11 +50,11 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
       args.set("/json/force_async", StringUtils.toLowerRoot(StringUtils.toText(isAsync)));
 
       // The paths are read from a temporary table.
-      if (StringUtils.endsWith(POA, "#TEMP", true)) {
-        ConnectionInitializer con = (ConnectionInitializer) rc.getObject("connection");
+      if (StringUtils.endsWith(pathsAggregate, "#TEMP", true)) {
+        ConnectionInitializer connection = (ConnectionInitializer) rc.getObject("connection");
         ResultRows results;
         try {
-          results = con.getTempTables().getRequiredRows(POA);
+          results = connection.getTempTables().getRequiredRows(pathsAggregate);
         } catch (Exception e) {
           throw ErrorFactory.wrap(e);
         }
@@ -73,7 +73,7 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
         }
       } else {
         // Otherwise the aggregate value goes in as given.
-        args.set("/json/paths", POA);
+        args.set("/json/paths", pathsAggregate);
       }
       this.body = args.toString();
     }
@@ -123,20 +123,20 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
 
   private void sendRequest() throws TaggedException {
     String url;
-    DropboxApiRequest derby = new DropboxApiRequest(this.req);
+    DropboxApiRequest request = new DropboxApiRequest(this.req);
     url = this.batchOperation ? "https://api.dropboxapi.com/2/files/create_folder_batch"
         : "https://api.dropboxapi.com/2/files/create_folder_v2";
-    derby.setBody(this.body, url);
+    request.setBody(this.body, url);
     // A batch answers with one entry per folder, each with its metadata.
     if (this.batchOperation) {
-      derby.setResultPath("/json/entries");
+      request.setResultPath("/json/entries");
     }
     // Registering this object lets onRecord() gather metadata ids while the response is parsed.
-    derby.handlers.add(this);
-    derby.send("post");
+    request.handlers.add(this);
+    request.send("post");
 
     // Output is only produced on HTTP 200; on any other status the current item is left untouched.
-    if (derby.response.getStatusCode() == 200) {
+    if (request.response.getStatusCode() == 200) {
       // Clears the item so each pushed row carries only the Id output.
       this.req.getItem().removeAttribute("*");
       for (String idColumnName : this.metadataIdColumnNames) {
