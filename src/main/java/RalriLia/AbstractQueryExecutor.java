@@ -113,13 +113,13 @@ public abstract class AbstractQueryExecutor implements Operation {
         SqlStatement statement = query.getStatement();
         // Multiple statements come as a StatementBlock
         if (statement instanceof StatementBlock) {
-            StatementBlock multi = (StatementBlock) statement;
-            for (TargetStatement m : multi.getStatements()) {
-                executeStatement(m);
+            StatementBlock block = (StatementBlock) statement;
+            for (TargetStatement target : block.getStatements()) {
+                executeStatement(target);
             }
         } else {
-            TargetStatement m = statement.getTarget();
-            executeStatement(m);
+            TargetStatement target = statement.getTarget();
+            executeStatement(target);
         }
     }
 
@@ -156,14 +156,14 @@ public abstract class AbstractQueryExecutor implements Operation {
         while (result.next()) {
             // setSize fills the vector with nulls so that set(i, ...) can be used; a plain
             // capacity would throw on set.
-            Vector vec = new Vector(columns.length);
-            vec.setSize(columns.length);
+            Vector values = new Vector(columns.length);
+            values.setSize(columns.length);
             item.setColumns(mapping);
             for (int i = 0; i < columns.length; i++) {
                 // Every value is read as type 12 and cast to String.
-                vec.set(i, (String) result.getValueAs(i, java.sql.Types.VARCHAR));
+                values.set(i, (String) result.getValueAs(i, java.sql.Types.VARCHAR));
             }
-            item.setValues(vec);
+            item.setValues(values);
             context.push();
         }
     }

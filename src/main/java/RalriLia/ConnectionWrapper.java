@@ -6,15 +6,15 @@ public class ConnectionWrapper extends BaseConnectionWrapper
 	{ 
 	}
 	
-	public static WrappedConnection createWrapper(RawConnection c) 
+	public static WrappedConnection createWrapper(RawConnection connection) 
 	{
 		// Wraps the raw connection without checking for null.
-		return new WrappedConnection(c);
+		return new WrappedConnection(connection);
 	}
 	  
-	public ConnectionWrapper(String authSchemes, String is, ConnectionSettings requestArgs, int flags) throws TaggedException
+	public ConnectionWrapper(String authSchemes, String name, ConnectionSettings settings, int flags) throws TaggedException
 	{
-		super(authSchemes, is, requestArgs, flags);
+		super(authSchemes, name, settings, flags);
 	}
 	
 	public static String normalizeName(String procedureName)
