@@ -206,7 +206,7 @@ public abstract class AbstractQueryExecutor implements Operation {
                 // object in the connection's catalog and schema, and that XML is parsed back into
                 // a Query before execution.
                 String queryXml = buildXml(statement, resultWriter.getColumns(connection.getCatalog(),
-                        connection.getSchema(), statement.getName(), (String) null));
+                        connection.getSchema(), statement.getName(), null));
                 Query parsed = QueryXmlBuilder.parse(queryXml);
                 query = this.statementContext.prepare(new RequestContext2(parsed, 1));
                 result = this.statementContext.execute(query, null, 0);

@@ -230,7 +230,7 @@ public class AttributeItem {
         }
 
         // Numbers past the end give null instead of an error.
-        return (aNumber < lValue.size()) ? (Object) lValue.get(aNumber) : null;
+        return (aNumber < lValue.size()) ? lValue.get(aNumber) : null;
     }
 
     /**

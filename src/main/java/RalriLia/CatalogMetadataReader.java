@@ -131,7 +131,7 @@ public class CatalogMetadataReader extends QueryExecutor {
     @Override
     protected Hashtable<String, SchemaTables> loadSchemaTables(String datasourceType, String datasource, String schema, ArrayList<FilterCondition> conditions) throws Exception {
         // A null table filter asks the provider for every table in the schema.
-        TableInfo[] names = getMetadataHelper().getTables(datasourceType, datasource, schema, (String) null);
+        TableInfo[] names = getMetadataHelper().getTables(datasourceType, datasource, schema, null);
         Hashtable<String, SchemaTables> table = new Hashtable();
         // With an empty schema the result is an empty table; keys are lower-cased so lookups must
         // use the lower-case schema name.

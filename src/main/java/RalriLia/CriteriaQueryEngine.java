@@ -68,7 +68,7 @@ public class CriteriaQueryEngine extends QueryEngineBase
 							for (ColumnRef column : (ColumnList<ColumnRef>) fromColumns)
 							{
 								// Collect the pooled values of each column, keyed by the column name.
-								Value[] filterValues = pooledQuery.getPooledValues(column.getSchema(), column.getTable(), column.getColumn(), (String) null);
+								Value[] filterValues = pooledQuery.getPooledValues(column.getSchema(), column.getTable(), column.getColumn(), null);
 								// Columns without pooled values get no entry, so later columns
 								// with the same name overwrite earlier ones.
 								if (filterValues != null)
@@ -167,7 +167,7 @@ public class CriteriaQueryEngine extends QueryEngineBase
 				else
 				{
 					// the criteria are always true, so they are removed
-					this.statement.getQueryBlock().setCriteria((Criteria) null);
+					this.statement.getQueryBlock().setCriteria(null);
 					
 					this.setStatement(this.statement);
 					needReexecute = true;
