@@ -180,9 +180,8 @@ public abstract class AbstractQueryExecutor implements Operation {
         if (result == null) {
             return;
         }
-        int affectedRows = result.getAffectedRows();
         // The count is written as a string output and a row is written for it.
-        context.setRowValue("@affectedrows", affectedRows + "");
+        context.setRowValue("@affectedrows", result.getAffectedRows() + "");
         context.push();
     }
 

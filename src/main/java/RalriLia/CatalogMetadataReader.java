@@ -58,8 +58,7 @@ public class CatalogMetadataReader extends QueryExecutor {
     @Override
     public void configureRules(RuleChain chain) throws Exception {
         // Applies the rewrite rules listed in ruleNames to the rule group of this executor.
-        RuleSet newRules = RuleSet.of(ruleNames);
-        RuleChain.apply(chain, ruleGroup, newRules);
+        RuleChain.apply(chain, ruleGroup, RuleSet.of(ruleNames));
     }
 
     @Override
@@ -285,8 +284,7 @@ public class CatalogMetadataReader extends QueryExecutor {
             // A value that cannot be converted, or an error while reading, returns
             // defaultValue.
             try {
-                String value = getProperty(key);
-                return StringUtils.toBoolean(value, defaultValue);
+                return StringUtils.toBoolean(getProperty(key), defaultValue);
             } catch (RuntimeException e) {
             }
             return defaultValue;

@@ -129,9 +129,7 @@ public class ColumnMetadataWrapper
               }
             } 
             
-            ColumnInfo newColumn = new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), colType, oldColumn.getColumnTypeName(), displaySize, precision, scale, oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), readOnly, oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), metadata);
-
-            newColumns.add(newColumn);
+            newColumns.add(new SimpleColumnInfo(oldColumn.getCatalogName(), oldColumn.getSchemaName(), oldColumn.getTableName(), oldColumn.getBaseTableName(), oldColumn.getBaseColumnName(), oldColumn.getColumnName(), oldColumn.getColumnLabel(), colType, oldColumn.getColumnTypeName(), displaySize, precision, scale, oldColumn.isAutoIncrement(), oldColumn.isCaseSensitive(), oldColumn.isCurrency(), oldColumn.getNullable(), oldColumn.isSigned(), readOnly, oldColumn.isSearchable(), oldColumn.isWritable(), oldColumn.isDefinitelyWritable(), metadata));
           } else {
             newColumns.add(oldColumn);
           } 

@@ -59,15 +59,13 @@ public class CreateFolderCommand implements ResponseHandler, Operation {
           throw ErrorFactory.wrap(e);
         }
         // With no rows, no paths entry is set at all.
-        int numberOfFiles = results.getRowCount();
-        if (numberOfFiles > 0) {
+        if (results.getRowCount() > 0) {
           int colIndex = results.findColumn("path");
           int i = 0;
           while (results.next()) {
-            String entryPath = results.getString(colIndex);
             // The index counts rows actually read, so entries run paths[0], paths[1], ... without
             // gaps.
-            args.set("/json/paths[" + i + "]", entryPath, ArgumentOptions.STRING);
+            args.set("/json/paths[" + i + "]", results.getString(colIndex), ArgumentOptions.STRING);
             i++;
           }
         }
