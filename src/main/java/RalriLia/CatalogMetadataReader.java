@@ -130,13 +130,13 @@ public class CatalogMetadataReader extends QueryExecutor {
     @Override
     protected Hashtable<String, SchemaTables> loadSchemaTables(String datasourceType, String datasource, String schema, ArrayList<FilterCondition> conditions) throws Exception {
         // A null table filter asks the provider for every table in the schema.
-        TableInfo[] names = getMetadataHelper().getTables(datasourceType, datasource, schema, null);
-        Hashtable<String, SchemaTables> table = new Hashtable();
+        TableInfo[] tables = getMetadataHelper().getTables(datasourceType, datasource, schema, null);
+        Hashtable<String, SchemaTables> schemaTables = new Hashtable();
         // With an empty schema the result is an empty table; keys are lower-cased so lookups must
         // use the lower-case schema name.
         if (!StringUtils.isNullOrEmpty(schema))
-            table.put(schema.toLowerCase(), new SchemaTables(names));
-        return table;
+            schemaTables.put(schema.toLowerCase(), new SchemaTables(tables));
+        return schemaTables;
     }
 
     @Override

@@ -47,13 +47,13 @@ public class CreateTableStatement extends SqlStatement {
         super(aStmtIndexGenerator);
     }
     
-    public CreateTableStatement(SqlTokenizer aParser, StatementIndexGenerator aStmtIndexGenerator) throws Exception {
+    public CreateTableStatement(SqlTokenizer aTokenizer, StatementIndexGenerator aStmtIndexGenerator) throws Exception {
         super(aStmtIndexGenerator);
         
         // Skips the leading keyword; every token up to TABLE or the end is then collected as a
         // qualifier.
-        aParser.next();
-        SqlToken lToken = aParser.peek();
+        aTokenizer.next();
+        SqlToken lToken = aTokenizer.peek();
         while ( ( lToken.matches("TABLE") == false) && (lToken.isEnd() == false)) {
             if (qualifiers == null || qualifiers.length() == 0) {
                 qualifiers = lToken.text;
@@ -63,63 +63,63 @@ public class CreateTableStatement extends SqlStatement {
                 qualifiers += " " + lToken.text;
             }
             
-            aParser.next();
-            lToken = aParser.peek();
+            aTokenizer.next();
+            lToken = aTokenizer.peek();
         }
         
         // Reached also when the loop stopped at the end of input, so a statement without TABLE
         // fails here.
-        aParser.expect("TABLE");
+        aTokenizer.expect("TABLE");
         
         // table name
-        parseTableName(aParser);
+        parseTableName(aTokenizer);
         
         // column definitions
-        parseColumnDefs(aParser);
+        parseColumnDefs(aTokenizer);
         
         // check for the 'AS SELECT ...' and 'ON COMMIT' clauses
-        lToken = aParser.peek();
+        lToken = aTokenizer.peek();
         // AS and a column list are exclusive: with AS the columns list stays empty and only query
         // is set.
         if (lToken.matches("AS")) {
-            aParser.next();
-            query = SqlParserHelper.parseSelect(aParser, aStmtIndexGenerator);
+            aTokenizer.next();
+            query = SqlParserHelper.parseSelect(aTokenizer, aStmtIndexGenerator);
         } else {
-            SqlParserHelper.parseColumns(aParser, columns, options);
+            SqlParserHelper.parseColumns(aTokenizer, columns, options);
         }
         
-        if (aParser.peek().matches("ON")) {
-            aParser.next();
-            aParser.expect("COMMIT");
+        if (aTokenizer.peek().matches("ON")) {
+            aTokenizer.next();
+            aTokenizer.expect("COMMIT");
             // The word between COMMIT and ROWS is stored as given, for example "DELETE" or
             // "PRESERVE".
-            onCommit = aParser.next().text;
-            aParser.expect("ROWS");
+            onCommit = aTokenizer.next().text;
+            aTokenizer.expect("ROWS");
         }
     }
     
     // Hook for subclasses; nothing to parse here.
-    protected void parseColumnDefs(SqlTokenizer aParser) throws Exception {
+    protected void parseColumnDefs(SqlTokenizer aTokenizer) throws Exception {
     }
     
-    private void parseTableName(SqlTokenizer aParser) throws Exception {
-        SqlToken lToken = aParser.peek();
+    private void parseTableName(SqlTokenizer aTokenizer) throws Exception {
+        SqlToken lToken = aTokenizer.peek();
         // IF is consumed with expect-free accepts, so "IF NOT" or a bare "IF" still sets
         // ifNotExists.
         if (lToken.matches("IF")) {
-            aParser.next();
-            aParser.accept("NOT");
-            aParser.accept("EXISTS");
+            aTokenizer.next();
+            aTokenizer.accept("NOT");
+            aTokenizer.accept("EXISTS");
             ifNotExists = true;
-            lToken = aParser.peek();
+            lToken = aTokenizer.peek();
         }
 
         // The statement must not end before the table name.
         if (lToken.isEnd()) {
-            throw aParser.createError("Expected table name but statement ended prematurely.");
+            throw aTokenizer.createError("Expected table name but statement ended prematurely.");
         }
         
-        TableRef lTableQName = SqlParser.parseTableName(aParser, 
+        TableRef lTableQName = SqlParser.parseTableName(aTokenizer, 
                   getDialect());
         objectName = lTableQName.getName();
         // Rebuilds the full name from catalog, schema and the plain name, so both objectName and
