@@ -216,23 +216,23 @@ public class CriteriaQueryEngine extends QueryEngineBase
 			return false;
 		}
 		
-		QueryBlock table = this.statement.getQueryBlock();
+		QueryBlock block = this.statement.getQueryBlock();
 		
-		if (table == null || table.getCriteria() == null)
+		if (block == null || block.getCriteria() == null)
 		{
 			return false;
 		}
 
 		// Criteria over a remote source are never evaluated locally.
-		if (table != null && 
-			table.getTable() != null && 
-			table.getTable().getSource() != null && 
-			table.getTable().getSource().isRemote())
+		if (block != null && 
+			block.getTable() != null && 
+			block.getTable().getSource() != null && 
+			block.getTable().getSource().isRemote())
 		{
 			return false;
 		}
 	
-		if (QueryUtils.canEvaluate(table.getCriteria(), useCaseSensitive))
+		if (QueryUtils.canEvaluate(block.getCriteria(), useCaseSensitive))
 		{
 			return true;
 		}
