@@ -515,7 +515,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         String checkName = "IncludeTeamResources".toLowerCase();
         ConnectionProperty cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -542,7 +542,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "IncludeSubDirectories".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -569,7 +569,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ImpersonateUserMode".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -594,7 +594,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ImpersonateUserId".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -620,7 +620,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "InitiateOAuth".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -645,7 +645,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthClientId".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -670,7 +670,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthClientSecret".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -695,7 +695,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthAccessToken".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -722,7 +722,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthSettingsLocation".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -745,7 +745,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CallbackURL".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -768,7 +768,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthVerifier".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -791,7 +791,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthRefreshToken".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -814,7 +814,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthExpiresIn".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -837,7 +837,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "OAuthTokenTimestamp".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -860,7 +860,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "SSLServerCert".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -886,7 +886,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "FirewallType".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -911,7 +911,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "FirewallServer".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -937,7 +937,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "FirewallPort".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -962,7 +962,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "FirewallUser".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -987,7 +987,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "FirewallPassword".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1012,7 +1012,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyAutoDetect".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1037,7 +1037,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyServer".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1062,7 +1062,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyPort".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1088,7 +1088,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyAuthScheme".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1113,7 +1113,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyUser".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1138,7 +1138,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyPassword".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1164,7 +1164,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxySSLType".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1189,7 +1189,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ProxyExceptions".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1214,7 +1214,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Logfile".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1241,7 +1241,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Verbosity".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1266,7 +1266,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "LogModules".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1291,7 +1291,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "MaxLogFileSize".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1317,7 +1317,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "MaxLogFileCount".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1342,7 +1342,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Location".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1367,7 +1367,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "BrowsableSchemas".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1392,7 +1392,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Tables".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1417,7 +1417,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Views".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1442,7 +1442,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "AutoCache".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1467,7 +1467,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CacheDriver".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1492,7 +1492,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CacheConnection".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1517,7 +1517,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CacheLocation".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1542,7 +1542,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CacheTolerance".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1567,7 +1567,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Offline".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1592,7 +1592,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "CacheMetadata".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1617,7 +1617,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "BatchSize".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1642,7 +1642,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ConnectionLifeTime".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1667,7 +1667,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "ConnectOnOpen".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1693,7 +1693,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "MaxRows".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1718,7 +1718,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Other".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1743,7 +1743,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "PoolIdleTimeout".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1768,7 +1768,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "PoolMaxSize".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1793,7 +1793,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "PoolMinSize".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1818,7 +1818,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "PoolWaitTime".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1843,7 +1843,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "PseudoColumns".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1868,7 +1868,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Readonly".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1893,7 +1893,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "RTK".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1918,7 +1918,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "Timeout".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1943,7 +1943,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "UseConnectionPooling".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
@@ -1967,7 +1967,7 @@ public class DropboxDriver extends BaseDriver implements Driver {
         checkName = "UserDefinedViews".toLowerCase();
         cp = null;
         if (connectionProps.containsKey(checkName)) {
-            cp = (ConnectionProperty) connectionProps.get(checkName);
+            cp = connectionProps.get(checkName);
             cp.description = description;
             cp.name = name;
             cp.required = required;
