@@ -293,8 +293,8 @@ public class DropboxDriver extends BaseDriver implements Driver {
         providerPropertyNames.add("userdefinedviews".toLowerCase());
         providerPropertyNames.add("verbosity".toLowerCase());
         providerPropertyNames.add("views".toLowerCase());
-        ArrayList<String> drivers = getDriverPropertyNames();
-        for (String s : drivers)
+        ArrayList<String> driverPropertyNames = getDriverPropertyNames();
+        for (String s : driverPropertyNames)
             providerPropertyNames.add(s);
         String attrUrl = "";
         PropertyDefinitionSet pds = null;
@@ -352,21 +352,21 @@ public class DropboxDriver extends BaseDriver implements Driver {
                 // checked against the known names. For example, "OAuth Client_Id" becomes
                 // "oauthclientid". "_persist_" names keep their underscores and are never
                 // validated.
-                String value = key.replace(" ", "").toLowerCase();
-                if (!value.startsWith("_persist_")) {
-                    value = value.replace("_", "");
+                String name = key.replace(" ", "").toLowerCase();
+                if (!name.startsWith("_persist_")) {
+                    name = name.replace("_", "");
                     // Names are checked only after normalization, so spacing, case and underscores
                     // in a caller's name never cause a rejection.
                     if (validatePropNames)
-                        checkPropertyName(providerPropertyNames, value.toLowerCase());
+                        checkPropertyName(providerPropertyNames, name.toLowerCase());
                 }
-                publicProps.put(value, info.get(key));
-                allAppProps.put(value, info.get(key));
+                publicProps.put(name, info.get(key));
+                allAppProps.put(name, info.get(key));
                 // Only in the alias case are raw info values copied one by one. In the non-alias
                 // case, info reaches connectProps only through the definition and driver-name
                 // loops below.
                 if (pds != null)
-                    putPropertyValue(connectProps, value, publicProps.get(value));
+                    putPropertyValue(connectProps, name, publicProps.get(name));
             }
             // Without an alias, the generic "jdbc" definition set is used and only its common
             // entries are applied. With an alias, every entry of that product's set is applied.
@@ -392,12 +392,12 @@ public class DropboxDriver extends BaseDriver implements Driver {
             }
             // Driver-level names have no default. They reach connectProps only when present in
             // info.
-            for (String s : drivers)
+            for (String s : driverPropertyNames)
                 putConnectionProperty(connectProps, s, publicProps, s.toLowerCase(), null);
         }
         try {
-            String propsRelay = DriverUtil.prepareConnectionString(attrUrl);
-            Hashtable<String, ?> foundProps = ConfigParser.parse(propsRelay);
+            String connectionString = DriverUtil.prepareConnectionString(attrUrl);
+            Hashtable<String, ?> foundProps = ConfigParser.parse(connectionString);
             // URL attributes are written after the info-derived values and defaults, so a property
             // set in the URL overrides the same property passed in info. Values are trimmed, and
             // keys go through the same space, case and underscore normalization as the info keys.
@@ -429,14 +429,14 @@ public class DropboxDriver extends BaseDriver implements Driver {
             // Both the parsed attribute string and the two tables go to the registry. connectProps
             // holds the effective values, and allAppProps holds every name the caller supplied,
             // without defaults.
-            ConnectionSettings connectionSettings = (ConnectionSettings) ConnectionRegistry.getInstance().createSettings("JDBC Driver", propsRelay, connectProps, allAppProps);
-            DropboxConnection connect = new DropboxConnection(connectionSettings);
-            ConnectionInitializer initializer = (ConnectionInitializer) DriverUtil.getInitializer(connect);
+            ConnectionSettings connectionSettings = (ConnectionSettings) ConnectionRegistry.getInstance().createSettings("JDBC Driver", connectionString, connectProps, allAppProps);
+            DropboxConnection connection = new DropboxConnection(connectionSettings);
+            ConnectionInitializer initializer = (ConnectionInitializer) DriverUtil.getInitializer(connection);
             // The initializer receives publicProps, the normalized info values without URL
             // attributes. The original, unstripped url is kept as the connection URL.
             initializer.initialize(this, publicProps);
             initializer.setUrl(url);
-            return connect;
+            return connection;
         } catch (Exception ex) {
             throw DriverUtil.toSQLException(ex);
         }
@@ -477,8 +477,8 @@ public class DropboxDriver extends BaseDriver implements Driver {
         // "JDBC:DROPBOX:..." is described without parsing its attributes.
         if (url != null && (url.startsWith("jdbc:dropbox:") || url.startsWith("jdbc:cdata:dropbox:"))) {
             try {
-                String propsRelay = DriverUtil.prepareConnectionString(attrUrl);
-                connectProps = ConfigParser.parse(propsRelay);
+                String connectionString = DriverUtil.prepareConnectionString(attrUrl);
+                connectProps = ConfigParser.parse(connectionString);
             } catch (Exception ex) {
                 throw DriverUtil.toSQLException(ex);
             }
@@ -1978,25 +1978,25 @@ public class DropboxDriver extends BaseDriver implements Driver {
         connectionPropertyList.add(cp);
 
 
-        List<DriverPropertyInfo> properties1 = new ArrayList<DriverPropertyInfo>();
+        List<DriverPropertyInfo> propertyInfos = new ArrayList<DriverPropertyInfo>();
         ConnectionProperty connectionProperty = null;
         // Entries are reported in the order they were added above.
         for (int i = 0; i < connectionPropertyList.size(); i++) {
             connectionProperty = connectionPropertyList.get(i);
-            String name1 = connectionProperty.name;
+            String reportedName = connectionProperty.name;
             // A property named "user" or "password", in any case, gets a trailing space in its
             // reported name. No name in the list above matches either.
-            if (name1.equalsIgnoreCase("user")) {
-                name1 = name1 + " ";
-            } else if (name1.equalsIgnoreCase("password")) {
-                name1 = name1 + " ";
+            if (reportedName.equalsIgnoreCase("user")) {
+                reportedName = reportedName + " ";
+            } else if (reportedName.equalsIgnoreCase("password")) {
+                reportedName = reportedName + " ";
             }
-            properties1.add(createPropertyInfo(name1, connectionProperty.value, connectionProperty.required, connectionProperty.description, connectionProperty.choices));
+            propertyInfos.add(createPropertyInfo(reportedName, connectionProperty.value, connectionProperty.required, connectionProperty.description, connectionProperty.choices));
         }
 
         // A zero-length array lets toArray allocate one of the right size. The result always has
         // one entry per block above.
-        return properties1.toArray(new DriverPropertyInfo[0]);
+        return propertyInfos.toArray(new DriverPropertyInfo[0]);
     }
 
 
