@@ -208,7 +208,7 @@ public class ItemCallContext implements RequestContext {
 	 */
 	public void invokeWithCallback(String operationUri, Operation operation,
 								   Item inputItem, RowCallback callback) throws TaggedException {
-		CallbackAdapter ocback = null;
+		CallbackAdapter callbackAdapter = null;
 		if (operationUri == null && operation == null) {
 			throw new TaggedException("rsb:call", "The operation must be specified.");
 		}
@@ -222,12 +222,12 @@ public class ItemCallContext implements RequestContext {
 
 			final MutableItem mutItem = (MutableItem) inputItem;
 
-			ocback = new CallbackAdapter(callback);
+			callbackAdapter = new CallbackAdapter(callback);
 			if (operationUri != null) {
 				engine.call(operationUri, mutItem.getTree(),
-						ocback, null, null);
+						callbackAdapter, null, null);
 			} else {
-				engine.call(operation, mutItem.getTree(), ocback, null,
+				engine.call(operation, mutItem.getTree(), callbackAdapter, null,
 						null);
 			}
 		} else {
@@ -278,7 +278,7 @@ public class ItemCallContext implements RequestContext {
 	public void invokeWithOutputs(String operationUri, Operation operation,
 								  Item inputItem, RowCallback callback, Item outputItem, Item rowItem)
 			throws TaggedException {
-		CallbackAdapter ocback = null;
+		CallbackAdapter callbackAdapter = null;
 		// Only the URI form is accepted here, so the operation branch below is reached only when a
 		// URI is also given.
 		if (operationUri == null) {
@@ -319,12 +319,12 @@ public class ItemCallContext implements RequestContext {
 						throw new TaggedException("rsb:call", "Input item cannot be used as an output item for another operation.");
 					}
 
-					ocback = new CallbackAdapter(callback);
+					callbackAdapter = new CallbackAdapter(callback);
 					if (operationUri != null) {
 						engine.call(operationUri, mutItem.getTree(),
-								ocback, mutOutItem.getTree(), mutRowItem.getTree());
+								callbackAdapter, mutOutItem.getTree(), mutRowItem.getTree());
 					} else {
-						engine.call(operation, mutItem.getTree(), ocback,
+						engine.call(operation, mutItem.getTree(), callbackAdapter,
 								mutOutItem.getTree(), mutRowItem.getTree());
 					}
 				} else {
@@ -355,8 +355,7 @@ public class ItemCallContext implements RequestContext {
 	 */
 	@Override
 	public Item createItem() {
-		final DataTree ctxTree = new DataTree();
-		final MutableItem contextItem = new MutableItem(ctxTree);
+		final MutableItem contextItem = new MutableItem(new DataTree());
 		contextItem.setMutable(true);
 		return contextItem;
 	}
@@ -585,7 +584,7 @@ public class ItemCallContext implements RequestContext {
 	/**
 	 * Calls the specified function and returns the result items.
 	 *
-	 * @param fir
+	 * @param functionCall
 	 *            The function to execute.
 	 * @param inputTree
 	 *            The input tree.
@@ -594,7 +593,7 @@ public class ItemCallContext implements RequestContext {
 	 *
 	 * @return The data return.
 	 */
-	private Item[] callOperation(FunctionCall fir, Item inputTree, Item outputTree)
+	private Item[] callOperation(FunctionCall functionCall, Item inputTree, Item outputTree)
 			throws TaggedException {
 		DataTree inputTreeData = null;
 		if (inputTree != null) {
@@ -615,15 +614,15 @@ public class ItemCallContext implements RequestContext {
 			contextTreeData = inputItem.getTree();
 		}
 
-		final Vector trees = engine.execute(fir, inputTreeData,
+		final Vector trees = engine.execute(functionCall, inputTreeData,
 				outputTreeData, contextTreeData);
-		final Item[] aMutTrees = new Item[trees.size()];
+		final Item[] items = new Item[trees.size()];
 		for (int i = 0; i < trees.size(); i++) {
-			aMutTrees[i] = new MutableItem((DataTree) trees
+			items[i] = new MutableItem((DataTree) trees
 					.get(i));
 		}
 
-		return aMutTrees;
+		return items;
 
 	}
 }
