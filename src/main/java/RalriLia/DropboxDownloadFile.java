@@ -18,13 +18,13 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 	private static String zipExtension = ".zip";
 
 	@Override
-	public void execute(RequestContext osb) throws TaggedException 
+	public void execute(RequestContext context) throws TaggedException 
 	{
 		String cdataTempFile = "";
-		ConnectionInitializer conn = (ConnectionInitializer) osb.getObject("connection");
-		asZip = StringUtils.toBoolean(osb.getInput("AsZip"), false);
+		ConnectionInitializer conn = (ConnectionInitializer) context.getObject("connection");
+		asZip = StringUtils.toBoolean(context.getInput("AsZip"), false);
 
-		String diskLocation = osb.getInput("DownloadTo");
+		String diskLocation = context.getInput("DownloadTo");
 		if (!StringUtils.isNullOrEmpty(diskLocation))
 		{
 			// Write to a temporary file, then rename it to the actual file name according to the HTTP response
@@ -36,27 +36,27 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 			String tempFileName = "CData" + StringUtils.uniqueId() + (asZip ? zipExtension : tempExtension);
 			cdataTempFile = diskLocation + tempFileName;
 		}
-		OutputStream os = (OutputStream)osb.getObject("stream:FileStream");
+		OutputStream os = (OutputStream)context.getObject("stream:FileStream");
 		
 		if (!StringUtils.isNullOrEmpty(diskLocation))
-			conn.logUsage("diskio", osb.getInput("operationname"));
+			conn.logUsage("diskio", context.getInput("operationname"));
 		
-		String id = osb.getInput("Id");
+		String id = context.getInput("Id");
 		
-		String rev = osb.getInput("Revision");
+		String rev = context.getInput("Revision");
 		// A revision without the "rev:" prefix gets it added, e.g. "a1b2" becomes "rev:a1b2"; the
 		// check ignores case.
 		if (!StringUtils.isNullOrEmpty(rev) && !StringUtils.startsWith(rev, "rev:", true))
 			rev = "rev:"+rev;
 		
-		String path = osb.getInput("Path");
+		String path = context.getInput("Path");
 
-		String dropboxApiArg = buildDownloadArg(osb, id, rev, path);
+		String dropboxApiArg = buildDownloadArg(context, id, rev, path);
 		
 		// Parameter is in HTTP header
 		String dataUrl = "https://content.dropboxapi.com/2/files/download" + (asZip ? "_zip" : ""); 
 
-		DropboxApiRequest req = new DropboxApiRequest(osb);
+		DropboxApiRequest req = new DropboxApiRequest(context);
 		req.handlers.add(this); // handler to get file info from the response
 		req.setUrl(dataUrl);
 		req.request.setHeader("Dropbox-API-Arg", dropboxApiArg);       
@@ -65,7 +65,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		if (!StringUtils.isNullOrEmpty(cdataTempFile))
 		{
 			// receive to the temp file, to rename after we receive the HTTP response that holds the actual file name
-			req.setOutputStream(FileStreamFactory.createFileStream(osb, cdataTempFile, 2));
+			req.setOutputStream(FileStreamFactory.createFileStream(context, cdataTempFile, 2));
 		}
 		else if (os != null)
 		{
@@ -74,8 +74,8 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		
 		req.setArgs(dropboxApiArg);
 		
-		ResponseBuffer jst = new ResponseBuffer(); // keeps the response body, used for the error message
-		req.setResponseCapture(jst);
+		ResponseBuffer responseBuffer = new ResponseBuffer(); // keeps the response body, used for the error message
+		req.setResponseCapture(responseBuffer);
 		
 		try
 		{  
@@ -91,7 +91,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 			// Plain-text error bodies are added to the message with the status line; other content
 			// types keep the original exception.
 			if (StringUtils.contains(req.response.getHeader("content-type"), "text/plain", true))
-				throw ErrorFactory.withMessage(ex, "["+req.response.getStatusLine()+"] " + jst.getText());
+				throw ErrorFactory.withMessage(ex, "["+req.response.getStatusLine()+"] " + responseBuffer.getText());
 			else
 				throw ErrorFactory.wrap(ex);
 		}
@@ -113,7 +113,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		}
 		
 		// Fill in metadata from the "dropbox-api-result" response header
-		sendFileMetadata(osb, conn, (String) req.response.getHeader("dropbox-api-result"));
+		sendFileMetadata(context, conn, req.response.getHeader("dropbox-api-result"));
 		
 		// Move the temp file to the actual file name
 		if (!StringUtils.isNullOrEmpty(diskLocation))
@@ -124,7 +124,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 			{
 				if (StringUtils.fileExists(cdataTempFile))
 					StringUtils.deleteFile(cdataTempFile);
-				throw ErrorFactory.invalidInput(osb, "The file name returned for the download is not a valid name in the target directory.");
+				throw ErrorFactory.invalidInput(context, "The file name returned for the download is not a valid name in the target directory.");
 			}
 			if (StringUtils.fileExists(diskLocation + fileName))
 				StringUtils.deleteFile(diskLocation + fileName);
@@ -133,13 +133,13 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 				throw ErrorFactory.create("The download could not be moved to {0}.", new Object[] {diskLocation + fileName});
 		}
 
-		byte contentData[] = jst.getBytes();
+		byte contentData[] = responseBuffer.getBytes();
 		if (contentData != null && contentData.length > 0)
-			osb.setOutput("FileData", StringUtils.encodeBytes(contentData));
+			context.setOutput("FileData", StringUtils.encodeBytes(contentData));
 		
-		osb.setOutput("Success", "true");
+		context.setOutput("Success", "true");
 		
-		osb.finish();
+		context.finish();
 	}
 	
 	
@@ -162,7 +162,7 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 	}
 	
 	
-	private String buildDownloadArg(RequestContext osb, String id, String rev, String path) throws TaggedException
+	private String buildDownloadArg(RequestContext context, String id, String rev, String path) throws TaggedException
 	{
 		RequestArgs requestData = new RequestArgs(); 
 
@@ -179,13 +179,13 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		else if (!StringUtils.isNullOrEmpty(path))
 			requestData.set("/json/path", EndpointRegistry.escapeUnicode(org.json.JSONObject.quote(path)), ArgumentOptions.RAW);
 		else
-			throw ErrorFactory.invalidInput(osb, "You must specify either the Id, Revision, or Path of the document to download in order to use this procedure.");
+			throw ErrorFactory.invalidInput(context, "You must specify either the Id, Revision, or Path of the document to download in order to use this procedure.");
 		
 		return requestData.toString();
 	}
 
 	
-	private void sendFileMetadata(RequestContext osb, ConnectionInitializer conn, String dropboxHeaderResponse) throws TaggedException
+	private void sendFileMetadata(RequestContext context, ConnectionInitializer conn, String dropboxHeaderResponse) throws TaggedException
 	{
 		ColumnSet metaData = conn.getProcedureColumns("", "", "DownloadFile");
 
@@ -193,31 +193,31 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 		String jsonMetadataPrefix = asZip ? "/json/metadata" : "/json";
 		
 		// key is the json path of the value, value is the column name
-		Hashtable mds = new Hashtable(); 
+		Hashtable mappings = new Hashtable(); 
 	
 		for (int metaDataIndex = 0; metaDataIndex < metaData.size(); metaDataIndex++)
 		{
 			// Only procedure columns that carry an internal name are mapped; others are skipped.
-			String column = metaData.getProperty(metaDataIndex, "other:internalname");
+			String internalName = metaData.getProperty(metaDataIndex, "other:internalname");
 			
-			if (!StringUtils.isNullOrEmpty(column)) 
+			if (!StringUtils.isNullOrEmpty(internalName)) 
 			{
-				String v = metaData.getName(metaDataIndex);
-				mds.put(jsonMetadataPrefix + "/" + column, v);
+				String columnName = metaData.getName(metaDataIndex);
+				mappings.put(jsonMetadataPrefix + "/" + internalName, columnName);
 			}
 		}
 
-		ResultMapper ca = new ResultMapper(osb);
+		ResultMapper mapper = new ResultMapper(context);
 			
-		ca.setMappings(mds);
+		mapper.setMappings(mappings);
 	
-		ca.setIgnoreUnmapped(true);
+		mapper.setIgnoreUnmapped(true);
 		
-		ca.setUseParameters(false);
+		mapper.setUseParameters(false);
 		
-		ca.setListener(this);
+		mapper.setListener(this);
 		
-		ca.map(dropboxHeaderResponse, jsonMetadataPrefix);
+		mapper.map(dropboxHeaderResponse, jsonMetadataPrefix);
 	}
 
 
@@ -229,15 +229,15 @@ public class DropboxDownloadFile implements Operation, ResponseHandler
 
 
 	@Override
-	public void onRecord(RequestContext osb) throws TaggedException
+	public void onRecord(RequestContext context) throws TaggedException
 	{
 		// Remember the file name of the downloaded item
-		fileName = osb.getRowItem().getAttribute("name") + (asZip ? ".zip" : "");
+		fileName = context.getRowItem().getAttribute("name") + (asZip ? ".zip" : "");
     }
 
 
 	@Override
-	public void onRows(ArrayList<Item> errors) 
+	public void onRows(ArrayList<Item> rows) 
 	{
 	}
 }
