@@ -24,11 +24,11 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	// execute(): initialize internal fields and validate inputs
 	///////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void execute(RequestContext xCtx)
+	public void execute(RequestContext context)
 	throws TaggedException
 	{
 		// Initialize
-		init(xCtx);
+		init(context);
 		
 		// Add query parameters/properties/arguments
 		buildSearchRequest();
@@ -37,15 +37,15 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	///////////////////////////////////////////////////////////////////////////////
 	// init(): initialize internal fields & validate inputs
 	///////////////////////////////////////////////////////////////////////////////
-	public void init(RequestContext xCtx)
+	public void init(RequestContext context)
 	throws TaggedException
 	{
 		// Inherit from parent class
-		initialize(xCtx);
+		initialize(context);
 		// Customize
 		httpMethod = "post";
 		rowPath = "/json/matches";		
-		pageProvider = (PageProvider) xCtx.getObject("PageProvider");
+		pageProvider = (PageProvider) context.getObject("PageProvider");
 		
 		// Any failure to read a token, including a provider that is not a PageTokenHolder, leaves
 		// the token null so a first-page search is sent.
@@ -56,20 +56,20 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 	}
 	
 	public void buildSearchRequest() throws TaggedException {
-		String query = inputs.get("name"), u = "https://api.dropboxapi.com/2/files/search_v2";
-		RequestArgs rargs = new RequestArgs();
+		String query = inputs.get("name"), url = "https://api.dropboxapi.com/2/files/search_v2";
+		RequestArgs args = new RequestArgs();
 		
 		// Without a page token a new search is built; with one, only the cursor is sent to the
 		// continue endpoint.
 		if (StringUtils.isNullOrEmpty(pageToken)) {
 			// Info for the first search
-			rargs.set("/json/query", query, ArgumentOptions.STRING);
+			args.set("/json/query", query, ArgumentOptions.STRING);
 			// Defaults to searching file names only; the value is sent as a JSON boolean.
-			rargs.set("/json/options/filename_only", StringUtils.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.BOOLEAN);
+			args.set("/json/options/filename_only", StringUtils.defaultIfEmpty(inputs.get("FilenameOnly"), "true"), ArgumentOptions.BOOLEAN);
 			
-			String p = inputs.get("path");
-			if (!StringUtils.isNullOrEmpty(p))
-				rargs.set("/json/options/path", p, ArgumentOptions.STRING);
+			String path = inputs.get("path");
+			if (!StringUtils.isNullOrEmpty(path))
+				args.set("/json/options/path", path, ArgumentOptions.STRING);
 			
 			String fileExtensions = inputs.get("FileExtensions");
 			if (!StringUtils.isNullOrEmpty(fileExtensions)) {
@@ -78,7 +78,7 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 				String[] fileExts = fileExtensions.split(",");
 				
 				for (int i = 0; i < fileExts.length; i++) { 
-					rargs.set("/json/options/file_extensions" + "[" + i + "]", fileExts[i].trim(), ArgumentOptions.STRING);
+					args.set("/json/options/file_extensions" + "[" + i + "]", fileExts[i].trim(), ArgumentOptions.STRING);
 				}
 			}
 			
@@ -87,12 +87,12 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 				String[] fileCats = fileCategories.split(",");
 
 				for (int i = 0; i < fileCats.length; i++) { 
-					String fcat = fileCats[i].trim();
+					String category = fileCats[i].trim();
 					// Every category must be in this list; the first unknown one throws and
 					// nothing is sent.
 					if (StringUtils.containsValue(new String [] {"image", "document", "pdf", "spreadsheet",
-								"presentation", "audio", "video", "folder", "paper", "others"}, fcat, true) )
-						rargs.set("/json/options/file_categories" + "[" + i + "]", fcat, ArgumentOptions.STRING);
+								"presentation", "audio", "video", "folder", "paper", "others"}, category, true) )
+						args.set("/json/options/file_categories" + "[" + i + "]", category, ArgumentOptions.STRING);
 					else 
 						throw ErrorFactory.create(
 							"FileCategories must be one or more of: image, document, pdf, spreadsheet, " +
@@ -102,20 +102,20 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 			 
 			String accountId = inputs.get("AccountId");
 			if (!StringUtils.isNullOrEmpty(accountId))
-				rargs.set("/json/options/account_id", accountId, ArgumentOptions.STRING);
+				args.set("/json/options/account_id", accountId, ArgumentOptions.STRING);
 			
 			boolean highlights = StringUtils.toBoolean(inputs.get("IncludeHighlights"), false);
 			if (highlights)
-				rargs.set("/json/match_field_options/include_highlights", "true", ArgumentOptions.RAW);
+				args.set("/json/match_field_options/include_highlights", "true", ArgumentOptions.RAW);
 				
 		}
 		else {
 			// Info for a continuing search
-			rargs.set("/json/cursor", pageToken, ArgumentOptions.STRING);
-			u = "https://api.dropboxapi.com/2/files/search/continue_v2";
+			args.set("/json/cursor", pageToken, ArgumentOptions.STRING);
+			url = "https://api.dropboxapi.com/2/files/search/continue_v2";
 		}
 		
-		send(rargs.toString(), u);
+		send(args.toString(), url);
 		
 		// hasMore and nextCursor are set by onRow while the response is read, so the next token is
 		// stored only after send returns; without a page provider the next page is read here.
@@ -131,7 +131,7 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 		}
 	}
 	
-	private void send(String bdy, String u) 
+	private void send(String body, String url) 
 		throws TaggedException
 	{
 		for (ColumnInfo col : TableInfo.load(inputs.get("operationname")).getOutputs()) {
@@ -143,8 +143,8 @@ public class DropboxSearchOperation extends ApiOperationBase implements Operatio
 					request.setAggregate(col.getName(), col.getAttribute("other:aggregate"));
 			}
 		}
-		request.setUrl(u);
-		request.setBody(bdy);
+		request.setUrl(url);
+		request.setBody(body);
 		request.setMethod(this.httpMethod);
 		request.setRowPath(rowPath);
 		
