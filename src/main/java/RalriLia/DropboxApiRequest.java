@@ -53,8 +53,8 @@ public class DropboxApiRequest extends ApiRequest {
         }
 
         // Team namespace calls get an empty content type, all others JSON.
-        String lOperationName = requestContext.getProperty("isTeamNamespaceCall");
-        if (StringUtils.toBoolean(lOperationName, false)) {
+        String lTeamNamespaceCall = requestContext.getProperty("isTeamNamespaceCall");
+        if (StringUtils.toBoolean(lTeamNamespaceCall, false)) {
             // Team namespace calls send an empty content type instead of JSON.
             request.setContentType("");
         }
@@ -78,7 +78,7 @@ public class DropboxApiRequest extends ApiRequest {
     @Override
     public ResponseParser createResponseHandler() throws TaggedException {
         String lOperationName = requestContext.getProperty("operationname");
-        ResponseParser lResponseHandler = null;
+        ResponseParser lResponseParser = null;
 
         // Deleting links always gets a JSON parser, even for the operations that would otherwise
         // stream.
@@ -91,24 +91,24 @@ public class DropboxApiRequest extends ApiRequest {
             StringUtils.toBoolean(requestContext.getProperty("isTeamNamespaceCall"), false) || 
             !(StringUtils.equalsIgnoreCase(lOperationName, "downloadfile") ||
               StringUtils.equalsIgnoreCase(lOperationName, "deletepermanently")))) {
-            JsonResponseParser lJsonResponseHandler = new JsonResponseParser(requestContext, false);
+            JsonResponseParser lJsonResponseParser = new JsonResponseParser(requestContext, false);
 
             // Maps the paging cursor and has_more fields so the parser can fetch following pages.
-            lJsonResponseHandler.pathMappings.put("/json/cursor", "rows@next");
-            lJsonResponseHandler.pathMappings.put("/json/has_more", "hasMore");
+            lJsonResponseParser.pathMappings.put("/json/cursor", "rows@next");
+            lJsonResponseParser.pathMappings.put("/json/has_more", "hasMore");
 
             // Set the content type to application/json.
-            lJsonResponseHandler.settings.setContentType("application/json");
-            lJsonResponseHandler.settings.setFieldRenames(buildFieldRenames());
-            lJsonResponseHandler.initialize();
+            lJsonResponseParser.settings.setContentType("application/json");
+            lJsonResponseParser.settings.setFieldRenames(buildFieldRenames());
+            lJsonResponseParser.initialize();
 
-            lResponseHandler = lJsonResponseHandler;
+            lResponseParser = lJsonResponseParser;
         }
         else {
-            lResponseHandler = new StreamResponseParser(requestContext);
+            lResponseParser = new StreamResponseParser(requestContext);
         }
 
-        return lResponseHandler;
+        return lResponseParser;
     }
     
     /**
