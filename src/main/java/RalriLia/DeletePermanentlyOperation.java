@@ -23,18 +23,18 @@ public class DeletePermanentlyOperation extends BaseOperation {
   public void execute(RequestContext context) throws TaggedException {
     initialize(context);
     List<String> paths = new ArrayList<String>();
-    String poa = context.getInput("ObjectPathAggregate");
-    if (StringUtils.isNullOrEmpty(poa)) {
+    String aggregate = context.getInput("ObjectPathAggregate");
+    if (StringUtils.isNullOrEmpty(aggregate)) {
       paths.add(context.getInput("Path"));
-    } else if (StringUtils.endsWith(poa, "#TEMP", true)) {
-      ResultRows rows = tempRows(poa);
+    } else if (StringUtils.endsWith(aggregate, "#TEMP", true)) {
+      ResultRows rows = tempRows(aggregate);
       int pathColumn = rows.findColumn("Path");
       while (rows.next()) {
         paths.add(rows.getString(pathColumn));
       }
     } else {
       try {
-        for (Object entry : new JSONArray(poa)) {
+        for (Object entry : new JSONArray(aggregate)) {
           paths.add(entry instanceof JSONObject ? ((JSONObject) entry).getString("path") : entry.toString());
         }
       } catch (JSONException ex) {

@@ -15,9 +15,9 @@ public class DeleteResourceOperation extends BaseOperation {
   public void execute(RequestContext context) throws TaggedException {
     initialize(context);
     RequestArgs args = new RequestArgs();
-    String poa = context.getInput("ObjectPathsAggregate");
+    String aggregate = context.getInput("ObjectPathsAggregate");
     boolean success = true;
-    if (StringUtils.isNullOrEmpty(poa)) {
+    if (StringUtils.isNullOrEmpty(aggregate)) {
       String path = context.getInput("Path");
       if (StringUtils.isNullOrEmpty(path)) {
         throw ErrorFactory.missingInput(context, "Path");
@@ -25,15 +25,15 @@ public class DeleteResourceOperation extends BaseOperation {
       args.set("/json/path", path, ArgumentOptions.STRING);
       post("https://api.dropboxapi.com/2/files/delete_v2", args);
     } else {
-      if (StringUtils.endsWith(poa, "#TEMP", true)) {
-        ResultRows rows = tempRows(poa);
+      if (StringUtils.endsWith(aggregate, "#TEMP", true)) {
+        ResultRows rows = tempRows(aggregate);
         int pathColumn = rows.findColumn("Path");
         for (int i = 0; rows.next(); i++) {
           args.set("/json/entries[" + i + "]/path", rows.getString(pathColumn), ArgumentOptions.STRING);
         }
       } else {
         // Otherwise the aggregate is the JSON array of entries.
-        args.set("/json/entries", poa);
+        args.set("/json/entries", aggregate);
       }
       Item result = post("https://api.dropboxapi.com/2/files/delete_batch", args);
       success = awaitBatch(result, "https://api.dropboxapi.com/2/files/delete_batch/check");
