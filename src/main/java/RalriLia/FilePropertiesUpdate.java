@@ -13,7 +13,7 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 	private String templateId;
 	private String fieldsToAdd;
 	private String fieldsToRemove;
-	private RequestArgs request;
+	private RequestArgs args;
 	private ConnectionInitializer connection;
 
 	@Override
@@ -26,9 +26,9 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 		// Build the request.
 
-		this.request = new RequestArgs();
+		this.args = new RequestArgs();
 		// Values go in as JSON strings, escaped where they need it.
-		this.request.set("/json/path", this.path, ArgumentOptions.STRING);
+		this.args.set("/json/path", this.path, ArgumentOptions.STRING);
 
 		// fieldsToAdd - the fields to add or update if they already exist.
 
@@ -70,10 +70,10 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 					// Add the new fields to the request.
 
-					this.request
+					this.args
 							.set("/json/update_property_groups[0]/add_or_update_fields["
 											+ index + "]/name", name, ArgumentOptions.STRING);
-					this.request
+					this.args
 							.set("/json/update_property_groups[0]/add_or_update_fields["
 									+ index + "]/value", value, ArgumentOptions.STRING);
 					index++;
@@ -81,7 +81,7 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 			}
 		} else {
 			// Otherwise the input is put in as raw JSON for the whole fields array.
-			this.request.set("/json/update_property_groups[0]/add_or_update_fields",
+			this.args.set("/json/update_property_groups[0]/add_or_update_fields",
 					this.fieldsToAdd);
 		}
 
@@ -89,7 +89,7 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 
 		if (!StringUtils.isNullOrEmpty(fieldsToRemove)) {
 			// Only a single field name can be removed, and it goes in at index 0.
-			this.request.set(
+			this.args.set(
 					"/json/update_property_groups[0]/remove_fields[0]",
 							this.fieldsToRemove, ArgumentOptions.STRING);
 		}
@@ -97,10 +97,10 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 		// templateId - the id of the template to which these fields are to be
 		// applied.
 
-		this.request.set("/json/update_property_groups[0]/template_id",
+		this.args.set("/json/update_property_groups[0]/template_id",
 				this.templateId, ArgumentOptions.STRING);
 
-		sendUpdate(this.request.toString(), context);
+		sendUpdate(this.args.toString(), context);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class FilePropertiesUpdate implements ResponseHandler, Operation {
 	}
 
 	@Override
-	public void onRows(ArrayList<Item> unusedProperties) throws TaggedException {
+	public void onRows(ArrayList<Item> rows) throws TaggedException {
 	}
 
 	@Override
