@@ -52,9 +52,9 @@ class LogFileWriter implements DataStreamWriter
 	/**
 	 * Creates a new instance of a LogFileWriter.
 	 */
-	public LogFileWriter(LogContext jco)
+	public LogFileWriter(LogContext context)
 	{
-		context = jco;
+		this.context = context;
 	}
 	
 	/**
@@ -91,11 +91,11 @@ class LogFileWriter implements DataStreamWriter
 	/**
 	 * Sets whether this log writer will ignore errors writing to the file system.
 	 * 
-	 * @param bool - true if errors should be ignored; otherwise false.
+	 * @param ignoreErrors - true if errors should be ignored; otherwise false.
 	 */
-	public void setIgnoreErrors(boolean bool)
+	public void setIgnoreErrors(boolean ignoreErrors)
 	{
-		ignoreErrors = bool;
+		this.ignoreErrors = ignoreErrors;
 	}
 	
 	/**
@@ -159,11 +159,11 @@ class LogFileWriter implements DataStreamWriter
 	}
 
 	/**
-	 * @param bool The overwrite to set.
+	 * @param overwrite The overwrite to set.
 	 */
-	public void setOverwrite(boolean bool)
+	public void setOverwrite(boolean overwrite)
 	{
-		this.overwrite = bool;
+		this.overwrite = overwrite;
 	}
 	
 	public void writeString(String extension, String value) throws QueryException
@@ -292,7 +292,7 @@ class LogFileWriter implements DataStreamWriter
 		}
 	}
 	
-	private String expandPattern(LogContext jco, String pattern)
+	private String expandPattern(LogContext context, String pattern)
 	{
 		// Patterns of length 0 or 1 cannot hold a %key% placeholder and are returned unchanged.
 		if (pattern == null || pattern.length() <= 1)
@@ -327,7 +327,7 @@ class LogFileWriter implements DataStreamWriter
 						// The text after "date:" is used as a date format, e.g. "%date:yyyyMM%".
 						result.append(DateTimeUtils.formatNow(key.substring(5)));
 					}
-					else if (!jco.resolveVariable(result, key))
+					else if (!context.resolveVariable(result, key))
 					{
 						// An unknown key is written with its opening '%' and the closing '%' opens
 						// a new placeholder, so "%foo%bar%" keeps "%foo" and then resolves "bar".
@@ -473,9 +473,9 @@ class LogFileWriter implements DataStreamWriter
 		return enabled; 
 	}
 
-	public void setEnabled(boolean b)
+	public void setEnabled(boolean enabled)
 	{
-		enabled = b;
+		this.enabled = enabled;
 	}
 	
 	@Override
@@ -486,7 +486,7 @@ class LogFileWriter implements DataStreamWriter
 	}
 	
 	@Override
-	public void writeHeader(int level, String header, String visual)
+	public void writeHeader(int level, String header, String module)
 	{
 		if (enabled)
 		{
