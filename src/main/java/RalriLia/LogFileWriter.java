@@ -222,8 +222,7 @@ class LogFileWriter implements DataStreamWriter
 	      if (ignoreErrors)
 	    	  return;
 	      
-	      String errorMsg = "Cannot create log directory \"" + logDirectory + "\": " + QueryException.messageOf(ex);
-	      throw new QueryException(701, errorMsg);
+	      throw new QueryException(701, "Cannot create log directory \"" + logDirectory + "\": " + QueryException.messageOf(ex));
 	    }
 	    
 	    // Determine the file name to use, if valid
@@ -256,8 +255,7 @@ class LogFileWriter implements DataStreamWriter
 						if (ignoreErrors)
 							return;
 						
-						String errorMessage = "Cannot create log file in directory \"" + logDirectory + "\": access denied or too many duplicate logs detected.";
-						throw new QueryException(701, errorMessage);
+						throw new QueryException(701, "Cannot create log file in directory \"" + logDirectory + "\": access denied or too many duplicate logs detected.");
 					}
 					
 					// The loop breaks on success, so i is the suffix that was created.
@@ -269,8 +267,7 @@ class LogFileWriter implements DataStreamWriter
 				if (ignoreErrors)
 					return;
 				
-				String errorMessage = "Cannot create log file in directory \"" + logDirectory + "\": " + QueryException.messageOf(ex);
-				throw new QueryException(701, errorMessage);
+				throw new QueryException(701, "Cannot create log file in directory \"" + logDirectory + "\": " + QueryException.messageOf(ex));
 			}
 		}
 
@@ -393,8 +390,7 @@ class LogFileWriter implements DataStreamWriter
 			if (ignoreErrors)
 				return;
 				
-			String errorMsg = "Unable to write log file " + currentFile + ": " + QueryException.messageOf(ex);
-			throw new QueryException(701, errorMsg);
+			throw new QueryException(701, "Unable to write log file " + currentFile + ": " + QueryException.messageOf(ex));
 		}
 		finally
 		{
