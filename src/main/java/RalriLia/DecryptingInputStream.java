@@ -146,13 +146,13 @@ class DecryptingInputStream extends InputStream {
 
 	@Override
 	public int read() throws IOException {
-		byte[] rgb = new byte[1];
-		if (read(rgb) == -1) {
+		byte[] bytes = new byte[1];
+		if (read(bytes) == -1) {
 			return -1;
 		}
 
 		// The mask turns the signed byte into 0..255, so a 0xFF byte is not confused with -1 at
 		// end of stream.
-		return rgb[0] & 0xFF;
+		return bytes[0] & 0xFF;
 	}
 }

@@ -167,11 +167,11 @@ public class FileInfo
 	}
 	
 	/**
-	 * @param handler2 the handler to set
+	 * @param handler the handler to set
 	 */
-	public void setHandler(FileHandler handler2)
+	public void setHandler(FileHandler handler)
 	{
-		handler = handler2;
+		this.handler = handler;
 	}
 	
     /**

@@ -14,8 +14,8 @@ public class InfoDirective implements Executable {
   /**
    * Checks the attributes and compiles an info block from them into a script.
    */
-  public InfoDirective(ScriptElement defn) throws ScriptException {
-    this.definition = defn;
+  public InfoDirective(ScriptElement definition) throws ScriptException {
+    this.definition = definition;
     this.elementName = infoKeyword.resolve(this.definition);
 
     String description = "";

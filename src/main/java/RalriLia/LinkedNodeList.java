@@ -30,9 +30,9 @@ class LinkedNodeList extends ListNode {
   }
 
   @Override
-  public void append(ListNode aLnBuilder) {
-    aLnBuilder.setParent(this);
-    insertAfter(tail, aLnBuilder);
+  public void append(ListNode aNode) {
+    aNode.setParent(this);
+    insertAfter(tail, aNode);
   }
 
   @Override
