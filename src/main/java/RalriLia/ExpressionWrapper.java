@@ -27,8 +27,7 @@ public class ExpressionWrapper implements Identifiable {
         }
         else if ( this.source instanceof ColumnRef) {
 
-            ColumnRef referenceValue = (ColumnRef)this.source;
-            name = referenceValue.getColumn();
+            name = ((ColumnRef)this.source).getColumn();
         }
         return name;
 

@@ -70,9 +70,7 @@ public class FileAttachment extends MimePart {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object lClone = super.clone();
-
-        return lClone;
+        return super.clone();
     }
     
 }
