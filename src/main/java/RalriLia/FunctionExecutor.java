@@ -20,7 +20,7 @@ public abstract class FunctionExecutor {
 
   protected CallStatement callStatement;
   protected String functionName;
-  protected QueryParameters processor;
+  protected QueryParameters queryParameters;
   protected ParameterGroup parameters;
   protected ParameterGroup outputParameters;
   protected ParameterGroup targetParameters;
@@ -35,7 +35,7 @@ public abstract class FunctionExecutor {
     this.connection = connection;
     this.callStatement = call;
     this.functionName = call.getTarget().getName();
-    this.processor = values;
+    this.queryParameters = values;
   }
 
   protected TargetStatement getStatement() {
@@ -108,8 +108,8 @@ public abstract class FunctionExecutor {
     for (int i = 0; i < bound.size(); i++) {
       Expression value = ((ColumnReference) targets.get(i)).getValue();
       // A ? with no value of its own takes the value set under the parameter's name.
-      Object v = value.getKind() == Expression.Kind.PARAMETER && !processor.has((String) value.getValue())
-          ? processor.get(bound.get(i).getName()) : value.evaluate(new QuerySource.Row(null, model, processor, false));
+      Object v = value.getKind() == Expression.Kind.PARAMETER && !queryParameters.has((String) value.getValue())
+          ? queryParameters.get(bound.get(i).getName()) : value.evaluate(new QuerySource.Row(null, model, queryParameters, false));
       bind(input, bound.get(i).getName(), v);
     }
     for (ColumnInfo in : model.getInputs()) {
@@ -118,8 +118,8 @@ public abstract class FunctionExecutor {
         continue;
       }
       String value = input.getAttribute(in.getName());
-      if (value == null && processor.has(in.getName())) {
-        bind(input, in.getName(), processor.get(in.getName()));
+      if (value == null && queryParameters.has(in.getName())) {
+        bind(input, in.getName(), queryParameters.get(in.getName()));
         value = input.getAttribute(in.getName());
       }
       if (value == null) {

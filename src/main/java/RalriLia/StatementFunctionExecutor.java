@@ -23,7 +23,7 @@ class StatementFunctionExecutor extends FunctionExecutor {
 
     @Override
     protected void bindParameters() throws Exception {
-        bind(callStatement, functionName, processor.getOptions());
+        bind(callStatement, functionName, queryParameters.getOptions());
     }
 
     /**
