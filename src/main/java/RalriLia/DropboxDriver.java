@@ -317,14 +317,14 @@ public class DropboxDriver extends BaseDriver implements Driver {
             // alias's property definitions. These definitions later make every info value be
             // copied directly into connectProps.
             for (int i = 1; i < productAliases.length; i++) {
-                String p1 = productAliases[i] + ":" + "jdbc:dropbox:";
-                String p2 = productAliases[i] + ":" + "jdbc:cdata:dropbox:";
-                if (checkUrl.startsWith(p1)) {
-                    attrUrl = url.substring(p1.length());
+                String shortPrefix = productAliases[i] + ":" + "jdbc:dropbox:";
+                String longPrefix = productAliases[i] + ":" + "jdbc:cdata:dropbox:";
+                if (checkUrl.startsWith(shortPrefix)) {
+                    attrUrl = url.substring(shortPrefix.length());
                     pds = ProductRegistry.getDefinitions(productAliases[i]);
                     break;
-                } else if (checkUrl.startsWith(p2)) {
-                    attrUrl = url.substring(p2.length());
+                } else if (checkUrl.startsWith(longPrefix)) {
+                    attrUrl = url.substring(longPrefix.length());
                     pds = ProductRegistry.getDefinitions(productAliases[i]);
                     break;
                 }
