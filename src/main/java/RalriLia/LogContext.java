@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  * written, LogModules of which modules; at MaxLogFileSize a new file is started with the date and
  * time added to its name, and past MaxLogFileCount files of this log the oldest is deleted.
  */
-public class LogContext implements Logger2 {
+public class LogContext implements LogSink {
 
   private final int verbosity;
   private final String[] modules;

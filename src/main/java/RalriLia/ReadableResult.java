@@ -1,8 +1,8 @@
 package RalriLia;
 
 /**
- * Adds no members to Logger2.
+ * Adds no members to LogSink.
  */
-public interface ReadableResult extends Logger2 {
+public interface ReadableResult extends LogSink {
 
 }

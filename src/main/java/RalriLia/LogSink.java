@@ -4,7 +4,7 @@ package RalriLia;
  * Logging sink; the int IDs select message strings and pLevel the detail level, as each
  * implementation defines.
  */
-public interface Logger2 {
+public interface LogSink {
 
   public void logEvent(int pStringID, String pStringParam);
 
