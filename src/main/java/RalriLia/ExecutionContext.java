@@ -29,15 +29,15 @@ public interface ExecutionContext {
 
   int getIntProperty(String key, int defaultValue);
 
-  Object getCapabilityValue(Capability prop);
+  Object getCapabilityValue(Capability capability);
 
-  String getStringCapability(Capability prop, String defaultValue);
+  String getStringCapability(Capability capability, String defaultValue);
 
-  String[] getStringArrayCapability(Capability prop, String[] defaultValue);
+  String[] getStringArrayCapability(Capability capability, String[] defaultValue);
 
-  boolean getBooleanCapability(Capability prop, boolean defaultValue);
+  boolean getBooleanCapability(Capability capability, boolean defaultValue);
 
-  int getIntCapability(Capability prop, int defaultValue);
+  int getIntCapability(Capability capability, int defaultValue);
 
   String getQueryId();
 
@@ -59,15 +59,15 @@ public interface ExecutionContext {
 
   TableInfo[] getTableInfos(String datasourceType, String datasource, String schemaName) throws Exception;
 
-  Object getCapability(Capability prop);
+  Object getCapability(Capability capability);
 
   DataSourceInfo getDataSourceInfo();
 
   RuleSet getRuleSet();
 
-  void addOperation(QueryOperation oper);
+  void addOperation(QueryOperation operation);
 
-  FunctionResolver getFunctionResolver(TableSource mt);
+  FunctionResolver getFunctionResolver(TableSource table);
 
   SourceStatement createStatement() throws Exception;
 
@@ -79,7 +79,7 @@ public interface ExecutionContext {
 
   void log(int type, LogContext context, String msg, Object... params);
 
-  Hashtable<String, SchemaTables> getSchemaTables(TableSource mt) throws Exception;
+  Hashtable<String, SchemaTables> getSchemaTables(TableSource table) throws Exception;
 
   OptimizerSettings getOptimizerSettings();
 
