@@ -12,8 +12,8 @@ public class DecimalAddFunction extends FunctionBase implements ScriptFunction
 	public String evaluate(String value, String[] args) throws TaggedException
 	{
 		// Adds the first argument (1 by default) to the value (0 by default)
-		BigDecimal amt = new BigDecimal("0");
-		BigDecimal addAmt = new BigDecimal("1");
+		BigDecimal amt = BigDecimal.ZERO;
+		BigDecimal addAmt = BigDecimal.ONE;
 		
 		if (null != args && args.length > 0)
 			addAmt = Numbers.parse(args[0], addAmt);
