@@ -16,31 +16,31 @@ public class RequestContext2 {
   private static Object idLock = new Object();
   private static int idCounter = 1;
 
-  public RequestContext2(ConnectionHandle connection, int i) {
+  public RequestContext2(ConnectionHandle connection, int index) {
     this.connection = connection;
-    this.index = i;
+    this.index = index;
     // No caller id here, so a fresh numeric id is always drawn.
     this.id = nextId();
   }
 
-  public RequestContext2(ConnectionHandle connection, int i, String s) {
+  public RequestContext2(ConnectionHandle connection, int index, String id) {
     this.connection = connection;
-    this.index = i;
+    this.index = index;
     // A null or empty id falls back to a generated one, so getId never returns an empty string.
-    if (s != null && s.length() > 0) {
-      this.id = s;
+    if (id != null && id.length() > 0) {
+      this.id = id;
     } else {
       this.id = nextId();
     }
   }
 
-  public RequestContext2(ConnectionHandle connection, int i, String s, String s2) {
+  public RequestContext2(ConnectionHandle connection, int index, String id, String name) {
     this.connection = connection;
-    this.index = i;
+    this.index = index;
     // The name is stored as given and may be null; the other constructors leave it empty.
-    this.name = s2;
-    if (s != null && s.length() > 0) {
-      this.id = s;
+    this.name = name;
+    if (id != null && id.length() > 0) {
+      this.id = id;
     } else {
       this.id = nextId();
     }
@@ -55,16 +55,16 @@ public class RequestContext2 {
     return connection.getStatement();
   }
 
-  public void setConnection(ConnectionHandle p) {
-    this.connection = p;
+  public void setConnection(ConnectionHandle connection) {
+    this.connection = connection;
   }
 
   public int getIndex() {
     return index;
   }
 
-  public void setProperties(Hashtable<String, Object> hashtable) {
-    properties = hashtable;
+  public void setProperties(Hashtable<String, Object> properties) {
+    this.properties = properties;
   }
 
   public Hashtable<String, Object> getProperties() {
