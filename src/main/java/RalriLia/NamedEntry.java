@@ -6,14 +6,14 @@ package RalriLia;
 public class NamedEntry extends ElementBase {
   private String label;
   
-  public NamedEntry(SqlTokenizer dos, ParseContext context) throws Exception {
+  public NamedEntry(SqlTokenizer tokens, ParseContext context) throws Exception {
     super(context);
     // The first token is discarded; the order of reads must match the input layout.
-    dos.next();
-    this.kind = dos.next().text;
+    tokens.next();
+    this.kind = tokens.next().text;
     this.kindInfo = KindRegistry.forName(this.kind).resolve();
-    this.label = dos.next().text;
-    NodeParser.parseSuffix(this, dos);
+    this.label = tokens.next().text;
+    NodeParser.parseSuffix(this, tokens);
   }
   
   private NamedEntry(ParseContext context) {
@@ -42,5 +42,5 @@ public class NamedEntry extends ElementBase {
    * Writes nothing, so writing an entry out does not reproduce what was read.
    */
   @Override
-  public void writeTo(TokenWriter dos) throws Exception {}
+  public void writeTo(TokenWriter writer) throws Exception {}
 }

@@ -4,25 +4,25 @@ public class NamedRecord extends SqlNode
 {
 	private String label;
 	
-	public NamedRecord(SqlTokenizer qb, ParseContext uv) throws Exception
+	public NamedRecord(SqlTokenizer tokens, ParseContext context) throws Exception
 	{
-		super(uv);
+		super(context);
 		// The first token is skipped; the second token's text becomes the label.
-		qb.next();
-		this.label = qb.next().text;
-		NodeParser.parseSuffix(this, qb);
+		tokens.next();
+		this.label = tokens.next().text;
+		NodeParser.parseSuffix(this, tokens);
 	}
 	
-	private NamedRecord(ParseContext uv)
+	private NamedRecord(ParseContext context)
 	{
-		super(uv);
+		super(context);
 	}
 	
 	/**
 	 * Has no child nodes, so visitors are not passed further.
 	 */
 	@Override
-	public void accept(NodeVisitor sis) throws Exception
+	public void accept(NodeVisitor visitor) throws Exception
 	{
 	}
 
@@ -35,15 +35,15 @@ public class NamedRecord extends SqlNode
 	public Object clone()
 	{
 		// A null context is passed; copyFrom then fills every field from the source node.
-		NamedRecord r = new NamedRecord(null);
-		r.copyFrom(this);
-		return r;
+		NamedRecord clone = new NamedRecord(null);
+		clone.copyFrom(this);
+		return clone;
 	}
 	
 	@Override
-	protected void copyFrom(SqlNode nt)
+	protected void copyFrom(SqlNode that)
 	{
-		super.copyFrom(nt);
-		this.label = ((NamedRecord) nt).label;
+		super.copyFrom(that);
+		this.label = ((NamedRecord) that).label;
 	}
 }
