@@ -6,26 +6,26 @@ public class OperationRouter extends BaseOperation implements Operation {
     }
 
     @Override
-    public void execute(RequestContext oc) throws TaggedException {
+    public void execute(RequestContext context) throws TaggedException {
         // Initialization must run first so the context values and featureCheck are ready before
         // routing.
-        initialize(oc);
+        initialize(context);
         // A missing or unrecognised name makes createOperation throw, so every operation below is
         // a known one.
-        Operation executer = createOperation(oc.getString("operationName"));
+        Operation routed = createOperation(context.getString("operationName"));
 
         // Upload needs feature 2, folder sharing and unsharing need feature 4, and permanent
         // deletion needs feature 16; all other operations need no feature check.
-        if (executer instanceof FileUploadHandler)
+        if (routed instanceof FileUploadHandler)
             featureCheck.require(2, "UploadFile");
-        else if (executer instanceof ShareFolderOperation)
+        else if (routed instanceof ShareFolderOperation)
             featureCheck.require(4, "ShareFolder");
-        else if (executer instanceof UnshareFolderOperation)
+        else if (routed instanceof UnshareFolderOperation)
             featureCheck.require(4, "UnshareFolder");
-        else if (executer instanceof DeletePermanentlyOperation)
+        else if (routed instanceof DeletePermanentlyOperation)
             featureCheck.require(16, "DeletePermanently");
 
-        oc.run(executer, response);
+        context.run(routed, response);
     }
 
     private Operation createOperation(String aOperationName) throws TaggedException {
