@@ -23,7 +23,7 @@ public class RemoveFileMember
     public void execute(RequestContext context)
         throws TaggedException
     {
-        RequestArgs requestargs = new RequestArgs();
+        RequestArgs args = new RequestArgs();
         String email = context.getInput("Email");
         String dropboxId = context.getInput("DropboxId");
         // Exactly one of Email or DropboxId is required; the member tag follows whichever was
@@ -34,20 +34,20 @@ public class RemoveFileMember
             throw ErrorFactory.invalidParameter(context, "Only one of Email or DropboxId must be provided.");
         if(!StringUtils.isNullOrEmpty(email))
         {
-            requestargs.set("/json/member/.tag", "email", ArgumentOptions.STRING);
-            requestargs.set("/json/member/email", email, ArgumentOptions.STRING);
+            args.set("/json/member/.tag", "email", ArgumentOptions.STRING);
+            args.set("/json/member/email", email, ArgumentOptions.STRING);
         }
         if(!StringUtils.isNullOrEmpty(dropboxId))
         {
-            requestargs.set("/json/member/.tag", "dropbox_id", ArgumentOptions.STRING);
-            requestargs.set("/json/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
+            args.set("/json/member/.tag", "dropbox_id", ArgumentOptions.STRING);
+            args.set("/json/member/dropbox_id", dropboxId, ArgumentOptions.STRING);
         }
-        requestargs.set("/json/file", context.getInput("FileId"), ArgumentOptions.STRING);
-        sendRemoveRequest(requestargs.toString(), context);
+        args.set("/json/file", context.getInput("FileId"), ArgumentOptions.STRING);
+        sendRemoveRequest(args.toString(), context);
     }
 
     @Override
-    public void onRows(ArrayList<Item> arraylist)
+    public void onRows(ArrayList<Item> rows)
         throws TaggedException
     {
     }
@@ -61,12 +61,12 @@ public class RemoveFileMember
     private void sendRemoveRequest(String body, RequestContext context)
         throws TaggedException
     {
-        DropboxApiRequest dropboxapirequest = new DropboxApiRequest(context);
-        dropboxapirequest.setBody(body, "https://api.dropboxapi.com/2/sharing/remove_file_member_2");
-        dropboxapirequest.handlers.add(this);
-        dropboxapirequest.send("post");
+        DropboxApiRequest request = new DropboxApiRequest(context);
+        request.setBody(body, "https://api.dropboxapi.com/2/sharing/remove_file_member_2");
+        request.handlers.add(this);
+        request.send("post");
         // Only a 200 response produces a success row; other statuses produce no output here.
-        if(dropboxapirequest.response.getStatusCode() == 200)
+        if(request.response.getStatusCode() == 200)
         {
             context.setOutput("success", "true");
             context.commitRow();
