@@ -52,7 +52,7 @@ public class MimePartOutputStream extends OutputStream
                     name = parseHeaderParam(MimeHeader.getHeader(headers, "Content-Type"), "name");
                 noName = StringUtils.isNullOrEmpty(name);
             }
-            catch(Throwable throwable) { }
+            catch(Throwable ignored) { }
         if(noName && !StringUtils.isNullOrEmpty(fallbackHeaderText) && (nameSource == 1 || nameSource == -1))
             try
             {
@@ -63,7 +63,7 @@ public class MimePartOutputStream extends OutputStream
                     name = parseHeaderParam(MimeHeader.getHeader(fallbackHeaders, "Content-Type"), "name");
                 noName = StringUtils.isNullOrEmpty(name);
             }
-            catch(Throwable throwable1) { }
+            catch(Throwable ignored) { }
         String originalName = name;
         // Path parts and characters invalid in file names are stripped; nameChanged reports
         // whether that altered a supplied name.
@@ -72,8 +72,7 @@ public class MimePartOutputStream extends OutputStream
             nameChanged = !originalName.equals(name);
         if(directory.length() > 0)
         {
-            File dir = new File(directory);
-            dir.mkdirs();
+            new File(directory).mkdirs();
         }
         String defaultBase = "";
         String defaultExtension = "";
@@ -150,7 +149,7 @@ public class MimePartOutputStream extends OutputStream
             {
                 decodedStream.close();
             }
-            catch(IOException ioexception) { }
+            catch(IOException ignored) { }
             try
             {
                 if(!StringUtils.isNullOrEmpty(filePath))
@@ -160,14 +159,14 @@ public class MimePartOutputStream extends OutputStream
                         file.delete();
                 }
             }
-            catch(Exception exception1) { }
+            catch(Exception ignored) { }
             throw error;
         }
     }
 
-    public void setWriteDecoded(boolean flag)
+    public void setWriteDecoded(boolean writeDecoded)
     {
-        writeDecoded = flag;
+        this.writeDecoded = writeDecoded;
     }
 
     @Override
