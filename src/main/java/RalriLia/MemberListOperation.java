@@ -21,7 +21,7 @@ public class MemberListOperation extends BaseOperation {
 	private boolean sharedResourcesMode;
 	private HashMap folderIdsByPath;
 	private HashMap memberColumns;
-	private String rootPath;
+	private String previousPageLastUrl;
 	private String lastUrl;
 	private String nextRowsToken;
 	private boolean hasMoreFetched;
@@ -44,9 +44,9 @@ public class MemberListOperation extends BaseOperation {
 			// This means it's a link operation.
 
 			String[] parts = StringUtils.split(cursor, "|");
-			// rootPath keeps the URL of the last link from the previous page, so processItem can
+			// previousPageLastUrl keeps the URL of the last link from the previous page, so processItem can
 			// skip that link when it comes back at the start of the next page.
-			rootPath = parts[0];
+			previousPageLastUrl = parts[0];
 			cursor = parts[1];
 		}
 
@@ -255,9 +255,9 @@ public class MemberListOperation extends BaseOperation {
 				// stored for that path, ParentId is set to null.
 				String parentPath = "";
 				if (null != displayPath && displayPath.length() > 0) {
-					int lastIndexOf = displayPath.lastIndexOf("/");
-					if (lastIndexOf != -1) {
-						parentPath = displayPath.substring(0, lastIndexOf);
+					int lastSlash = displayPath.lastIndexOf("/");
+					if (lastSlash != -1) {
+						parentPath = displayPath.substring(0, lastSlash);
 					}
 				}
 				context.getRowItem().setAttribute("ParentId", (String) folderIdsByPath.get(parentPath));
@@ -266,11 +266,11 @@ public class MemberListOperation extends BaseOperation {
 				lastUrl = item.getAttribute("url");
 				// The per-item "rows@next" value is cleared, so the link row does not carry a
 				// paging token.
-				item.setAttribute("rows@next", (String) null);
+				item.setAttribute("rows@next", null);
 
 				// Skip the link that ended the previous page.
 
-				if (!StringUtils.safeEquals(rootPath, lastUrl)) {
+				if (!StringUtils.safeEquals(previousPageLastUrl, lastUrl)) {
 					context.push();
 				}
 			} else {
