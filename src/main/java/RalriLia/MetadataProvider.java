@@ -153,7 +153,7 @@ public abstract class MetadataProvider {
             + "CARDINALITY:i,PAGES:i,FILTER_CONDITION");
       case "sys_procedures":
         for (TableInfo t : here ? tables("Procedures", f.get("ProcedureName")) : new TableInfo[0]) {
-          rows.add(new Object[] {cat, schema, t.getName(), null, null, null, t.getDescription(), (int) DatabaseMetaData.procedureNoResult, t.getName()});
+          rows.add(new Object[] {cat, schema, t.getName(), null, null, null, t.getDescription(), DatabaseMetaData.procedureNoResult, t.getName()});
         }
         return columns(table, "PROCEDURE_CAT,PROCEDURE_SCHEM,PROCEDURE_NAME,RESERVED1,RESERVED2,RESERVED3,REMARKS,PROCEDURE_TYPE:i,SPECIFIC_NAME");
       case "sys_procedureparameters":
@@ -165,9 +165,9 @@ public abstract class MetadataProvider {
               boolean input = group == t.getInputs();
               boolean required = input && StringUtils.toBoolean(c.getAttribute("required"), false);
               if (like(c.getName(), f.get("ColumnName"))) {
-                rows.add(new Object[] {cat, schema, t.getName(), c.getName(), (int) (input ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnResult),
+                rows.add(new Object[] {cat, schema, t.getName(), c.getName(), input ? DatabaseMetaData.procedureColumnIn : DatabaseMetaData.procedureColumnResult,
                     c.getType(), c.getColumnTypeName(), c.getPrecision(), c.getPrecision(), c.getScale(), 10,
-                    (int) (required ? DatabaseMetaData.procedureNoNulls : DatabaseMetaData.procedureNullable), remarks(c), c.getAttribute("default"),
+                    required ? DatabaseMetaData.procedureNoNulls : DatabaseMetaData.procedureNullable, remarks(c), c.getAttribute("default"),
                     null, null, c.getType() == Types.VARCHAR ? c.getPrecision() : null, position, required ? "NO" : "YES", t.getName()});
               }
             }
