@@ -7,8 +7,8 @@ public final class ObjectOperation extends StatementNode {
   private final SourceExpression source;
   private final boolean readOnly;
 
-  public ObjectOperation(Expression pText, SourceExpression source, boolean readOnly, ParentNode pParent) {
-    super(pText, pParent, new NodeList(source));
+  public ObjectOperation(Expression pExpression, SourceExpression source, boolean readOnly, ParentNode pParent) {
+    super(pExpression, pParent, new NodeList(source));
     this.source = source;
     this.readOnly = readOnly;
   }

@@ -29,11 +29,11 @@ public class QueryToken extends SqlNode {
 		// Skips the leading token. If the next token is QUERY, the token after it is taken as the
 		// query; otherwise that next token is itself the query text.
 		pParser.next(); 
-		final SqlToken query = pParser.next();
-		if (query.matches("QUERY")) {
+		final SqlToken token = pParser.next();
+		if (token.matches("QUERY")) {
 			this.query = pParser.next().text;
 		} else {
-			this.query = query.text;
+			this.query = token.text;
 		}
 	}
 

@@ -11,7 +11,7 @@ class ResponseHandlerFactory {
      * Picks a response handler by status code; only codes -2, -3 and -4 with sub-status 12 get a
      * schema handler, everything else shares one default instance.
      */
-    public static ValueConverter createHandler(int aStatusCode, int aSubStatusCode, Collation aServerCon) throws Exception {
+    public static ValueConverter createHandler(int aStatusCode, int aSubStatusCode, Collation aCollation) throws Exception {
         switch (aStatusCode) {
             case -4:
             case -3:
@@ -19,7 +19,7 @@ class ResponseHandlerFactory {
                 
                 switch (aSubStatusCode) {
                     case 12: {
-                        return new SchemaResponseHandler(aServerCon);
+                        return new SchemaResponseHandler(aCollation);
                     }
                     default: {
                         return defaultHandler;

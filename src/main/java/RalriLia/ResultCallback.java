@@ -13,17 +13,17 @@ interface ResultCallback {
 	 *            The calling function.
 	 * @param operation
 	 *            The function being invoked.
-	 * @param reqRpw
+	 * @param requestRow
 	 *            The request row.
 	 * @param row
 	 *            The row.
-	 * @param aStrColNames
+	 * @param columnNames
 	 *            The column names.
 	 * @param bytes
 	 *            The data.
-	 * @param aByteValues
+	 * @param byteValues
 	 *            The column values as bytes.
 	 */
-	void streamRow(FunctionRef context, FunctionRef operation, String reqRpw,
-				   String row, Vector<String> aStrColNames, byte[] bytes, Vector<byte[]> aByteValues);
+	void streamRow(FunctionRef context, FunctionRef operation, String requestRow,
+				   String row, Vector<String> columnNames, byte[] bytes, Vector<byte[]> byteValues);
 }
