@@ -25,8 +25,8 @@ class NonFiniteSafeWrapper implements ResultData {
     }
 
     @Override
-    public boolean moveTo(int opt) throws Exception {
-        return delegate.moveTo(opt);
+    public boolean moveTo(int row) throws Exception {
+        return delegate.moveTo(row);
     }
 
     @Override
