@@ -13,14 +13,14 @@ public class ParamList implements Identifiable, Named {
     /**
      * Holds the namedParams argument of the constructor.
      */
-    private final boolean flag;
+    private final boolean namedParams;
 
     public ParamList(String sql, ArrayList<String> names, SqlOptions options,
             boolean namedParams) {
         this.sql = sql;
         this.names = names;
         this.options = options;
-        this.flag = namedParams;
+        this.namedParams = namedParams;
     }
 
     /**
@@ -31,7 +31,7 @@ public class ParamList implements Identifiable, Named {
      */
     private ParamList(ParamList orig) {
         this.sql = orig.getSql();
-        this.flag = orig.isFlag();
+        this.namedParams = orig.isFlag();
         // The names list and the options are cloned so the copy does not share them; the SQL
         // string is shared.
         this.names = (ArrayList) orig.getNames().clone();
@@ -82,7 +82,7 @@ public class ParamList implements Identifiable, Named {
     }
 
     public boolean isFlag() {
-        return flag;
+        return namedParams;
     }
 
 }
