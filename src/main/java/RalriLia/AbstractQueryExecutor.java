@@ -43,7 +43,7 @@ public abstract class AbstractQueryExecutor implements Operation {
         PreparedQuery query = null;
         ResultData result = null;
         try {
-            RequestContext2 request = new RequestContext2(this.query, 1);
+            StatementRequest request = new StatementRequest(this.query, 1);
             query = this.statementContext.prepare(request);
             // The parameters are passed only here; the statements run by executeStatement are
             // executed with null parameters.
@@ -207,7 +207,7 @@ public abstract class AbstractQueryExecutor implements Operation {
                 String queryXml = buildXml(statement, resultWriter.getColumns(connection.getCatalog(),
                         connection.getSchema(), statement.getName(), null));
                 Query parsed = QueryXmlBuilder.parse(queryXml);
-                query = this.statementContext.prepare(new RequestContext2(parsed, 1));
+                query = this.statementContext.prepare(new StatementRequest(parsed, 1));
                 result = this.statementContext.execute(query, null, 0);
             } catch (Exception e) {
                 throw ErrorFactory.wrap(e, ErrorArea.CORE);

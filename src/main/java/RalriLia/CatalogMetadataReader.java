@@ -47,7 +47,7 @@ public class CatalogMetadataReader extends QueryExecutor {
             analyze();
             // Only the plan is built here and no rows are returned; the data comes from fetch,
             // which replaces this plan with one carrying the request type.
-            plan = new QueryPlan(getContext(), new RequestContext2(query, 1));
+            plan = new QueryPlan(getContext(), new StatementRequest(query, 1));
 
             return null;
         } finally {
@@ -123,7 +123,7 @@ public class CatalogMetadataReader extends QueryExecutor {
     public ResultData fetch() throws Exception {
         // The plan is rebuilt for each fetch, and the provider is chosen by the current value of
         // useSystemTables.
-        plan = new QueryPlan(getContext(), new RequestContext2(query, requestType, null, null));
+        plan = new QueryPlan(getContext(), new StatementRequest(query, requestType, null, null));
         return getMetadataHelper().execute(plan, parameters, listener);
     }
 

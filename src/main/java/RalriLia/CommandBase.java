@@ -11,7 +11,7 @@ public abstract class CommandBase {
   protected ConnectionInitializer session;
   protected Query query;
   protected SqlStatement statement;
-  protected RequestContext2 request;
+  protected StatementRequest request;
   protected QueryParameters parameters;
   protected int maxRows;
 

@@ -19,8 +19,8 @@ public class CommandBuilder {
     this.maxRows = maxRows;
   }
 
-  public RequestContext2 prepare(QueryContext context) {
-    RequestContext2 request = new RequestContext2(context.query, 1, context.id, context.name);
+  public StatementRequest prepare(QueryContext context) {
+    StatementRequest request = new StatementRequest(context.query, 1, context.id, context.name);
     Hashtable<String, Object> properties = new Hashtable<String, Object>();
     properties.put("Parameters", context.parameters);
     request.setProperties(properties);
@@ -28,7 +28,7 @@ public class CommandBuilder {
   }
 
   /** Runs the SELECT of the request with the query engine. */
-  public ResultData build(RequestContext2 request, SqlStatement statement, SqlOptions options) throws Exception {
+  public ResultData build(StatementRequest request, SqlStatement statement, SqlOptions options) throws Exception {
     if (statement instanceof DmlStatement) {
       return new DmlEngine(session, (DmlStatement) statement, (QueryParameters) request.getProperties().get("Parameters"), options).run();
     }

@@ -112,7 +112,7 @@ public class CriteriaQueryEngine extends QueryEngineBase
 		// Use existing metadata, if it is still valid.
 		if (metadata == null || result == null || !StringUtils.safeEquals(metadata.getRequest().getStatement().getSql(), this.statement.getSql()))
 		{	
-			RequestContext2 request = new RequestContext2(this.statement, this.getColumnSpec(), null, null);
+			StatementRequest request = new StatementRequest(this.statement, this.getColumnSpec(), null, null);
 			Hashtable properties = new Hashtable();
 			
 			// Add the dynamic properties

@@ -5,13 +5,13 @@ package RalriLia;
  */
 public class PreparedQuery {
 
-  private RequestContext2 request;
+  private StatementRequest request;
 
-  public PreparedQuery(RequestContext2 request) {
+  public PreparedQuery(StatementRequest request) {
     this.request = request;
   }
 
-  public RequestContext2 getRequest() throws TaggedException {
+  public StatementRequest getRequest() throws TaggedException {
     if (request == null) {
       throw new TaggedException("sql", "The prepared query is closed.");
     }

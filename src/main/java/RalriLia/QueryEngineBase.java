@@ -158,7 +158,7 @@ public abstract class QueryEngineBase {
     return block().getColumnCount();
   }
 
-  protected QueryPlan createMetadata(QuerySource source, RequestContext2 request) {
+  protected QueryPlan createMetadata(QuerySource source, StatementRequest request) {
     return new QueryPlan(source, request);
   }
 

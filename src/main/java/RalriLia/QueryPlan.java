@@ -5,18 +5,18 @@ package RalriLia;
  */
 public class QueryPlan {
 
-  private final RequestContext2 request;
+  private final StatementRequest request;
   private final QuerySource source;
   private final ExecutionContext context;
 
-  public QueryPlan(QuerySource source, RequestContext2 request) {
+  public QueryPlan(QuerySource source, StatementRequest request) {
     this.source = source;
     this.request = request;
     this.context = null;
   }
 
   /** A catalog read's plan: the context it runs in reads the catalog. */
-  public QueryPlan(ExecutionContext context, RequestContext2 request) {
+  public QueryPlan(ExecutionContext context, StatementRequest request) {
     this.source = null;
     this.request = request;
     this.context = context;
@@ -26,7 +26,7 @@ public class QueryPlan {
     return context;
   }
 
-  public RequestContext2 getRequest() {
+  public StatementRequest getRequest() {
     return request;
   }
 

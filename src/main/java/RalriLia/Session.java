@@ -23,7 +23,7 @@ public class Session {
     return connection;
   }
 
-  public PreparedQuery prepare(RequestContext2 request) throws TaggedException {
+  public PreparedQuery prepare(StatementRequest request) throws TaggedException {
     if (readOnly && !(request.getStatement() instanceof SelectStatement)) {
       throw new TaggedException("sql", "The session is read-only: only SELECT statements run in it.");
     }

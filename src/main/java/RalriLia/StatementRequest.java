@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Carries one request's connection, optional property table, fixed index and an id; the id is
  * either supplied by the caller or drawn from a counter shared by all instances.
  */
-public class RequestContext2 {
+public class StatementRequest {
   private ConnectionHandle connection;
   private Hashtable<String, Object> properties;
   private final int index;
@@ -16,14 +16,14 @@ public class RequestContext2 {
   private static Object idLock = new Object();
   private static int idCounter = 1;
 
-  public RequestContext2(ConnectionHandle connection, int index) {
+  public StatementRequest(ConnectionHandle connection, int index) {
     this.connection = connection;
     this.index = index;
     // No caller id here, so a fresh numeric id is always drawn.
     this.id = nextId();
   }
 
-  public RequestContext2(ConnectionHandle connection, int index, String id) {
+  public StatementRequest(ConnectionHandle connection, int index, String id) {
     this.connection = connection;
     this.index = index;
     // A null or empty id falls back to a generated one, so getId never returns an empty string.
@@ -34,7 +34,7 @@ public class RequestContext2 {
     }
   }
 
-  public RequestContext2(ConnectionHandle connection, int index, String id, String name) {
+  public StatementRequest(ConnectionHandle connection, int index, String id, String name) {
     this.connection = connection;
     this.index = index;
     // The name is stored as given and may be null; the other constructors leave it empty.
