@@ -26,12 +26,12 @@ public class QueryParameters {
 
   /** Whether a value was given for the parameter "1", "2", ... or of that name. */
   public boolean has(String name) {
-    return values.containsKey(name.chars().allMatch(Character::isDigit) ? (Object) Integer.valueOf(name) : name.toLowerCase());
+    return values.containsKey(name.chars().allMatch(Character::isDigit) ? Integer.valueOf(name) : name.toLowerCase());
   }
 
   /** The value of a parameter named "1", "2", ... or by its name; an unset one fails. */
   public Object get(String name) {
-    Object key = name.chars().allMatch(Character::isDigit) ? (Object) Integer.valueOf(name) : name.toLowerCase();
+    Object key = name.chars().allMatch(Character::isDigit) ? Integer.valueOf(name) : name.toLowerCase();
     if (!values.containsKey(key)) {
       throw new QueryException(3, "No value was given for the parameter " + name + ".");
     }

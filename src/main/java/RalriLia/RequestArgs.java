@@ -33,7 +33,7 @@ public class RequestArgs {
           json = value == null ? JSONObject.NULL : new JSONTokener(value).nextValue();
           break;
         case BOOLEAN:
-          json = value == null ? JSONObject.NULL : (Object) StringUtils.toBoolean(value, false);
+          json = value == null ? JSONObject.NULL : StringUtils.toBoolean(value, false);
           break;
         case NUMBER:
           json = value == null ? JSONObject.NULL : new BigDecimal(value.trim());
