@@ -29,9 +29,9 @@ public class SharedLinkQuery extends TableQuery
             throw ErrorFactory.requiredFilter(null, "FileId");
         if(StringUtils.equalsIgnoreCase("SharedLinkMetadata", tableName) && filters.size() == 0)
             throw ErrorFactory.requiredFilter(null, "Url");
-        // Endpoint templates are keyed first by the connection's endpoint group, then by operation
+        // Endpoint templates are keyed first by the table's endpoint group, then by operation
         // name.
-        String templates[] = resolveColumns(super.connection.getEndpointGroup());
+        String templates[] = resolveColumns(super.table.getEndpointGroup());
         return buildResult(templates);
     }
 

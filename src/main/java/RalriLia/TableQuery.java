@@ -13,14 +13,14 @@ public abstract class TableQuery {
 
   protected String tableName;
   protected Hashtable<String, FilterItem> filters = new Hashtable<String, FilterItem>();
-  protected TableInfo connection;
+  protected TableInfo table;
   protected OperationType operation;
   private String path;
 
   /** Takes the call's inputs that name a column or input of the table. */
   public void initialize(TableInfo table, OperationType type, RequestContext context) throws TaggedException {
     tableName = table.getName();
-    connection = table;
+    this.table = table;
     operation = type;
     for (ColumnInfo[] group : new ColumnInfo[][] {table.getColumns(), table.getInputs()}) {
       for (ColumnInfo column : group) {
@@ -53,6 +53,6 @@ public abstract class TableQuery {
   }
 
   public ColumnInfo[] getColumns() {
-    return connection.getColumns();
+    return table.getColumns();
   }
 }
