@@ -2,6 +2,7 @@ package RalriLia;
 
 import dropboxcore.ColumnInfo;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
@@ -31,20 +32,19 @@ public class SharedLinkQuery extends TableQuery
             throw ErrorFactory.requiredFilter(null, "Url");
         // Endpoint templates are keyed first by the table's endpoint group, then by operation
         // name.
-        String templates[] = resolveColumns(super.table.getEndpointGroup());
-        return buildResult(templates);
+        return resolveEndpoint(resolveTemplates(table.getEndpointGroup()));
     }
 
-    private String[] resolveColumns(String group)
+    private String[] resolveTemplates(String group)
         throws TaggedException
     {
         EndpointRegistry.initEndpoints();
         // The registry is initialised on every call before lookup; a group with no entry would
         // fail on the nested get rather than on the null check below.
-        String templates[] = EndpointRegistry.endpoints.get(StringUtils.toLowerRoot(group)).get(QueryHelper.operationName(super.operation));
+        String templates[] = EndpointRegistry.endpoints.get(StringUtils.toLowerRoot(group)).get(QueryHelper.operationName(operation));
         if(templates == null)
             throw ErrorFactory.create("{0} is not supported by this table.", new Object[] {
-                QueryHelper.operationName(super.operation)
+                QueryHelper.operationName(operation)
             });
         else
             return templates;
@@ -54,13 +54,13 @@ public class SharedLinkQuery extends TableQuery
      * Turns each filter into a parameter for template substitution, preferring the column's
      * internal name over the filter name.
      */
-    private String buildResult(String templates[])
+    private String resolveEndpoint(String templates[])
         throws TaggedException
     {
-        ArrayList params = new ArrayList();
-        for(Enumeration enumeration = super.filters.keys(); enumeration.hasMoreElements();)
+        ArrayList<FilterParam> params = new ArrayList<FilterParam>();
+        for(Enumeration<String> enumeration = filters.keys(); enumeration.hasMoreElements();)
         {
-            FilterItem filter = super.filters.get(enumeration.nextElement());
+            FilterItem filter = filters.get(enumeration.nextElement());
             String name;
             if(!StringUtils.isNullOrEmpty(filter.getColumn().getAttribute("other:internalname")))
                 name = filter.getColumn().getAttribute("other:internalname");
@@ -82,13 +82,13 @@ public class SharedLinkQuery extends TableQuery
         RequestArgs requestargs = new RequestArgs();
         // The update of a link always sends settings, empty when no settings column is set, since
         // the service requires them.
-        if(super.operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
+        if(operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
     "filelinks", "folderlinks"
-}, super.tableName, true))
+}, tableName, true))
             requestargs.set("/json/settings", "{}");
-        for(Enumeration enumeration = super.filters.keys(); enumeration.hasMoreElements();)
+        for(Enumeration<String> enumeration = filters.keys(); enumeration.hasMoreElements();)
         {
-            FilterItem filter = super.filters.get(enumeration.nextElement());
+            FilterItem filter = filters.get(enumeration.nextElement());
             String filterName = filter.getColumn().getAttribute("other:filtername");
             String internalName = filter.getColumn().getAttribute("other:internalname");
             String name = !StringUtils.isNullOrEmpty(filterName) ? filterName : !StringUtils.isNullOrEmpty(internalName) ? internalName : filter.getName();
@@ -96,28 +96,28 @@ public class SharedLinkQuery extends TableQuery
             // the top level.
             if(StringUtils.containsValue(new String[] {
     "filelinks", "folderlinks"
-}, super.tableName, true) && StringUtils.equalsIgnoreCase(filter.getColumn().getAttribute("other:issettings"), "true"))
+}, tableName, true) && StringUtils.equalsIgnoreCase(filter.getColumn().getAttribute("other:issettings"), "true"))
             {
-                requestargs.set((new StringBuilder()).append("/json/settings/").append(name).toString(), filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+                requestargs.set("/json/settings/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
                 continue;
             }
-            // Type 93 (the JDBC TIMESTAMP code) is reformatted to the service's UTC form, e.g.
+            // A TIMESTAMP is reformatted to the service's UTC form, e.g.
             // 2024-01-02T03:04:05Z.
-            if(filter.getColumn().getDataType() == 93)
-                requestargs.set((new StringBuilder()).append("/json/").append(name).toString(), DateTimeUtils.parseDate(filter.getValue(), null).format("yyyy-MM-dd'T'HH:mm:ss'Z'"), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+            if(filter.getColumn().getDataType() == Types.TIMESTAMP)
+                requestargs.set("/json/" + name, DateTimeUtils.parseDate(filter.getValue(), null).format("yyyy-MM-dd'T'HH:mm:ss'Z'"), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
             else
-                requestargs.set((new StringBuilder()).append("/json/").append(name).toString(), filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+                requestargs.set("/json/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
         }
 
         // Listing files, folders or deleted resources with no filters sends an empty path, which
         // here means the root; the value is passed raw so the quotes stay as JSON.
-        if(StringUtils.isNullOrEmpty(requestargs.toString()) && (StringUtils.equalsIgnoreCase(super.tableName, "files") || StringUtils.equalsIgnoreCase(super.tableName, "folders") || StringUtils.equalsIgnoreCase(super.tableName, "deletedresources")))
+        if(StringUtils.isNullOrEmpty(requestargs.toString()) && (StringUtils.equalsIgnoreCase(tableName, "files") || StringUtils.equalsIgnoreCase(tableName, "folders") || StringUtils.equalsIgnoreCase(tableName, "deletedresources")))
             requestargs.set("/json/path", "\"\"", ArgumentOptions.RAW);
         // Recursive is only sent when listing contents: folders without an id, files without
         // filters or filtered by parent, and always for deleted resources.
-        if(StringUtils.equalsIgnoreCase(super.tableName, "folders") && !super.filters.containsKey("id") || StringUtils.equalsIgnoreCase(super.tableName, "files") && (super.filters.size() == 0 || super.filters.containsKey("parentid")) || StringUtils.equalsIgnoreCase(super.tableName, "deletedresources"))
+        if(StringUtils.equalsIgnoreCase(tableName, "folders") && !filters.containsKey("id") || StringUtils.equalsIgnoreCase(tableName, "files") && (filters.size() == 0 || filters.containsKey("parentid")) || StringUtils.equalsIgnoreCase(tableName, "deletedresources"))
             requestargs.set("/json/recursive", StringUtils.toText(getRecursive()).toLowerCase(), ArgumentOptions.RAW);
-        if(StringUtils.equalsIgnoreCase(super.tableName, "deletedresources"))
+        if(StringUtils.equalsIgnoreCase(tableName, "deletedresources"))
             requestargs.set("/json/include_deleted", "true", ArgumentOptions.RAW);
         if(StringUtils.isNullOrEmpty(requestargs.toString()))
             return "null";
@@ -142,8 +142,8 @@ public class SharedLinkQuery extends TableQuery
         String columnName = column.getName();
         if(StringUtils.containsValue(new String[] {
     "FileLinks", "FolderLinks"
-}, super.tableName, true))
-            if(super.operation == OperationType.SELECT)
+}, tableName, true))
+            if(operation == OperationType.SELECT)
             {
                 // Url and settings columns are inputs only, so a select drops them from the
                 // output.
@@ -154,15 +154,15 @@ public class SharedLinkQuery extends TableQuery
                 // Revisions are returned with a "rev:" prefix so they can be passed back as a
                 // revision path.
                 if(StringUtils.equalsIgnoreCase("Revision", columnName))
-                    outputValue.value = (new StringBuilder()).append("rev:").append(outputValue.value).toString();
+                    outputValue.value = "rev:" + outputValue.value;
             } else
-            if(super.operation == OperationType.DELETE)
+            if(operation == OperationType.DELETE)
             {
                 // A delete needs only the Url; every other column is left out.
                 if(!StringUtils.equalsIgnoreCase("Url", columnName))
                     return false;
             } else
-            if(super.operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
+            if(operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
     "Revision", "FolderPath", "FilePath"
 }, columnName, true))
                 return false;
