@@ -7,40 +7,40 @@ public class UnshareFolderOperation extends JsonOperationBase implements Operati
 	// execute(): Initialize internal fields and validate inputs
 	///////////////////////////////////////////////////////////////////////////////
 	@Override
-	public void execute(RequestContext xCtx)
+	public void execute(RequestContext context)
 	throws TaggedException
 	{
 		// Locals
 		String folderId;
-		RequestArgs rqa = new RequestArgs();
-		boolean leavecopy;
+		RequestArgs args = new RequestArgs();
+		boolean leaveCopy;
 
 		//UnshareFolder(-[FolderId]-, -[LeaveCopy]-)
 
-		folderId = xCtx.getInput("FolderId");
+		folderId = context.getInput("FolderId");
 		// A missing or unparsable LeaveCopy counts as false.
-		leavecopy = StringUtils.toBoolean(xCtx.getInput("LeaveCopy"), false);
+		leaveCopy = StringUtils.toBoolean(context.getInput("LeaveCopy"), false);
 
-		rqa.set("/json/shared_folder_id", folderId, ArgumentOptions.STRING);
+		args.set("/json/shared_folder_id", folderId, ArgumentOptions.STRING);
 
 		// Sent raw as lower-case true or false so it is a JSON boolean, not a string.
-		rqa.set("/json/leave_a_copy", StringUtils.toText(leavecopy).toLowerCase(), ArgumentOptions.RAW);
+		args.set("/json/leave_a_copy", StringUtils.toText(leaveCopy).toLowerCase(), ArgumentOptions.RAW);
 
 		// Submit request to server and fill out results
 		outputPaths.put("Status", "/json/.tag");
-		post(xCtx, "https://api.dropboxapi.com/2/sharing/unshare_folder", rqa);
+		post(context, "https://api.dropboxapi.com/2/sharing/unshare_folder", args);
 	}
 
 	// An unshare that runs as an async job reports the status of that job.
 	@Override
-	protected void fill(RequestContext xCtx, Item row)
+	protected void fill(RequestContext context, Item row)
 	throws TaggedException
 	{
 		if ("async_job_id".equals(row.getAttribute("Status")))
 		{
 			RequestArgs job = new RequestArgs();
 			job.set("/json/async_job_id", row.getAttribute("async_job_id"), ArgumentOptions.STRING);
-			row.setAttribute("Status", send(xCtx, CHECK_JOB_STATUS_URL, job).get(0).getAttribute("Status"));
+			row.setAttribute("Status", send(context, CHECK_JOB_STATUS_URL, job).get(0).getAttribute("Status"));
 		}
 	}
 
