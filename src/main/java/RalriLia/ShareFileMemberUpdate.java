@@ -61,9 +61,7 @@ public class ShareFileMemberUpdate implements Operation, ResponseHandler {
 
     // Only a 200 status marks success; other codes leave the output unset and the context not
     // completed.
-    int responseCode = request.response.getStatusCode();
-
-    if (responseCode == 200) {
+    if (request.response.getStatusCode() == 200) {
       ctx.setOutput("success", "true");
       ctx.complete();
     }
@@ -73,5 +71,5 @@ public class ShareFileMemberUpdate implements Operation, ResponseHandler {
   public void onRecord(RequestContext ctx) throws TaggedException { }
 
   @Override
-  public void onRows(ArrayList<Item> errList) throws TaggedException { }
+  public void onRows(ArrayList<Item> rows) throws TaggedException { }
 }
