@@ -84,12 +84,12 @@ class StatementFunctionExecutor extends FunctionExecutor {
                 // Target parameters are collected only for an EXEC statement that has targets.
                 if (callStatement.getTargets() != null && callStatement.getKind() == StatementKind.EXEC) {
                     targetParameters = new ParameterGroup();
-                    targets = new ArrayList();
+                    targets = new ArrayList<Object>();
                     // For a procedure call remember the input targets and their parameters.
                     //
-                    NodeList tlist = callStatement.getTargets().getColumns();
-                    for (int pidx = 0; pidx < tlist.size(); pidx++) {
-                        TargetColumn current = (TargetColumn) tlist.get(pidx);
+                    NodeList<TargetColumn> arguments = callStatement.getTargets().getColumns();
+                    for (int i = 0; i < arguments.size(); i++) {
+                        TargetColumn current = arguments.get(i);
                         ColumnReference ref = (ColumnReference) current.getReference();
                         // Handle the input column. Ignore output columns.
                         //
