@@ -306,26 +306,26 @@ public class TarEntry extends MimePart {
    */
   @Override
   public Object clone() throws CloneNotSupportedException {
-    TarEntry te2 = new TarEntry();
+    TarEntry copy = new TarEntry();
     
-    te2.setUserId(this.userId);
-    te2.setUserName(this.userName);
-    te2.setSize(this.size);
-    te2.setGroupName(this.groupName);
-    te2.setModTime(this.modTime);
-    te2.setLinkName(this.linkName);
-    te2.setRealSize(this.realSize);
-    te2.setDataStream(this.dataStream);
-    te2.setHeaderBytes(ByteUtil.copy(this.headerBytes));
-    te2.setMagic(this.magic);
-    te2.setTypeFlag(this.typeFlag);
-    te2.setUstarVersion(this.ustarVersion);
-    te2.setLink(this.linkFlag);
-    te2.setNameBytes(this.nameBytes);
-    te2.setPresent(this.present);
-    te2.setFile(this.isFile);
-    te2.setTrailer(this.trailer);
-    return te2;
+    copy.setUserId(this.userId);
+    copy.setUserName(this.userName);
+    copy.setSize(this.size);
+    copy.setGroupName(this.groupName);
+    copy.setModTime(this.modTime);
+    copy.setLinkName(this.linkName);
+    copy.setRealSize(this.realSize);
+    copy.setDataStream(this.dataStream);
+    copy.setHeaderBytes(ByteUtil.copy(this.headerBytes));
+    copy.setMagic(this.magic);
+    copy.setTypeFlag(this.typeFlag);
+    copy.setUstarVersion(this.ustarVersion);
+    copy.setLink(this.linkFlag);
+    copy.setNameBytes(this.nameBytes);
+    copy.setPresent(this.present);
+    copy.setFile(this.isFile);
+    copy.setTrailer(this.trailer);
+    return copy;
   }
   
   /**
