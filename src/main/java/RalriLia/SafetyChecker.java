@@ -19,8 +19,7 @@ class SafetyChecker extends TreeVisitor {
     if (pStatement == null || pStatement.getJoin() != null) {
       return super.visitStatement(pStatement);
     }
-    String objectName = pStatement.getTableName();
-    if (QueryUtils.isTempTable(objectName)) {
+    if (QueryUtils.isTempTable(pStatement.getTableName())) {
       foundLocalRef = true;
       // Returns without walking further, since one local reference already makes it impure.
       return pStatement;
