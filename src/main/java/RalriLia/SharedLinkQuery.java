@@ -58,9 +58,9 @@ public class SharedLinkQuery extends TableQuery
         throws TaggedException
     {
         ArrayList<FilterParam> params = new ArrayList<FilterParam>();
-        for(Enumeration<String> enumeration = filters.keys(); enumeration.hasMoreElements();)
+        for(Enumeration<String> keys = filters.keys(); keys.hasMoreElements();)
         {
-            FilterItem filter = filters.get(enumeration.nextElement());
+            FilterItem filter = filters.get(keys.nextElement());
             String name;
             if(!StringUtils.isNullOrEmpty(filter.getColumn().getAttribute("other:internalname")))
                 name = filter.getColumn().getAttribute("other:internalname");
@@ -79,16 +79,16 @@ public class SharedLinkQuery extends TableQuery
     public String buildJsonBody()
         throws TaggedException
     {
-        RequestArgs requestargs = new RequestArgs();
+        RequestArgs args = new RequestArgs();
         // The update of a link always sends settings, empty when no settings column is set, since
         // the service requires them.
         if(operation == OperationType.UPDATE && StringUtils.containsValue(new String[] {
     "filelinks", "folderlinks"
 }, tableName, true))
-            requestargs.set("/json/settings", "{}");
-        for(Enumeration<String> enumeration = filters.keys(); enumeration.hasMoreElements();)
+            args.set("/json/settings", "{}");
+        for(Enumeration<String> keys = filters.keys(); keys.hasMoreElements();)
         {
-            FilterItem filter = filters.get(enumeration.nextElement());
+            FilterItem filter = filters.get(keys.nextElement());
             String filterName = filter.getColumn().getAttribute("other:filtername");
             String internalName = filter.getColumn().getAttribute("other:internalname");
             String name = !StringUtils.isNullOrEmpty(filterName) ? filterName : !StringUtils.isNullOrEmpty(internalName) ? internalName : filter.getName();
@@ -98,31 +98,31 @@ public class SharedLinkQuery extends TableQuery
     "filelinks", "folderlinks"
 }, tableName, true) && StringUtils.equalsIgnoreCase(filter.getColumn().getAttribute("other:issettings"), "true"))
             {
-                requestargs.set("/json/settings/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+                args.set("/json/settings/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
                 continue;
             }
             // A TIMESTAMP is reformatted to the service's UTC form, e.g.
             // 2024-01-02T03:04:05Z.
             if(filter.getColumn().getDataType() == Types.TIMESTAMP)
-                requestargs.set("/json/" + name, DateTimeUtils.parseDate(filter.getValue(), null).format("yyyy-MM-dd'T'HH:mm:ss'Z'"), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+                args.set("/json/" + name, DateTimeUtils.parseDate(filter.getValue(), null).format("yyyy-MM-dd'T'HH:mm:ss'Z'"), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
             else
-                requestargs.set("/json/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
+                args.set("/json/" + name, filter.getValue(), QueryHelper.optionsForType(filter.getColumn().getDataType(), ArgumentOptions.STRING));
         }
 
         // Listing files, folders or deleted resources with no filters sends an empty path, which
         // here means the root; the value is passed raw so the quotes stay as JSON.
-        if(StringUtils.isNullOrEmpty(requestargs.toString()) && (StringUtils.equalsIgnoreCase(tableName, "files") || StringUtils.equalsIgnoreCase(tableName, "folders") || StringUtils.equalsIgnoreCase(tableName, "deletedresources")))
-            requestargs.set("/json/path", "\"\"", ArgumentOptions.RAW);
+        if(StringUtils.isNullOrEmpty(args.toString()) && (StringUtils.equalsIgnoreCase(tableName, "files") || StringUtils.equalsIgnoreCase(tableName, "folders") || StringUtils.equalsIgnoreCase(tableName, "deletedresources")))
+            args.set("/json/path", "\"\"", ArgumentOptions.RAW);
         // Recursive is only sent when listing contents: folders without an id, files without
         // filters or filtered by parent, and always for deleted resources.
         if(StringUtils.equalsIgnoreCase(tableName, "folders") && !filters.containsKey("id") || StringUtils.equalsIgnoreCase(tableName, "files") && (filters.size() == 0 || filters.containsKey("parentid")) || StringUtils.equalsIgnoreCase(tableName, "deletedresources"))
-            requestargs.set("/json/recursive", StringUtils.toText(getRecursive()).toLowerCase(), ArgumentOptions.RAW);
+            args.set("/json/recursive", StringUtils.toText(getRecursive()).toLowerCase(), ArgumentOptions.RAW);
         if(StringUtils.equalsIgnoreCase(tableName, "deletedresources"))
-            requestargs.set("/json/include_deleted", "true", ArgumentOptions.RAW);
-        if(StringUtils.isNullOrEmpty(requestargs.toString()))
+            args.set("/json/include_deleted", "true", ArgumentOptions.RAW);
+        if(StringUtils.isNullOrEmpty(args.toString()))
             return "null";
         else
-            return requestargs.toString();
+            return args.toString();
     }
 
     private boolean getRecursive()
