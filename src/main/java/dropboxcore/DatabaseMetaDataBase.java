@@ -130,7 +130,7 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   @Override public boolean supportsAlterTableWithDropColumn() throws SQLException { return false; }
   @Override public boolean nullPlusNonNullIsNull() throws SQLException { return false; }
   @Override public boolean supportsConvert() throws SQLException { return false; }
-  @Override public boolean supportsConvert(int a0, int a1) throws SQLException { return false; }
+  @Override public boolean supportsConvert(int fromType, int toType) throws SQLException { return false; }
   @Override public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
   @Override public boolean supportsExpressionsInOrderBy() throws SQLException { return false; }
   @Override public boolean supportsGroupBy() throws SQLException { return false; }
@@ -187,56 +187,56 @@ public class DatabaseMetaDataBase implements DatabaseMetaData {
   @Override public int getMaxTablesInSelect() throws SQLException { return 0; }
   @Override public int getMaxUserNameLength() throws SQLException { return 0; }
   @Override public boolean supportsTransactions() throws SQLException { return false; }
-  @Override public boolean supportsTransactionIsolationLevel(int a0) throws SQLException { return false; }
+  @Override public boolean supportsTransactionIsolationLevel(int level) throws SQLException { return false; }
   @Override public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return false; }
   @Override public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
   @Override public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
   @Override public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-  @Override public ResultSet getProcedures(String a0, String a1, String a2) throws SQLException { return catalog("sys_procedures", a0, a1, "ProcedureName", a2); }
-  @Override public ResultSet getProcedureColumns(String a0, String a1, String a2, String a3) throws SQLException { return catalog("sys_procedureparameters", a0, a1, "ProcedureName", a2, "ColumnName", a3); }
-  @Override public ResultSet getTables(String a0, String a1, String a2, String[] a3) throws SQLException { return catalog("sys_tables", a0, a1, "TableName", a2, "TableType", a3 == null ? null : String.join(",", a3)); }
+  @Override public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { return catalog("sys_procedures", catalog, schemaPattern, "ProcedureName", procedureNamePattern); }
+  @Override public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { return catalog("sys_procedureparameters", catalog, schemaPattern, "ProcedureName", procedureNamePattern, "ColumnName", columnNamePattern); }
+  @Override public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException { return catalog("sys_tables", catalog, schemaPattern, "TableName", tableNamePattern, "TableType", types == null ? null : String.join(",", types)); }
   @Override public ResultSet getSchemas() throws SQLException { return catalog("sys_schemas", null, null); }
   @Override public ResultSet getCatalogs() throws SQLException { return catalog("sys_catalogs", null, null); }
   @Override public ResultSet getTableTypes() throws SQLException { return catalog("sys_tabletypes", null, null); }
-  @Override public ResultSet getColumns(String a0, String a1, String a2, String a3) throws SQLException { return catalog("sys_tablecolumns", a0, a1, "TableName", a2, "ColumnName", a3); }
-  @Override public ResultSet getColumnPrivileges(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getColumnPrivileges"); }
-  @Override public ResultSet getTablePrivileges(String a0, String a1, String a2) throws SQLException { throw unsupported("getTablePrivileges"); }
-  @Override public ResultSet getBestRowIdentifier(String a0, String a1, String a2, int a3, boolean a4) throws SQLException { throw unsupported("getBestRowIdentifier"); }
-  @Override public ResultSet getVersionColumns(String a0, String a1, String a2) throws SQLException { throw unsupported("getVersionColumns"); }
-  @Override public ResultSet getPrimaryKeys(String a0, String a1, String a2) throws SQLException { return catalog("sys_primarykeys", a0, exact(a1), "TableName", exact(a2)); }
-  @Override public ResultSet getImportedKeys(String a0, String a1, String a2) throws SQLException { throw unsupported("getImportedKeys"); }
-  @Override public ResultSet getExportedKeys(String a0, String a1, String a2) throws SQLException { throw unsupported("getExportedKeys"); }
-  @Override public ResultSet getCrossReference(String a0, String a1, String a2, String a3, String a4, String a5) throws SQLException { throw unsupported("getCrossReference"); }
+  @Override public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { return catalog("sys_tablecolumns", catalog, schemaPattern, "TableName", tableNamePattern, "ColumnName", columnNamePattern); }
+  @Override public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { throw unsupported("getColumnPrivileges"); }
+  @Override public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw unsupported("getTablePrivileges"); }
+  @Override public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException { throw unsupported("getBestRowIdentifier"); }
+  @Override public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { throw unsupported("getVersionColumns"); }
+  @Override public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException { return catalog("sys_primarykeys", catalog, exact(schema), "TableName", exact(table)); }
+  @Override public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { throw unsupported("getImportedKeys"); }
+  @Override public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { throw unsupported("getExportedKeys"); }
+  @Override public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { throw unsupported("getCrossReference"); }
   @Override public ResultSet getTypeInfo() throws SQLException { throw unsupported("getTypeInfo"); }
-  @Override public ResultSet getIndexInfo(String a0, String a1, String a2, boolean a3, boolean a4) throws SQLException { return catalog("sys_indexinfo", a0, exact(a1), "TableName", a2); }
-  @Override public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean othersUpdatesAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean othersDeletesAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean othersInsertsAreVisible(int a0) throws SQLException { return false; }
-  @Override public boolean updatesAreDetected(int a0) throws SQLException { return false; }
-  @Override public boolean deletesAreDetected(int a0) throws SQLException { return false; }
-  @Override public boolean insertsAreDetected(int a0) throws SQLException { return false; }
+  @Override public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException { return catalog("sys_indexinfo", catalog, exact(schema), "TableName", table); }
+  @Override public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean othersUpdatesAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean othersDeletesAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
+  @Override public boolean updatesAreDetected(int type) throws SQLException { return false; }
+  @Override public boolean deletesAreDetected(int type) throws SQLException { return false; }
+  @Override public boolean insertsAreDetected(int type) throws SQLException { return false; }
   @Override public boolean supportsBatchUpdates() throws SQLException { return false; }
-  @Override public ResultSet getUDTs(String a0, String a1, String a2, int[] a3) throws SQLException { throw unsupported("getUDTs"); }
+  @Override public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException { throw unsupported("getUDTs"); }
   @Override public boolean supportsSavepoints() throws SQLException { return false; }
   @Override public boolean supportsNamedParameters() throws SQLException { return false; }
   @Override public boolean supportsMultipleOpenResults() throws SQLException { return false; }
   @Override public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
-  @Override public ResultSet getSuperTypes(String a0, String a1, String a2) throws SQLException { throw unsupported("getSuperTypes"); }
-  @Override public ResultSet getSuperTables(String a0, String a1, String a2) throws SQLException { throw unsupported("getSuperTables"); }
-  @Override public ResultSet getAttributes(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getAttributes"); }
-  @Override public boolean supportsResultSetHoldability(int a0) throws SQLException { return false; }
+  @Override public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { throw unsupported("getSuperTypes"); }
+  @Override public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { throw unsupported("getSuperTables"); }
+  @Override public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { throw unsupported("getAttributes"); }
+  @Override public boolean supportsResultSetHoldability(int holdability) throws SQLException { return false; }
   @Override public boolean locatorsUpdateCopy() throws SQLException { return false; }
   @Override public boolean supportsStatementPooling() throws SQLException { return false; }
-  @Override public ResultSet getSchemas(String a0, String a1) throws SQLException { return catalog("sys_schemas", a0, a1); }
+  @Override public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { return catalog("sys_schemas", catalog, schemaPattern); }
   @Override public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
   @Override public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
   @Override public ResultSet getClientInfoProperties() throws SQLException { throw unsupported("getClientInfoProperties"); }
-  @Override public ResultSet getFunctions(String a0, String a1, String a2) throws SQLException { throw unsupported("getFunctions"); }
-  @Override public ResultSet getFunctionColumns(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getFunctionColumns"); }
-  @Override public ResultSet getPseudoColumns(String a0, String a1, String a2, String a3) throws SQLException { throw unsupported("getPseudoColumns"); }
+  @Override public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { throw unsupported("getFunctions"); }
+  @Override public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { throw unsupported("getFunctionColumns"); }
+  @Override public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { throw unsupported("getPseudoColumns"); }
   @Override public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
   @Override public long getMaxLogicalLobSize() throws SQLException { return 0; }
   @Override public boolean supportsRefCursors() throws SQLException { return false; }
