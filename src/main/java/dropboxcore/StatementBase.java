@@ -263,175 +263,175 @@ public class StatementBase implements CallableStatement {
     return iface.isInstance(this);
   }
 
-  @Override public void setNull(int a0, int a1) throws SQLException { param(a0, null); }
-  @Override public void setBoolean(int a0, boolean a1) throws SQLException { param(a0, a1); }
-  @Override public void setByte(int a0, byte a1) throws SQLException { param(a0, a1); }
-  @Override public void setShort(int a0, short a1) throws SQLException { param(a0, a1); }
-  @Override public void setInt(int a0, int a1) throws SQLException { param(a0, a1); }
-  @Override public void setLong(int a0, long a1) throws SQLException { param(a0, a1); }
-  @Override public void setFloat(int a0, float a1) throws SQLException { param(a0, a1); }
-  @Override public void setDouble(int a0, double a1) throws SQLException { param(a0, a1); }
-  @Override public void setBigDecimal(int a0, BigDecimal a1) throws SQLException { param(a0, a1); }
-  @Override public void setString(int a0, String a1) throws SQLException { param(a0, a1); }
-  @Override public void setBytes(int a0, byte[] a1) throws SQLException { param(a0, a1); }
-  @Override public void setDate(int a0, Date a1) throws SQLException { param(a0, a1); }
-  @Override public void setTime(int a0, Time a1) throws SQLException { param(a0, a1); }
-  @Override public void setTimestamp(int a0, Timestamp a1) throws SQLException { param(a0, a1); }
-  @Override public void setAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setUnicodeStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("setUnicodeStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1, int a2) throws SQLException { param(a0, a1); }
-  @Override public void setObject(int a0, Object a1, int a2) throws SQLException { param(a0, a1); }
-  @Override public void setObject(int a0, Object a1) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setRef(int a0, Ref a1) throws SQLException { throw unsupported("setRef"); }
-  @Override public void setBlob(int a0, Blob a1) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setClob(int a0, Clob a1) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setArray(int a0, Array a1) throws SQLException { throw unsupported("setArray"); }
-  @Override public void setDate(int a0, Date a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setTime(int a0, Time a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setTimestamp(int a0, Timestamp a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setNull(int a0, int a1, String a2) throws SQLException { param(a0, null); }
-  @Override public void setURL(int a0, URL a1) throws SQLException { param(a0, a1); }
-  @Override public void setRowId(int a0, RowId a1) throws SQLException { throw unsupported("setRowId"); }
-  @Override public void setNString(int a0, String a1) throws SQLException { param(a0, a1); }
-  @Override public void setNCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported("setNCharacterStream"); }
-  @Override public void setNClob(int a0, NClob a1) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setBlob(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setNClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setSQLXML(int a0, SQLXML a1) throws SQLException { throw unsupported("setSQLXML"); }
-  @Override public void setObject(int a0, Object a1, int a2, int a3) throws SQLException { param(a0, a1); }
-  @Override public void setAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1, long a2) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setAsciiStream(int a0, InputStream a1) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(int a0, InputStream a1) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setNCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("setNCharacterStream"); }
-  @Override public void setClob(int a0, Reader a1) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setBlob(int a0, InputStream a1) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setNClob(int a0, Reader a1) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setObject(int a0, Object a1, SQLType a2, int a3) throws SQLException { param(a0, a1); }
-  @Override public void setObject(int a0, Object a1, SQLType a2) throws SQLException { param(a0, a1); }
-  @Override public void setURL(String a0, URL a1) throws SQLException { param(a0, a1); }
-  @Override public void setNull(String a0, int a1) throws SQLException { param(a0, null); }
-  @Override public void setBoolean(String a0, boolean a1) throws SQLException { param(a0, a1); }
-  @Override public void setByte(String a0, byte a1) throws SQLException { param(a0, a1); }
-  @Override public void setShort(String a0, short a1) throws SQLException { param(a0, a1); }
-  @Override public void setInt(String a0, int a1) throws SQLException { param(a0, a1); }
-  @Override public void setLong(String a0, long a1) throws SQLException { param(a0, a1); }
-  @Override public void setFloat(String a0, float a1) throws SQLException { param(a0, a1); }
-  @Override public void setDouble(String a0, double a1) throws SQLException { param(a0, a1); }
-  @Override public void setBigDecimal(String a0, BigDecimal a1) throws SQLException { param(a0, a1); }
-  @Override public void setString(String a0, String a1) throws SQLException { param(a0, a1); }
-  @Override public void setBytes(String a0, byte[] a1) throws SQLException { param(a0, a1); }
-  @Override public void setDate(String a0, Date a1) throws SQLException { param(a0, a1); }
-  @Override public void setTime(String a0, Time a1) throws SQLException { param(a0, a1); }
-  @Override public void setTimestamp(String a0, Timestamp a1) throws SQLException { param(a0, a1); }
-  @Override public void setAsciiStream(String a0, InputStream a1, int a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1, int a2) throws SQLException { param(a0, a1); }
-  @Override public void setObject(String a0, Object a1, int a2, int a3) throws SQLException { param(a0, a1); }
-  @Override public void setObject(String a0, Object a1, int a2) throws SQLException { param(a0, a1); }
-  @Override public void setObject(String a0, Object a1) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(String a0, Reader a1, int a2) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setDate(String a0, Date a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setTime(String a0, Time a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setTimestamp(String a0, Timestamp a1, Calendar a2) throws SQLException { param(a0, a1); }
-  @Override public void setNull(String a0, int a1, String a2) throws SQLException { param(a0, null); }
-  @Override public void setRowId(String a0, RowId a1) throws SQLException { throw unsupported("setRowId"); }
-  @Override public void setNString(String a0, String a1) throws SQLException { param(a0, a1); }
-  @Override public void setNCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw unsupported("setNCharacterStream"); }
-  @Override public void setNClob(String a0, NClob a1) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setClob(String a0, Reader a1, long a2) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setBlob(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setNClob(String a0, Reader a1, long a2) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setSQLXML(String a0, SQLXML a1) throws SQLException { throw unsupported("setSQLXML"); }
-  @Override public void setBlob(String a0, Blob a1) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setClob(String a0, Clob a1) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setAsciiStream(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1, long a2) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setAsciiStream(String a0, InputStream a1) throws SQLException { throw unsupported("setAsciiStream"); }
-  @Override public void setBinaryStream(String a0, InputStream a1) throws SQLException { param(a0, a1); }
-  @Override public void setCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("setCharacterStream"); }
-  @Override public void setNCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("setNCharacterStream"); }
-  @Override public void setClob(String a0, Reader a1) throws SQLException { throw unsupported("setClob"); }
-  @Override public void setBlob(String a0, InputStream a1) throws SQLException { throw unsupported("setBlob"); }
-  @Override public void setNClob(String a0, Reader a1) throws SQLException { throw unsupported("setNClob"); }
-  @Override public void setObject(String a0, Object a1, SQLType a2, int a3) throws SQLException { param(a0, a1); }
-  @Override public void setObject(String a0, Object a1, SQLType a2) throws SQLException { param(a0, a1); }
-  @Override public void registerOutParameter(int a0, int a1) throws SQLException { checkOpen(); }
-  @Override public void registerOutParameter(int a0, int a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void setNull(int parameterIndex, int sqlType) throws SQLException { param(parameterIndex, null); }
+  @Override public void setBoolean(int parameterIndex, boolean x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setByte(int parameterIndex, byte x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setShort(int parameterIndex, short x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setInt(int parameterIndex, int x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setLong(int parameterIndex, long x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setFloat(int parameterIndex, float x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setDouble(int parameterIndex, double x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setString(int parameterIndex, String x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setBytes(int parameterIndex, byte[] x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setDate(int parameterIndex, Date x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setTime(int parameterIndex, Time x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException { throw unsupported("setUnicodeStream"); }
+  @Override public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException { param(parameterIndex, x); }
+  @Override public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException { param(parameterIndex, x); }
+  @Override public void setObject(int parameterIndex, Object x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setRef(int parameterIndex, Ref x) throws SQLException { throw unsupported("setRef"); }
+  @Override public void setBlob(int parameterIndex, Blob x) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setClob(int parameterIndex, Clob x) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setArray(int parameterIndex, Array x) throws SQLException { throw unsupported("setArray"); }
+  @Override public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException { param(parameterIndex, x); }
+  @Override public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException { param(parameterIndex, x); }
+  @Override public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException { param(parameterIndex, x); }
+  @Override public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException { param(parameterIndex, null); }
+  @Override public void setURL(int parameterIndex, URL x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setRowId(int parameterIndex, RowId x) throws SQLException { throw unsupported("setRowId"); }
+  @Override public void setNString(int parameterIndex, String value) throws SQLException { param(parameterIndex, value); }
+  @Override public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { throw unsupported("setNCharacterStream"); }
+  @Override public void setNClob(int parameterIndex, NClob value) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setClob(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException { throw unsupported("setSQLXML"); }
+  @Override public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException { param(parameterIndex, x); }
+  @Override public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { param(parameterIndex, x); }
+  @Override public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { param(parameterIndex, x); }
+  @Override public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { throw unsupported("setNCharacterStream"); }
+  @Override public void setClob(int parameterIndex, Reader reader) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setNClob(int parameterIndex, Reader reader) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setObject(int parameterIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException { param(parameterIndex, x); }
+  @Override public void setObject(int parameterIndex, Object x, SQLType targetSqlType) throws SQLException { param(parameterIndex, x); }
+  @Override public void setURL(String parameterName, URL val) throws SQLException { param(parameterName, val); }
+  @Override public void setNull(String parameterName, int sqlType) throws SQLException { param(parameterName, null); }
+  @Override public void setBoolean(String parameterName, boolean x) throws SQLException { param(parameterName, x); }
+  @Override public void setByte(String parameterName, byte x) throws SQLException { param(parameterName, x); }
+  @Override public void setShort(String parameterName, short x) throws SQLException { param(parameterName, x); }
+  @Override public void setInt(String parameterName, int x) throws SQLException { param(parameterName, x); }
+  @Override public void setLong(String parameterName, long x) throws SQLException { param(parameterName, x); }
+  @Override public void setFloat(String parameterName, float x) throws SQLException { param(parameterName, x); }
+  @Override public void setDouble(String parameterName, double x) throws SQLException { param(parameterName, x); }
+  @Override public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { param(parameterName, x); }
+  @Override public void setString(String parameterName, String x) throws SQLException { param(parameterName, x); }
+  @Override public void setBytes(String parameterName, byte[] x) throws SQLException { param(parameterName, x); }
+  @Override public void setDate(String parameterName, Date x) throws SQLException { param(parameterName, x); }
+  @Override public void setTime(String parameterName, Time x) throws SQLException { param(parameterName, x); }
+  @Override public void setTimestamp(String parameterName, Timestamp x) throws SQLException { param(parameterName, x); }
+  @Override public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { param(parameterName, x); }
+  @Override public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { param(parameterName, x); }
+  @Override public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { param(parameterName, x); }
+  @Override public void setObject(String parameterName, Object x) throws SQLException { param(parameterName, x); }
+  @Override public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { param(parameterName, x); }
+  @Override public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { param(parameterName, x); }
+  @Override public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { param(parameterName, x); }
+  @Override public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { param(parameterName, null); }
+  @Override public void setRowId(String parameterName, RowId x) throws SQLException { throw unsupported("setRowId"); }
+  @Override public void setNString(String parameterName, String value) throws SQLException { param(parameterName, value); }
+  @Override public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException { throw unsupported("setNCharacterStream"); }
+  @Override public void setNClob(String parameterName, NClob value) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setClob(String parameterName, Reader reader, long length) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setNClob(String parameterName, Reader reader, long length) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException { throw unsupported("setSQLXML"); }
+  @Override public void setBlob(String parameterName, Blob x) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setClob(String parameterName, Clob x) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { param(parameterName, x); }
+  @Override public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw unsupported("setAsciiStream"); }
+  @Override public void setBinaryStream(String parameterName, InputStream x) throws SQLException { param(parameterName, x); }
+  @Override public void setCharacterStream(String parameterName, Reader reader) throws SQLException { throw unsupported("setCharacterStream"); }
+  @Override public void setNCharacterStream(String parameterName, Reader value) throws SQLException { throw unsupported("setNCharacterStream"); }
+  @Override public void setClob(String parameterName, Reader reader) throws SQLException { throw unsupported("setClob"); }
+  @Override public void setBlob(String parameterName, InputStream inputStream) throws SQLException { throw unsupported("setBlob"); }
+  @Override public void setNClob(String parameterName, Reader reader) throws SQLException { throw unsupported("setNClob"); }
+  @Override public void setObject(String parameterName, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException { param(parameterName, x); }
+  @Override public void setObject(String parameterName, Object x, SQLType targetSqlType) throws SQLException { param(parameterName, x); }
+  @Override public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException { checkOpen(); }
+  @Override public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException { throw unsupported("registerOutParameter"); }
   @Override public boolean wasNull() throws SQLException { return lastOut == null; }
-  @Override public String getString(int a0) throws SQLException { return RalriLia.SqlTypes.text(getObject(a0)); }
-  @Override public boolean getBoolean(int a0) throws SQLException { throw unsupported("getBoolean"); }
-  @Override public byte getByte(int a0) throws SQLException { throw unsupported("getByte"); }
-  @Override public short getShort(int a0) throws SQLException { throw unsupported("getShort"); }
-  @Override public int getInt(int a0) throws SQLException { throw unsupported("getInt"); }
-  @Override public long getLong(int a0) throws SQLException { throw unsupported("getLong"); }
-  @Override public float getFloat(int a0) throws SQLException { throw unsupported("getFloat"); }
-  @Override public double getDouble(int a0) throws SQLException { throw unsupported("getDouble"); }
-  @Override public BigDecimal getBigDecimal(int a0, int a1) throws SQLException { throw unsupported("getBigDecimal"); }
-  @Override public byte[] getBytes(int a0) throws SQLException { throw unsupported("getBytes"); }
-  @Override public Date getDate(int a0) throws SQLException { throw unsupported("getDate"); }
-  @Override public Time getTime(int a0) throws SQLException { throw unsupported("getTime"); }
-  @Override public Timestamp getTimestamp(int a0) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public Object getObject(int a0) throws SQLException { return out(a0 - (sql == null ? 0 : sql.length() - sql.replace("?", "").length()) - 1); }
-  @Override public BigDecimal getBigDecimal(int a0) throws SQLException { throw unsupported("getBigDecimal"); }
-  @Override public Object getObject(int a0, Map<String, Class<?>> a1) throws SQLException { throw unsupported("getObject"); }
-  @Override public Ref getRef(int a0) throws SQLException { throw unsupported("getRef"); }
-  @Override public Blob getBlob(int a0) throws SQLException { throw unsupported("getBlob"); }
-  @Override public Clob getClob(int a0) throws SQLException { throw unsupported("getClob"); }
-  @Override public Array getArray(int a0) throws SQLException { throw unsupported("getArray"); }
-  @Override public Date getDate(int a0, Calendar a1) throws SQLException { throw unsupported("getDate"); }
-  @Override public Time getTime(int a0, Calendar a1) throws SQLException { throw unsupported("getTime"); }
-  @Override public Timestamp getTimestamp(int a0, Calendar a1) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public void registerOutParameter(int a0, int a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, int a1) throws SQLException { checkOpen(); }
-  @Override public void registerOutParameter(String a0, int a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, int a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public URL getURL(int a0) throws SQLException { throw unsupported("getURL"); }
-  @Override public String getString(String a0) throws SQLException { return RalriLia.SqlTypes.text(getObject(a0)); }
-  @Override public boolean getBoolean(String a0) throws SQLException { throw unsupported("getBoolean"); }
-  @Override public byte getByte(String a0) throws SQLException { throw unsupported("getByte"); }
-  @Override public short getShort(String a0) throws SQLException { throw unsupported("getShort"); }
-  @Override public int getInt(String a0) throws SQLException { throw unsupported("getInt"); }
-  @Override public long getLong(String a0) throws SQLException { throw unsupported("getLong"); }
-  @Override public float getFloat(String a0) throws SQLException { throw unsupported("getFloat"); }
-  @Override public double getDouble(String a0) throws SQLException { throw unsupported("getDouble"); }
-  @Override public byte[] getBytes(String a0) throws SQLException { throw unsupported("getBytes"); }
-  @Override public Date getDate(String a0) throws SQLException { throw unsupported("getDate"); }
-  @Override public Time getTime(String a0) throws SQLException { throw unsupported("getTime"); }
-  @Override public Timestamp getTimestamp(String a0) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public Object getObject(String a0) throws SQLException { return out(outNames.indexOf(a0.toLowerCase())); }
-  @Override public BigDecimal getBigDecimal(String a0) throws SQLException { throw unsupported("getBigDecimal"); }
-  @Override public Object getObject(String a0, Map<String, Class<?>> a1) throws SQLException { throw unsupported("getObject"); }
-  @Override public Ref getRef(String a0) throws SQLException { throw unsupported("getRef"); }
-  @Override public Blob getBlob(String a0) throws SQLException { throw unsupported("getBlob"); }
-  @Override public Clob getClob(String a0) throws SQLException { throw unsupported("getClob"); }
-  @Override public Array getArray(String a0) throws SQLException { throw unsupported("getArray"); }
-  @Override public Date getDate(String a0, Calendar a1) throws SQLException { throw unsupported("getDate"); }
-  @Override public Time getTime(String a0, Calendar a1) throws SQLException { throw unsupported("getTime"); }
-  @Override public Timestamp getTimestamp(String a0, Calendar a1) throws SQLException { throw unsupported("getTimestamp"); }
-  @Override public URL getURL(String a0) throws SQLException { throw unsupported("getURL"); }
-  @Override public RowId getRowId(int a0) throws SQLException { throw unsupported("getRowId"); }
-  @Override public RowId getRowId(String a0) throws SQLException { throw unsupported("getRowId"); }
-  @Override public NClob getNClob(int a0) throws SQLException { throw unsupported("getNClob"); }
-  @Override public NClob getNClob(String a0) throws SQLException { throw unsupported("getNClob"); }
-  @Override public SQLXML getSQLXML(int a0) throws SQLException { throw unsupported("getSQLXML"); }
-  @Override public SQLXML getSQLXML(String a0) throws SQLException { throw unsupported("getSQLXML"); }
-  @Override public String getNString(int a0) throws SQLException { throw unsupported("getNString"); }
-  @Override public String getNString(String a0) throws SQLException { throw unsupported("getNString"); }
-  @Override public Reader getNCharacterStream(int a0) throws SQLException { throw unsupported("getNCharacterStream"); }
-  @Override public Reader getNCharacterStream(String a0) throws SQLException { throw unsupported("getNCharacterStream"); }
-  @Override public Reader getCharacterStream(int a0) throws SQLException { throw unsupported("getCharacterStream"); }
-  @Override public Reader getCharacterStream(String a0) throws SQLException { throw unsupported("getCharacterStream"); }
-  @Override public <T> T getObject(int a0, Class<T> a1) throws SQLException { throw unsupported("getObject"); }
-  @Override public <T> T getObject(String a0, Class<T> a1) throws SQLException { throw unsupported("getObject"); }
-  @Override public void registerOutParameter(int a0, SQLType a1) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(int a0, SQLType a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(int a0, SQLType a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, SQLType a1) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, SQLType a1, int a2) throws SQLException { throw unsupported("registerOutParameter"); }
-  @Override public void registerOutParameter(String a0, SQLType a1, String a2) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public String getString(int parameterIndex) throws SQLException { return RalriLia.SqlTypes.text(getObject(parameterIndex)); }
+  @Override public boolean getBoolean(int parameterIndex) throws SQLException { throw unsupported("getBoolean"); }
+  @Override public byte getByte(int parameterIndex) throws SQLException { throw unsupported("getByte"); }
+  @Override public short getShort(int parameterIndex) throws SQLException { throw unsupported("getShort"); }
+  @Override public int getInt(int parameterIndex) throws SQLException { throw unsupported("getInt"); }
+  @Override public long getLong(int parameterIndex) throws SQLException { throw unsupported("getLong"); }
+  @Override public float getFloat(int parameterIndex) throws SQLException { throw unsupported("getFloat"); }
+  @Override public double getDouble(int parameterIndex) throws SQLException { throw unsupported("getDouble"); }
+  @Override public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException { throw unsupported("getBigDecimal"); }
+  @Override public byte[] getBytes(int parameterIndex) throws SQLException { throw unsupported("getBytes"); }
+  @Override public Date getDate(int parameterIndex) throws SQLException { throw unsupported("getDate"); }
+  @Override public Time getTime(int parameterIndex) throws SQLException { throw unsupported("getTime"); }
+  @Override public Timestamp getTimestamp(int parameterIndex) throws SQLException { throw unsupported("getTimestamp"); }
+  @Override public Object getObject(int parameterIndex) throws SQLException { return out(parameterIndex - (sql == null ? 0 : sql.length() - sql.replace("?", "").length()) - 1); }
+  @Override public BigDecimal getBigDecimal(int parameterIndex) throws SQLException { throw unsupported("getBigDecimal"); }
+  @Override public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException { throw unsupported("getObject"); }
+  @Override public Ref getRef(int parameterIndex) throws SQLException { throw unsupported("getRef"); }
+  @Override public Blob getBlob(int parameterIndex) throws SQLException { throw unsupported("getBlob"); }
+  @Override public Clob getClob(int parameterIndex) throws SQLException { throw unsupported("getClob"); }
+  @Override public Array getArray(int parameterIndex) throws SQLException { throw unsupported("getArray"); }
+  @Override public Date getDate(int parameterIndex, Calendar cal) throws SQLException { throw unsupported("getDate"); }
+  @Override public Time getTime(int parameterIndex, Calendar cal) throws SQLException { throw unsupported("getTime"); }
+  @Override public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException { throw unsupported("getTimestamp"); }
+  @Override public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String parameterName, int sqlType) throws SQLException { checkOpen(); }
+  @Override public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public URL getURL(int parameterIndex) throws SQLException { throw unsupported("getURL"); }
+  @Override public String getString(String parameterName) throws SQLException { return RalriLia.SqlTypes.text(getObject(parameterName)); }
+  @Override public boolean getBoolean(String parameterName) throws SQLException { throw unsupported("getBoolean"); }
+  @Override public byte getByte(String parameterName) throws SQLException { throw unsupported("getByte"); }
+  @Override public short getShort(String parameterName) throws SQLException { throw unsupported("getShort"); }
+  @Override public int getInt(String parameterName) throws SQLException { throw unsupported("getInt"); }
+  @Override public long getLong(String parameterName) throws SQLException { throw unsupported("getLong"); }
+  @Override public float getFloat(String parameterName) throws SQLException { throw unsupported("getFloat"); }
+  @Override public double getDouble(String parameterName) throws SQLException { throw unsupported("getDouble"); }
+  @Override public byte[] getBytes(String parameterName) throws SQLException { throw unsupported("getBytes"); }
+  @Override public Date getDate(String parameterName) throws SQLException { throw unsupported("getDate"); }
+  @Override public Time getTime(String parameterName) throws SQLException { throw unsupported("getTime"); }
+  @Override public Timestamp getTimestamp(String parameterName) throws SQLException { throw unsupported("getTimestamp"); }
+  @Override public Object getObject(String parameterName) throws SQLException { return out(outNames.indexOf(parameterName.toLowerCase())); }
+  @Override public BigDecimal getBigDecimal(String parameterName) throws SQLException { throw unsupported("getBigDecimal"); }
+  @Override public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException { throw unsupported("getObject"); }
+  @Override public Ref getRef(String parameterName) throws SQLException { throw unsupported("getRef"); }
+  @Override public Blob getBlob(String parameterName) throws SQLException { throw unsupported("getBlob"); }
+  @Override public Clob getClob(String parameterName) throws SQLException { throw unsupported("getClob"); }
+  @Override public Array getArray(String parameterName) throws SQLException { throw unsupported("getArray"); }
+  @Override public Date getDate(String parameterName, Calendar cal) throws SQLException { throw unsupported("getDate"); }
+  @Override public Time getTime(String parameterName, Calendar cal) throws SQLException { throw unsupported("getTime"); }
+  @Override public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { throw unsupported("getTimestamp"); }
+  @Override public URL getURL(String parameterName) throws SQLException { throw unsupported("getURL"); }
+  @Override public RowId getRowId(int parameterIndex) throws SQLException { throw unsupported("getRowId"); }
+  @Override public RowId getRowId(String parameterName) throws SQLException { throw unsupported("getRowId"); }
+  @Override public NClob getNClob(int parameterIndex) throws SQLException { throw unsupported("getNClob"); }
+  @Override public NClob getNClob(String parameterName) throws SQLException { throw unsupported("getNClob"); }
+  @Override public SQLXML getSQLXML(int parameterIndex) throws SQLException { throw unsupported("getSQLXML"); }
+  @Override public SQLXML getSQLXML(String parameterName) throws SQLException { throw unsupported("getSQLXML"); }
+  @Override public String getNString(int parameterIndex) throws SQLException { throw unsupported("getNString"); }
+  @Override public String getNString(String parameterName) throws SQLException { throw unsupported("getNString"); }
+  @Override public Reader getNCharacterStream(int parameterIndex) throws SQLException { throw unsupported("getNCharacterStream"); }
+  @Override public Reader getNCharacterStream(String parameterName) throws SQLException { throw unsupported("getNCharacterStream"); }
+  @Override public Reader getCharacterStream(int parameterIndex) throws SQLException { throw unsupported("getCharacterStream"); }
+  @Override public Reader getCharacterStream(String parameterName) throws SQLException { throw unsupported("getCharacterStream"); }
+  @Override public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { throw unsupported("getObject"); }
+  @Override public <T> T getObject(String parameterName, Class<T> type) throws SQLException { throw unsupported("getObject"); }
+  @Override public void registerOutParameter(int parameterIndex, SQLType sqlType) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(int parameterIndex, SQLType sqlType, int scale) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(int parameterIndex, SQLType sqlType, String typeName) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String parameterName, SQLType sqlType) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String parameterName, SQLType sqlType, int scale) throws SQLException { throw unsupported("registerOutParameter"); }
+  @Override public void registerOutParameter(String parameterName, SQLType sqlType, String typeName) throws SQLException { throw unsupported("registerOutParameter"); }
 }
