@@ -471,47 +471,47 @@ public class ResultSetBase implements ResultSet {
   @Override public void afterLast() throws SQLException { throw unsupported("afterLast"); }
   @Override public boolean first() throws SQLException { throw unsupported("first"); }
   @Override public boolean last() throws SQLException { throw unsupported("last"); }
-  @Override public boolean absolute(int a0) throws SQLException { throw unsupported("absolute"); }
-  @Override public boolean relative(int a0) throws SQLException { throw unsupported("relative"); }
+  @Override public boolean absolute(int row) throws SQLException { throw unsupported("absolute"); }
+  @Override public boolean relative(int rows) throws SQLException { throw unsupported("relative"); }
   @Override public boolean previous() throws SQLException { throw unsupported("previous"); }
-  @Override public void updateNull(int a0) throws SQLException { throw unsupported("updateNull"); }
-  @Override public void updateBoolean(int a0, boolean a1) throws SQLException { throw unsupported("updateBoolean"); }
-  @Override public void updateByte(int a0, byte a1) throws SQLException { throw unsupported("updateByte"); }
-  @Override public void updateShort(int a0, short a1) throws SQLException { throw unsupported("updateShort"); }
-  @Override public void updateInt(int a0, int a1) throws SQLException { throw unsupported("updateInt"); }
-  @Override public void updateLong(int a0, long a1) throws SQLException { throw unsupported("updateLong"); }
-  @Override public void updateFloat(int a0, float a1) throws SQLException { throw unsupported("updateFloat"); }
-  @Override public void updateDouble(int a0, double a1) throws SQLException { throw unsupported("updateDouble"); }
-  @Override public void updateBigDecimal(int a0, BigDecimal a1) throws SQLException { throw unsupported("updateBigDecimal"); }
-  @Override public void updateString(int a0, String a1) throws SQLException { throw unsupported("updateString"); }
-  @Override public void updateBytes(int a0, byte[] a1) throws SQLException { throw unsupported("updateBytes"); }
-  @Override public void updateDate(int a0, Date a1) throws SQLException { throw unsupported("updateDate"); }
-  @Override public void updateTime(int a0, Time a1) throws SQLException { throw unsupported("updateTime"); }
-  @Override public void updateTimestamp(int a0, Timestamp a1) throws SQLException { throw unsupported("updateTimestamp"); }
-  @Override public void updateAsciiStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(int a0, InputStream a1, int a2) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(int a0, Reader a1, int a2) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateObject(int a0, Object a1, int a2) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateObject(int a0, Object a1) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateNull(String a0) throws SQLException { throw unsupported("updateNull"); }
-  @Override public void updateBoolean(String a0, boolean a1) throws SQLException { throw unsupported("updateBoolean"); }
-  @Override public void updateByte(String a0, byte a1) throws SQLException { throw unsupported("updateByte"); }
-  @Override public void updateShort(String a0, short a1) throws SQLException { throw unsupported("updateShort"); }
-  @Override public void updateInt(String a0, int a1) throws SQLException { throw unsupported("updateInt"); }
-  @Override public void updateLong(String a0, long a1) throws SQLException { throw unsupported("updateLong"); }
-  @Override public void updateFloat(String a0, float a1) throws SQLException { throw unsupported("updateFloat"); }
-  @Override public void updateDouble(String a0, double a1) throws SQLException { throw unsupported("updateDouble"); }
-  @Override public void updateBigDecimal(String a0, BigDecimal a1) throws SQLException { throw unsupported("updateBigDecimal"); }
-  @Override public void updateString(String a0, String a1) throws SQLException { throw unsupported("updateString"); }
-  @Override public void updateBytes(String a0, byte[] a1) throws SQLException { throw unsupported("updateBytes"); }
-  @Override public void updateDate(String a0, Date a1) throws SQLException { throw unsupported("updateDate"); }
-  @Override public void updateTime(String a0, Time a1) throws SQLException { throw unsupported("updateTime"); }
-  @Override public void updateTimestamp(String a0, Timestamp a1) throws SQLException { throw unsupported("updateTimestamp"); }
-  @Override public void updateAsciiStream(String a0, InputStream a1, int a2) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(String a0, InputStream a1, int a2) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(String a0, Reader a1, int a2) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateObject(String a0, Object a1, int a2) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateObject(String a0, Object a1) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateNull(int columnIndex) throws SQLException { throw unsupported("updateNull"); }
+  @Override public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw unsupported("updateBoolean"); }
+  @Override public void updateByte(int columnIndex, byte x) throws SQLException { throw unsupported("updateByte"); }
+  @Override public void updateShort(int columnIndex, short x) throws SQLException { throw unsupported("updateShort"); }
+  @Override public void updateInt(int columnIndex, int x) throws SQLException { throw unsupported("updateInt"); }
+  @Override public void updateLong(int columnIndex, long x) throws SQLException { throw unsupported("updateLong"); }
+  @Override public void updateFloat(int columnIndex, float x) throws SQLException { throw unsupported("updateFloat"); }
+  @Override public void updateDouble(int columnIndex, double x) throws SQLException { throw unsupported("updateDouble"); }
+  @Override public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw unsupported("updateBigDecimal"); }
+  @Override public void updateString(int columnIndex, String x) throws SQLException { throw unsupported("updateString"); }
+  @Override public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw unsupported("updateBytes"); }
+  @Override public void updateDate(int columnIndex, Date x) throws SQLException { throw unsupported("updateDate"); }
+  @Override public void updateTime(int columnIndex, Time x) throws SQLException { throw unsupported("updateTime"); }
+  @Override public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw unsupported("updateTimestamp"); }
+  @Override public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateObject(int columnIndex, Object x) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateNull(String columnLabel) throws SQLException { throw unsupported("updateNull"); }
+  @Override public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw unsupported("updateBoolean"); }
+  @Override public void updateByte(String columnLabel, byte x) throws SQLException { throw unsupported("updateByte"); }
+  @Override public void updateShort(String columnLabel, short x) throws SQLException { throw unsupported("updateShort"); }
+  @Override public void updateInt(String columnLabel, int x) throws SQLException { throw unsupported("updateInt"); }
+  @Override public void updateLong(String columnLabel, long x) throws SQLException { throw unsupported("updateLong"); }
+  @Override public void updateFloat(String columnLabel, float x) throws SQLException { throw unsupported("updateFloat"); }
+  @Override public void updateDouble(String columnLabel, double x) throws SQLException { throw unsupported("updateDouble"); }
+  @Override public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw unsupported("updateBigDecimal"); }
+  @Override public void updateString(String columnLabel, String x) throws SQLException { throw unsupported("updateString"); }
+  @Override public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw unsupported("updateBytes"); }
+  @Override public void updateDate(String columnLabel, Date x) throws SQLException { throw unsupported("updateDate"); }
+  @Override public void updateTime(String columnLabel, Time x) throws SQLException { throw unsupported("updateTime"); }
+  @Override public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw unsupported("updateTimestamp"); }
+  @Override public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateObject(String columnLabel, Object x) throws SQLException { throw unsupported("updateObject"); }
   @Override public void insertRow() throws SQLException { throw unsupported("insertRow"); }
   @Override public void updateRow() throws SQLException { throw unsupported("updateRow"); }
   @Override public void deleteRow() throws SQLException { throw unsupported("deleteRow"); }
@@ -519,68 +519,68 @@ public class ResultSetBase implements ResultSet {
   @Override public void cancelRowUpdates() throws SQLException { throw unsupported("cancelRowUpdates"); }
   @Override public void moveToInsertRow() throws SQLException { throw unsupported("moveToInsertRow"); }
   @Override public void moveToCurrentRow() throws SQLException { throw unsupported("moveToCurrentRow"); }
-  @Override public Ref getRef(int a0) throws SQLException { throw unsupported("getRef"); }
-  @Override public Blob getBlob(int a0) throws SQLException { throw unsupported("getBlob"); }
-  @Override public Clob getClob(int a0) throws SQLException { throw unsupported("getClob"); }
-  @Override public Array getArray(int a0) throws SQLException { throw unsupported("getArray"); }
-  @Override public Ref getRef(String a0) throws SQLException { throw unsupported("getRef"); }
-  @Override public Blob getBlob(String a0) throws SQLException { throw unsupported("getBlob"); }
-  @Override public Clob getClob(String a0) throws SQLException { throw unsupported("getClob"); }
-  @Override public Array getArray(String a0) throws SQLException { throw unsupported("getArray"); }
-  @Override public URL getURL(int a0) throws SQLException { throw unsupported("getURL"); }
-  @Override public URL getURL(String a0) throws SQLException { throw unsupported("getURL"); }
-  @Override public void updateRef(int a0, Ref a1) throws SQLException { throw unsupported("updateRef"); }
-  @Override public void updateRef(String a0, Ref a1) throws SQLException { throw unsupported("updateRef"); }
-  @Override public void updateBlob(int a0, Blob a1) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateBlob(String a0, Blob a1) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateClob(int a0, Clob a1) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateClob(String a0, Clob a1) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateArray(int a0, Array a1) throws SQLException { throw unsupported("updateArray"); }
-  @Override public void updateArray(String a0, Array a1) throws SQLException { throw unsupported("updateArray"); }
-  @Override public RowId getRowId(int a0) throws SQLException { throw unsupported("getRowId"); }
-  @Override public RowId getRowId(String a0) throws SQLException { throw unsupported("getRowId"); }
-  @Override public void updateRowId(int a0, RowId a1) throws SQLException { throw unsupported("updateRowId"); }
-  @Override public void updateRowId(String a0, RowId a1) throws SQLException { throw unsupported("updateRowId"); }
-  @Override public void updateNString(int a0, String a1) throws SQLException { throw unsupported("updateNString"); }
-  @Override public void updateNString(String a0, String a1) throws SQLException { throw unsupported("updateNString"); }
-  @Override public void updateNClob(int a0, NClob a1) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public void updateNClob(String a0, NClob a1) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public NClob getNClob(int a0) throws SQLException { throw unsupported("getNClob"); }
-  @Override public NClob getNClob(String a0) throws SQLException { throw unsupported("getNClob"); }
-  @Override public SQLXML getSQLXML(int a0) throws SQLException { throw unsupported("getSQLXML"); }
-  @Override public SQLXML getSQLXML(String a0) throws SQLException { throw unsupported("getSQLXML"); }
-  @Override public void updateSQLXML(int a0, SQLXML a1) throws SQLException { throw unsupported("updateSQLXML"); }
-  @Override public void updateSQLXML(String a0, SQLXML a1) throws SQLException { throw unsupported("updateSQLXML"); }
-  @Override public void updateNCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported("updateNCharacterStream"); }
-  @Override public void updateNCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw unsupported("updateNCharacterStream"); }
-  @Override public void updateAsciiStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(int a0, Reader a1, long a2) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateAsciiStream(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(String a0, Reader a1, long a2) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateBlob(int a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateBlob(String a0, InputStream a1, long a2) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateClob(String a0, Reader a1, long a2) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateNClob(int a0, Reader a1, long a2) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public void updateNClob(String a0, Reader a1, long a2) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public void updateNCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("updateNCharacterStream"); }
-  @Override public void updateNCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("updateNCharacterStream"); }
-  @Override public void updateAsciiStream(int a0, InputStream a1) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(int a0, InputStream a1) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(int a0, Reader a1) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateAsciiStream(String a0, InputStream a1) throws SQLException { throw unsupported("updateAsciiStream"); }
-  @Override public void updateBinaryStream(String a0, InputStream a1) throws SQLException { throw unsupported("updateBinaryStream"); }
-  @Override public void updateCharacterStream(String a0, Reader a1) throws SQLException { throw unsupported("updateCharacterStream"); }
-  @Override public void updateBlob(int a0, InputStream a1) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateBlob(String a0, InputStream a1) throws SQLException { throw unsupported("updateBlob"); }
-  @Override public void updateClob(int a0, Reader a1) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateClob(String a0, Reader a1) throws SQLException { throw unsupported("updateClob"); }
-  @Override public void updateNClob(int a0, Reader a1) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public void updateNClob(String a0, Reader a1) throws SQLException { throw unsupported("updateNClob"); }
-  @Override public void updateObject(int a0, Object a1, SQLType a2, int a3) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateObject(String a0, Object a1, SQLType a2, int a3) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateObject(int a0, Object a1, SQLType a2) throws SQLException { throw unsupported("updateObject"); }
-  @Override public void updateObject(String a0, Object a1, SQLType a2) throws SQLException { throw unsupported("updateObject"); }
+  @Override public Ref getRef(int columnIndex) throws SQLException { throw unsupported("getRef"); }
+  @Override public Blob getBlob(int columnIndex) throws SQLException { throw unsupported("getBlob"); }
+  @Override public Clob getClob(int columnIndex) throws SQLException { throw unsupported("getClob"); }
+  @Override public Array getArray(int columnIndex) throws SQLException { throw unsupported("getArray"); }
+  @Override public Ref getRef(String columnLabel) throws SQLException { throw unsupported("getRef"); }
+  @Override public Blob getBlob(String columnLabel) throws SQLException { throw unsupported("getBlob"); }
+  @Override public Clob getClob(String columnLabel) throws SQLException { throw unsupported("getClob"); }
+  @Override public Array getArray(String columnLabel) throws SQLException { throw unsupported("getArray"); }
+  @Override public URL getURL(int columnIndex) throws SQLException { throw unsupported("getURL"); }
+  @Override public URL getURL(String columnLabel) throws SQLException { throw unsupported("getURL"); }
+  @Override public void updateRef(int columnIndex, Ref x) throws SQLException { throw unsupported("updateRef"); }
+  @Override public void updateRef(String columnLabel, Ref x) throws SQLException { throw unsupported("updateRef"); }
+  @Override public void updateBlob(int columnIndex, Blob x) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateBlob(String columnLabel, Blob x) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateClob(int columnIndex, Clob x) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateClob(String columnLabel, Clob x) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateArray(int columnIndex, Array x) throws SQLException { throw unsupported("updateArray"); }
+  @Override public void updateArray(String columnLabel, Array x) throws SQLException { throw unsupported("updateArray"); }
+  @Override public RowId getRowId(int columnIndex) throws SQLException { throw unsupported("getRowId"); }
+  @Override public RowId getRowId(String columnLabel) throws SQLException { throw unsupported("getRowId"); }
+  @Override public void updateRowId(int columnIndex, RowId x) throws SQLException { throw unsupported("updateRowId"); }
+  @Override public void updateRowId(String columnLabel, RowId x) throws SQLException { throw unsupported("updateRowId"); }
+  @Override public void updateNString(int columnIndex, String nString) throws SQLException { throw unsupported("updateNString"); }
+  @Override public void updateNString(String columnLabel, String nString) throws SQLException { throw unsupported("updateNString"); }
+  @Override public void updateNClob(int columnIndex, NClob nClob) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public void updateNClob(String columnLabel, NClob nClob) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public NClob getNClob(int columnIndex) throws SQLException { throw unsupported("getNClob"); }
+  @Override public NClob getNClob(String columnLabel) throws SQLException { throw unsupported("getNClob"); }
+  @Override public SQLXML getSQLXML(int columnIndex) throws SQLException { throw unsupported("getSQLXML"); }
+  @Override public SQLXML getSQLXML(String columnLabel) throws SQLException { throw unsupported("getSQLXML"); }
+  @Override public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException { throw unsupported("updateSQLXML"); }
+  @Override public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException { throw unsupported("updateSQLXML"); }
+  @Override public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw unsupported("updateNCharacterStream"); }
+  @Override public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw unsupported("updateNCharacterStream"); }
+  @Override public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateClob(int columnIndex, Reader reader, long length) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateClob(String columnLabel, Reader reader, long length) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw unsupported("updateNCharacterStream"); }
+  @Override public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { throw unsupported("updateNCharacterStream"); }
+  @Override public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw unsupported("updateAsciiStream"); }
+  @Override public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw unsupported("updateBinaryStream"); }
+  @Override public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { throw unsupported("updateCharacterStream"); }
+  @Override public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { throw unsupported("updateBlob"); }
+  @Override public void updateClob(int columnIndex, Reader reader) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateClob(String columnLabel, Reader reader) throws SQLException { throw unsupported("updateClob"); }
+  @Override public void updateNClob(int columnIndex, Reader reader) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public void updateNClob(String columnLabel, Reader reader) throws SQLException { throw unsupported("updateNClob"); }
+  @Override public void updateObject(int columnIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateObject(String columnLabel, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateObject(int columnIndex, Object x, SQLType targetSqlType) throws SQLException { throw unsupported("updateObject"); }
+  @Override public void updateObject(String columnLabel, Object x, SQLType targetSqlType) throws SQLException { throw unsupported("updateObject"); }
 }
