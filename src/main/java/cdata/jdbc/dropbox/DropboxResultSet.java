@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Exposes the shared result-set base under the driver's own type; it adds no behaviour of its own.
  */
 public class DropboxResultSet extends ResultSetBase implements ResultSet {
-  DropboxResultSet(ResultData conn, ConnectionInitializer initializer) throws SQLException {
-    super(conn, initializer);
+  DropboxResultSet(ResultData data, ConnectionInitializer initializer) throws SQLException {
+    super(data, initializer);
   }
 }

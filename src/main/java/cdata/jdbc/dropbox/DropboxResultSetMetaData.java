@@ -13,7 +13,7 @@ public class DropboxResultSetMetaData extends ResultSetMetaDataBase implements R
    * Package-private constructor, so only classes in this package create metadata; columns and
    * context pass straight to the base.
    */
-  DropboxResultSetMetaData(ConnectionInitializer initializer, ColumnInfo[] cols, MetaDataContext cs) throws SQLException {
-    super(initializer, cols, cs);
+  DropboxResultSetMetaData(ConnectionInitializer initializer, ColumnInfo[] columns, MetaDataContext context) throws SQLException {
+    super(initializer, columns, context);
   }
 }

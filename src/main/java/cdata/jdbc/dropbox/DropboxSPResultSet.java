@@ -11,7 +11,7 @@ import java.sql.SQLException;
  * Result set for stored-procedure output, built on the procedure base instead of the plain one.
  */
 public class DropboxSPResultSet extends SPResultSetBase implements ResultSet {
-  DropboxSPResultSet(ResultData conn, ConnectionInitializer initializer) throws SQLException {
-    super(conn, initializer);
+  DropboxSPResultSet(ResultData data, ConnectionInitializer initializer) throws SQLException {
+    super(data, initializer);
   }
 }
