@@ -3,6 +3,7 @@ package cdata.jdbc.dropbox;
 import RalriLia.ConnectionInitializer;
 import dropboxcore.StatementBase;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -16,6 +17,6 @@ public class DropboxStatement extends StatementBase implements Statement {
   // Always forward-only (ResultSet.TYPE_FORWARD_ONLY).
   @Override
   public int getResultSetType() throws SQLException {
-    return 1003;
+    return ResultSet.TYPE_FORWARD_ONLY;
   }
 }
