@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Base of the operations that page through a service list. Each page runs initialize,
  * buildRequest, the request (processItem for each record, processMetadata for the rest of the
- * response) and complete; a page that queues a cursor in requestArgs is followed by a page of a new
+ * response) and complete; a page that queues a cursor in nextCursors is followed by a page of a new
  * instance that starts from that cursor.
  */
 public class BaseOperation implements Operation {
@@ -23,7 +23,7 @@ public class BaseOperation implements Operation {
   protected String resultPath;
   protected String httpMethod = "POST";
   protected CallOptions options;
-  protected Deque<String> requestArgs = new ArrayDeque<String>();
+  protected Deque<String> nextCursors = new ArrayDeque<String>();
   protected RouteBuilder routeBuilder = new RouteBuilder();
   protected TableQuery operation;
   /** The values of the record being processed, by name. */
@@ -31,7 +31,7 @@ public class BaseOperation implements Operation {
   /** Checks the ProviderPermissions of the connection before a guarded procedure runs. */
   protected FeatureCheck featureCheck;
   /** Receives the rows of an operation this one runs; null leaves them to the call's own rows. */
-  protected RowCallback response;
+  protected RowCallback rowCallback;
 
   @Override
   public String getName() {
@@ -69,12 +69,12 @@ public class BaseOperation implements Operation {
     String token = null;
     while (true) {
       page.cursor = token;
-      page.requestArgs = requestArgs;
+      page.nextCursors = nextCursors;
       page.initialize(context);
       page.buildRequest();
       page.sendRequest();
       page.complete();
-      token = requestArgs.poll();
+      token = nextCursors.poll();
       if (token == null) {
         return;
       }

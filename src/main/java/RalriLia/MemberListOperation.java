@@ -65,9 +65,9 @@ public class MemberListOperation extends BaseOperation {
 		// one follow-up request.
 		if (nextRowsToken != null) {
 			if (linksMode) {
-				requestArgs.add(lastUrl + "|" + nextRowsToken);
+				nextCursors.add(lastUrl + "|" + nextRowsToken);
 			} else {
-				requestArgs.add(nextRowsToken);
+				nextCursors.add(nextRowsToken);
 			}
 		}
 	}

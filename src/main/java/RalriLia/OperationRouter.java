@@ -25,7 +25,7 @@ public class OperationRouter extends BaseOperation implements Operation {
         else if (routed instanceof DeletePermanentlyOperation)
             featureCheck.require(16, "DeletePermanently");
 
-        context.run(routed, response);
+        context.run(routed, rowCallback);
     }
 
     private Operation createOperation(String aOperationName) throws TaggedException {
