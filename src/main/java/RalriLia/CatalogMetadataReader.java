@@ -296,13 +296,13 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public Object getCapabilityValue(Capability prop) {
-            return getCapability(prop);
+        public Object getCapabilityValue(Capability capability) {
+            return getCapability(capability);
         }
 
         @Override
-        public String getStringCapability(Capability prop, String defaultValue) {
-            Object value = getCapability(prop);
+        public String getStringCapability(Capability capability, String defaultValue) {
+            Object value = getCapability(capability);
             if (value instanceof String) {
                 return (String) value;
             } else if (value instanceof String[]) {
@@ -313,8 +313,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public String[] getStringArrayCapability(Capability prop, String[] defaultValue) {
-            Object value = getCapability(prop);
+        public String[] getStringArrayCapability(Capability capability, String[] defaultValue) {
+            Object value = getCapability(capability);
             if (value instanceof String[]) {
                 return (String[]) value;
             }
@@ -322,8 +322,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public boolean getBooleanCapability(Capability prop, boolean defaultValue) {
-            Object value = getCapability(prop);
+        public boolean getBooleanCapability(Capability capability, boolean defaultValue) {
+            Object value = getCapability(capability);
             if (value instanceof Boolean) {
                 return (Boolean) value;
             }
@@ -332,8 +332,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public int getIntCapability(Capability prop, int defaultValue) {
-            Object value = getCapability(prop);
+        public int getIntCapability(Capability capability, int defaultValue) {
+            Object value = getCapability(capability);
             if (value instanceof Integer) {
                 return (Integer) value;
             }
@@ -393,12 +393,12 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public Object getCapability(Capability prop) {
+        public Object getCapability(Capability capability) {
             // Function resolution on the source is always reported as disabled, so functions are
             // resolved through the local registry.
-            if (prop == Capability.SourceResolvesFunctions)
+            if (capability == Capability.SourceResolvesFunctions)
                 return "Disable";
-            return delegate.getCapability(prop);
+            return delegate.getCapability(capability);
         }
 
         @Override
@@ -421,16 +421,16 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public void addOperation(QueryOperation oper) {
-            delegate.addOperation(oper);
+        public void addOperation(QueryOperation operation) {
+            delegate.addOperation(operation);
         }
 
         @Override
-        public FunctionResolver getFunctionResolver(TableSource mt) {
+        public FunctionResolver getFunctionResolver(TableSource table) {
             // A null table returns the registry itself rather than a table-scoped resolver.
-            if (mt == null)
+            if (table == null)
                 return functions;
-            return functions.forTable(mt);
+            return functions.forTable(table);
         }
 
         @Override
@@ -459,8 +459,8 @@ public class CatalogMetadataReader extends QueryExecutor {
         }
 
         @Override
-        public Hashtable<String, SchemaTables> getSchemaTables(TableSource mt) throws Exception {
-            return delegate.getSchemaTables(mt);
+        public Hashtable<String, SchemaTables> getSchemaTables(TableSource table) throws Exception {
+            return delegate.getSchemaTables(table);
         }
 
         @Override
