@@ -19,11 +19,11 @@ public class CopyResourceOperation extends BaseOperation {
   public void execute(RequestContext context) throws TaggedException {
     initialize(context);
     RequestArgs args = new RequestArgs();
-    String poa = context.getInput("ObjectPathsAggregate");
+    String aggregate = context.getInput("ObjectPathsAggregate");
     boolean ownershipTransfer = StringUtils.toBoolean(context.getInput("Allow_Ownership_Transfer"), false);
     args.set("/json/autorename", StringUtils.toText(StringUtils.toBoolean(context.getInput("Autorename"), false)), ArgumentOptions.RAW);
     boolean success = true;
-    if (StringUtils.isNullOrEmpty(poa)) {
+    if (StringUtils.isNullOrEmpty(aggregate)) {
       String from = context.getInput("From_Path");
       String to = context.getInput("To_Path");
       if (StringUtils.isNullOrEmpty(from) || StringUtils.isNullOrEmpty(to)) {
@@ -34,8 +34,8 @@ public class CopyResourceOperation extends BaseOperation {
       args.set("/json/allow_ownership_transfer", StringUtils.toText(ownershipTransfer), ArgumentOptions.RAW);
       post("https://api.dropboxapi.com/2/files/" + relocation + "_v2", args);
     } else {
-      if (StringUtils.endsWith(poa, "#TEMP", true)) {
-        ResultRows rows = tempRows(poa);
+      if (StringUtils.endsWith(aggregate, "#TEMP", true)) {
+        ResultRows rows = tempRows(aggregate);
         int fromColumn = rows.findColumn("From_Path");
         int toColumn = rows.findColumn("To_Path");
         for (int i = 0; rows.next(); i++) {
@@ -44,7 +44,7 @@ public class CopyResourceOperation extends BaseOperation {
         }
       } else {
         // Otherwise the aggregate is the JSON array of entries.
-        args.set("/json/entries", poa);
+        args.set("/json/entries", aggregate);
       }
       // Only a move batch takes the ownership flag.
       if (relocation.equals("move")) {
