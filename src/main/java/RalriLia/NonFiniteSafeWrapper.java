@@ -4,7 +4,7 @@ import dropboxcore.ColumnInfo;
 import dropboxcore.ResultData;
 
 /**
- * Wraps a ResultReader and returns null in place of infinite or NaN values. 
+ * Wraps a ResultData and returns null in place of infinite or NaN values. 
  */
 class NonFiniteSafeWrapper implements ResultData {
 
