@@ -36,15 +36,15 @@ public class CheckCondition extends ConditionBase
             if(name.equalsIgnoreCase("value"))
                 valueExpression = new ScriptExpression(value, super.element);
             else
-                throw new ScriptException(tagName, (new StringBuilder()).append("Unknown attribute ").append(name).append(".").toString(), super.element);
+                throw new ScriptException(tagName, "Unknown attribute " + name + ".", super.element);
         }
 
         super.condition = "hasvalue";
         // Exactly one of attr or value must be given.
         if(super.attr == null && valueExpression == null)
-            throw new ScriptException(tagName, (new StringBuilder()).append("Attribute 'attr' or 'value' must be specified for ").append(tagName).append(".").toString(), super.element);
+            throw new ScriptException(tagName, "Attribute 'attr' or 'value' must be specified for " + tagName + ".", super.element);
         if(valueExpression != null && super.attr != null)
-            throw new ScriptException(tagName, (new StringBuilder()).append("If 'value' is specified 'attr' may not be specfied in ").append(tagName).append(".").toString(), super.element);
+            throw new ScriptException(tagName, "If 'value' is specified 'attr' may not be specfied in " + tagName + ".", super.element);
         else
             return;
     }

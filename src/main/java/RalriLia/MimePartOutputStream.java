@@ -128,7 +128,7 @@ public class MimePartOutputStream extends OutputStream
                 filePath = createUniqueFile(basePath, extension);
                 decodedStream = new FileOutputStream(filePath);
                 // fileRenamed is true when a "-duplicate-N" suffix had to be added.
-                fileRenamed = !filePath.equals((new StringBuilder()).append(basePath).append(extension).toString());
+                fileRenamed = !filePath.equals(basePath + extension);
             }
             catch(Exception exception)
             {
@@ -295,13 +295,13 @@ public class MimePartOutputStream extends OutputStream
     private String createUniqueFile(String basePath, String extension)
         throws IOException
     {
-        String path = (new StringBuilder()).append(basePath).append(extension).toString();
+        String path = basePath + extension;
         File file = new File(path);
         if(!file.exists() && file.createNewFile())
             return path;
         for(int n = 1; n <= 0x7fffffff; n++)
         {
-            path = (new StringBuilder()).append(basePath).append("-duplicate-").append(n).append(extension).toString();
+            path = basePath + "-duplicate-" + n + extension;
             File candidate = new File(path);
             if(!candidate.exists() && candidate.createNewFile())
                 return path;
